@@ -1,0 +1,33 @@
+// Stand-in for the maker's wrapper around the WeChat pay SDK, which can't be had here: a pay call
+// answers unpaid (a failed ThirdPayEvent, posted on the main thread).
+package com.zenvirix.hhsoftlibrarykit.third.wechat;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.zenvirix.hhsoftlibrarykit.third.Event;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class HHSoftWeChatTools {
+    private static HHSoftWeChatTools instance;
+
+    public static synchronized HHSoftWeChatTools getInstance() {
+        if (instance == null) {
+            instance = new HHSoftWeChatTools();
+        }
+        return instance;
+    }
+
+    public void pay(HHSoftWeChatPayInfo info) {
+        Log.i("HHSoftWeChatTools", "WeChat pay is not available here: not paid");
+        // The result arrives later on the main thread, as the SDK's does.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().post(new Event.ThirdPayEvent(Event.RESULT_FAILED));
+            }
+        });
+    }
+}
