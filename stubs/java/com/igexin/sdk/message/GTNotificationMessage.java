@@ -1,0 +1,6 @@
+// Stand-in for the Getui notification message (not served by any registry); the app reads nothing
+// from it.
+package com.igexin.sdk.message;
+
+public class GTNotificationMessage {
+}
