@@ -27,6 +27,8 @@ done
 # packages of the stand-ins whose own R names resources in stubs/res
 [ -f stubs/res/packages ] && while read -r p; do [ -n "$p" ] && pkgs+=("$p"); done < stubs/res/packages
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay -J "$t/generated-sources/r" -M src/main/AndroidManifest.xml \
+# aapt's default ignore list, plus the packages list file, which sits in stubs/res
+ignore='!.svn:!.git:!.ds_store:!*.scc:.*:<dir>_*:!CVS:!thumbs.db:!picasa.ini:!*~:packages'
+aapt package -f -m --auto-add-overlay --ignore-assets "$ignore" -J "$t/generated-sources/r" -M src/main/AndroidManifest.xml \
   "${res[@]}" -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" -F "$t/resources.ap_"
