@@ -46,8 +46,4 @@ public class AlivcLittleUserManager {
     public void setAllowChangeUser(boolean allowChangeUser) {
         this.allowChangeUser = allowChangeUser;
     }
-
-    public boolean isAllowChangeUser() {
-        return allowChangeUser;
-    }
 }
