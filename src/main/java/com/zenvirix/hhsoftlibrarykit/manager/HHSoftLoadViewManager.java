@@ -39,7 +39,6 @@ public class HHSoftLoadViewManager {
     private final Map<HHSoftLoadStatus, LinearLayout> stateViews = new EnumMap<>(HHSoftLoadStatus.class);
     private final Map<HHSoftLoadStatus, TextView> hintViews = new EnumMap<>(HHSoftLoadStatus.class);
     private final Map<HHSoftLoadStatus, String> defaultHints = new EnumMap<>(HHSoftLoadStatus.class);
-    private HHSoftLoadStatus loadStatus;
 
     /**
      * @param parentView    holds containerView; the state views are added to it, over containerView
@@ -106,7 +105,6 @@ public class HHSoftLoadViewManager {
     }
 
     private void showState(HHSoftLoadStatus status) {
-        loadStatus = status;
         containerView.setVisibility(HHSoftLoadStatus.SUCCESS == status ? View.VISIBLE : View.GONE);
         for (Map.Entry<HHSoftLoadStatus, LinearLayout> entry : stateViews.entrySet()) {
             entry.getValue().setVisibility(entry.getKey() == status ? View.VISIBLE : View.GONE);
@@ -124,12 +122,5 @@ public class HHSoftLoadViewManager {
         if (null != stateView) {
             stateView.setOnClickListener(listener);
         }
-    }
-
-    /**
-     * The state last set, or null before the first change.
-     */
-    public HHSoftLoadStatus getLoadStatus() {
-        return loadStatus;
     }
 }

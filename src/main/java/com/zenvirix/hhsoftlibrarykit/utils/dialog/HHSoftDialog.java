@@ -3,11 +3,13 @@ package com.zenvirix.hhsoftlibrarykit.utils.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -91,7 +93,7 @@ public class HHSoftDialog extends Dialog {
 
         public HHSoftDialog build() {
             final HHSoftDialog dialog = new HHSoftDialog(context);
-            dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             int padding = HHSoftDensityUtils.dip2px(context, 16);
             LinearLayout root = new LinearLayout(context);
             root.setOrientation(LinearLayout.VERTICAL);
@@ -138,7 +140,7 @@ public class HHSoftDialog extends Dialog {
 
             dialog.setContentView(root);
             if (null != dialog.getWindow()) {
-                dialog.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(Color.TRANSPARENT));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(cancelable);
