@@ -54,8 +54,13 @@ public class HHSoftRefreshListView extends ListView {
         headerTextView = new TextView(context);
         headerTextView.setGravity(Gravity.CENTER);
         headerTextView.setTextColor(Color.parseColor("#999999"));
-        headerTextView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-        addHeaderView(headerTextView, null, false);
+        // A list row of height 0 would be measured to fit its content, so the header text is
+        // folded inside a wrapping row instead.
+        LinearLayout headerView = new LinearLayout(context);
+        headerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        headerView.addView(headerTextView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        addHeaderView(headerView, null, false);
 
         footerView = new LinearLayout(context);
         footerView.setOrientation(LinearLayout.HORIZONTAL);
@@ -109,7 +114,7 @@ public class HHSoftRefreshListView extends ListView {
                 if (STATE_REFRESHING == state) {
                     break;
                 }
-                if (downY < 0 || 0 != firstVisibleItem || 0 != getFirstVisiblePosition()) {
+                if (downY < 0 || !isAtTop()) {
                     downY = ev.getY();
                     break;
                 }
@@ -148,6 +153,17 @@ public class HHSoftRefreshListView extends ListView {
                 break;
         }
         return super.onTouchEvent(ev);
+    }
+
+    /**
+     * The folded header has no height, so at the top the first row shown may be position 0 or 1.
+     */
+    private boolean isAtTop() {
+        if (firstVisibleItem > 1) {
+            return false;
+        }
+        return 0 == getChildCount()
+                || (getFirstVisiblePosition() <= 1 && getChildAt(0).getTop() >= getListPaddingTop());
     }
 
     private void setHeaderHeight(int height) {
