@@ -24,6 +24,8 @@ for aar in "$t"/aars/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
   [ -n "$p" ] && pkgs+=("$p")
 done
+# the maker's library reads its own resources through its R
+pkgs+=(com.zenvirix.hhsoftlibrarykit)
 # packages of the stand-ins whose own R names resources in stubs/res
 [ -f stubs/packages ] && while read -r p; do [ -n "$p" ] && pkgs+=("$p"); done < stubs/packages
 extra=$(IFS=:; echo "${pkgs[*]}")

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftDensityUtils;
-import com.zenvirix.hhsoftlibrarykit.utils.HHSoftResourceUtils;
+import com.zenvirix.hhsoftlibrarykit.R;
 
 /**
  * The top bar of a page: a row of back button, centred title and a right-hand "more" action, over
@@ -47,7 +47,7 @@ public class HHSoftDefaultTopViewManager {
         if (0 != mTopViewInfo.backLeftDrawable) {
             backTextView.setCompoundDrawablesWithIntrinsicBounds(mTopViewInfo.backLeftDrawable, 0, 0, 0);
         } else {
-            backTextView.setText(HHSoftResourceUtils.getString(context, "hhsoft_back"));
+            backTextView.setText(context.getString(R.string.hhsoft_back));
         }
         // Going back closes the page.
         backTextView.setOnClickListener(v -> {

@@ -2,6 +2,7 @@ package com.zenvirix.hhsoftlibrarykit.manager;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.support.annotation.StringRes;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,7 @@ import android.widget.TextView;
 import com.zenvirix.hhsoftlibrarykit.proxy.HHSoftLoadStatus;
 import com.zenvirix.hhsoftlibrarykit.ui.HHSoftApplication;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftDensityUtils;
-import com.zenvirix.hhsoftlibrarykit.utils.HHSoftResourceUtils;
+import com.zenvirix.hhsoftlibrarykit.R;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -38,7 +39,7 @@ public class HHSoftLoadViewManager {
     private final Runnable onLoading;
     private final Map<HHSoftLoadStatus, LinearLayout> stateViews = new EnumMap<>(HHSoftLoadStatus.class);
     private final Map<HHSoftLoadStatus, TextView> hintViews = new EnumMap<>(HHSoftLoadStatus.class);
-    private final Map<HHSoftLoadStatus, String> defaultHints = new EnumMap<>(HHSoftLoadStatus.class);
+    private final Map<HHSoftLoadStatus, Integer> defaultHints = new EnumMap<>(HHSoftLoadStatus.class);
 
     /**
      * @param parentView    holds containerView; the state views are added to it, over containerView
@@ -48,16 +49,16 @@ public class HHSoftLoadViewManager {
     public HHSoftLoadViewManager(Context context, FrameLayout parentView, View containerView, Runnable onLoading) {
         this.containerView = containerView;
         this.onLoading = onLoading;
-        addStateView(context, parentView, HHSoftLoadStatus.LOADING, "hhsoft_load_loading",
+        addStateView(context, parentView, HHSoftLoadStatus.LOADING, R.string.hhsoft_load_loading,
                 LoadMode.PROGRESS == HHSoftApplication.getAppLoadMode());
-        addStateView(context, parentView, HHSoftLoadStatus.NODATA, "hhsoft_load_no_data", false);
-        addStateView(context, parentView, HHSoftLoadStatus.FAILED, "hhsoft_load_failed", false);
+        addStateView(context, parentView, HHSoftLoadStatus.NODATA, R.string.hhsoft_load_no_data, false);
+        addStateView(context, parentView, HHSoftLoadStatus.FAILED, R.string.hhsoft_load_failed, false);
         // A failed load is retried by a tap.
         setOnClickListener(HHSoftLoadStatus.FAILED, v -> changeLoadState(HHSoftLoadStatus.LOADING));
     }
 
     private void addStateView(Context context, FrameLayout parentView, HHSoftLoadStatus status,
-                              String hintName, boolean withProgress) {
+                              @StringRes int hint, boolean withProgress) {
         LinearLayout stateView = new LinearLayout(context);
         stateView.setOrientation(LinearLayout.VERTICAL);
         stateView.setGravity(Gravity.CENTER);
@@ -67,7 +68,6 @@ public class HHSoftLoadViewManager {
             stateView.addView(new ProgressBar(context));
         }
         TextView hintView = new TextView(context);
-        String hint = HHSoftResourceUtils.getString(context, hintName);
         hintView.setText(hint);
         hintView.setTextSize(14);
         hintView.setTextColor(Color.parseColor("#999999"));

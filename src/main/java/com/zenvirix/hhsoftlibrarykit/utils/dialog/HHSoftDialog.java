@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftDensityUtils;
-import com.zenvirix.hhsoftlibrarykit.utils.HHSoftResourceUtils;
+import com.zenvirix.hhsoftlibrarykit.R;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftScreenUtils;
 
 /**
@@ -43,8 +43,8 @@ public class HHSoftDialog extends Dialog {
 
         public Builder(Context context) {
             this.context = context;
-            this.title = HHSoftResourceUtils.getString(context, "hhsoft_dialog_title");
-            this.positiveText = HHSoftResourceUtils.getString(context, "hhsoft_dialog_positive");
+            this.title = context.getString(R.string.hhsoft_dialog_title);
+            this.positiveText = context.getString(R.string.hhsoft_dialog_positive);
         }
 
         public Builder title(CharSequence title) {
@@ -74,7 +74,7 @@ public class HHSoftDialog extends Dialog {
          * Adds the default cancel button.
          */
         public Builder withNegative() {
-            return negativeText(HHSoftResourceUtils.getString(context, "hhsoft_dialog_negative"));
+            return negativeText(context.getString(R.string.hhsoft_dialog_negative));
         }
 
         /**

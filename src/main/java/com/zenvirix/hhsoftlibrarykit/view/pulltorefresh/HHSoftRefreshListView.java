@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftDensityUtils;
-import com.zenvirix.hhsoftlibrarykit.utils.HHSoftResourceUtils;
+import com.zenvirix.hhsoftlibrarykit.R;
 
 /**
  * A ListView with a pull-to-refresh header (always its first header row, so adapter positions
@@ -69,7 +69,7 @@ public class HHSoftRefreshListView extends ListView {
         int progressSize = HHSoftDensityUtils.dip2px(context, 20);
         footerView.addView(new ProgressBar(context), new LinearLayout.LayoutParams(progressSize, progressSize));
         TextView footerTextView = new TextView(context);
-        footerTextView.setText(HHSoftResourceUtils.getString(context, "hhsoft_load_more"));
+        footerTextView.setText(context.getString(R.string.hhsoft_load_more));
         footerTextView.setTextColor(Color.parseColor("#999999"));
         footerTextView.setPadding(HHSoftDensityUtils.dip2px(context, 8), 0, 0, 0);
         footerView.addView(footerTextView);
@@ -122,8 +122,7 @@ public class HHSoftRefreshListView extends ListView {
                 if (pulled > 0) {
                     setHeaderHeight(pulled);
                     state = pulled >= refreshHeight ? STATE_RELEASE : STATE_PULL;
-                    headerTextView.setText(HHSoftResourceUtils.getString(getContext(),
-                            STATE_RELEASE == state ? "hhsoft_refresh_release" : "hhsoft_refresh_pull"));
+                    headerTextView.setText(getContext().getString(STATE_RELEASE == state ? R.string.hhsoft_refresh_release : R.string.hhsoft_refresh_pull));
                     setSelection(0);
                     return true;
                 } else if (STATE_IDLE != state) {
@@ -137,7 +136,7 @@ public class HHSoftRefreshListView extends ListView {
                 if (STATE_RELEASE == state) {
                     state = STATE_REFRESHING;
                     setHeaderHeight(refreshHeight);
-                    headerTextView.setText(HHSoftResourceUtils.getString(getContext(), "hhsoft_refresh_refreshing"));
+                    headerTextView.setText(getContext().getString(R.string.hhsoft_refresh_refreshing));
                     if (null != onRefreshListener) {
                         onRefreshListener.onRefresh();
                     } else {
