@@ -1,0 +1,284 @@
+/*
+ * Stand-in for the backend's database: the state of the backend stand-in (StandInServer), read from the
+ * seed file stubs/server/data.json and then kept in memory. Field names are the keys of the wire.
+ */
+package server;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+public class Data {
+
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    public Settings settings;
+    public List<User> users = new ArrayList<>();
+    public List<VideoClass> video_classes = new ArrayList<>();
+    public List<ReportClass> report_classes = new ArrayList<>();
+    public List<MemberGrade> member_grades = new ArrayList<>();
+    public List<Video> videos = new ArrayList<>();
+    public List<Follow> follows = new ArrayList<>();
+    public List<Collect> collects = new ArrayList<>();
+    public List<Comment> comments = new ArrayList<>();
+
+    /** Verify codes issued and not yet used, by phone + "/" + oper_type. */
+    transient Map<String, String> verifyCodes = new HashMap<>();
+    /** Files uploaded through the interfaces, by their path on media.example. */
+    transient Map<String, StandInServer.Upload> uploads = new HashMap<>();
+    transient Random random = new Random();
+
+    public static class Settings {
+        public int guest_trial_minutes;
+        public String customer_service_tel;
+        public String teacher_url;
+        public Map<String, String> start_page;
+        public Map<String, String> explain_pages;
+        public Map<String, String> android_version;
+    }
+
+    public static class User {
+        public String user_id, login_name, nick_name, head_img, account_num_id, is_use, regist_time;
+        public boolean written_off;
+        public String audit_state, is_teacher, is_shop, shop_id, shop_audit_state;
+        public String is_business, business_id, business_audit_state, store_type;
+        public String member_expiration_time, user_fees, freeze_fees, withdrawal_pwd;
+        /** The session: the device the user last logged in on, and whether that login is live. */
+        public transient String device_token = "";
+        public transient boolean online;
+    }
+
+    public static class VideoClass {
+        public String video_class_id, video_class_name;
+    }
+
+    public static class ReportClass {
+        public String report_class_id, report_class_name;
+    }
+
+    public static class MemberGrade {
+        public String member_grade_id, member_grade_title, member_grade_days, member_grade_price;
+    }
+
+    public static class Video {
+        public String video_id, user_id, video_class_id, video_title, video_time_length, video_cover, video_url;
+        public int video_play_num;
+        /** 1 waiting, 2 passed, 3 refused. */
+        public String audit_state, no_pass_reason, goods_id, add_time;
+    }
+
+    public static class Follow {
+        public String user_id, follow_user_id;
+    }
+
+    public static class Collect {
+        public String user_id, video_id;
+    }
+
+    public static class Comment {
+        public String video_comment_id, video_id, user_id, comment_content, p_comment_id, post_id, add_time;
+    }
+
+    static Data load(File file) {
+        try (Reader reader = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(reader, Data.class);
+        } catch (IOException e) {
+            throw new IllegalStateException("can't read the stand-in's seed data " + file, e);
+        }
+    }
+
+    static String now() {
+        return LocalDateTime.now().format(TIME);
+    }
+
+    // ---- users and the session
+
+    User user(String userID) {
+        for (User user : users) {
+            if (user.user_id.equals(userID)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    User userByPhone(String phone) {
+        for (User user : users) {
+            if (user.login_name.equals(phone)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** A phone number seen for the first time at login becomes a new user, with no profile yet. */
+    User addUser(String phone) {
+        int id = 0;
+        for (User user : users) {
+            id = Math.max(id, Integer.parseInt(user.user_id));
+        }
+        User user = new User();
+        user.user_id = String.valueOf(id + 1);
+        user.login_name = phone;
+        user.nick_name = "";
+        user.head_img = "";
+        user.account_num_id = String.valueOf(100000 + id + 1);
+        user.is_use = "1";
+        user.regist_time = now();
+        user.audit_state = "0";
+        user.is_teacher = "0";
+        user.is_shop = "0";
+        user.shop_id = "0";
+        user.shop_audit_state = "0";
+        user.is_business = "0";
+        user.business_id = "0";
+        user.business_audit_state = "0";
+        user.store_type = "0";
+        user.member_expiration_time = "";
+        user.user_fees = "0.00";
+        user.freeze_fees = "0.00";
+        user.withdrawal_pwd = "";
+        users.add(user);
+        return user;
+    }
+
+    /** Seconds of membership left by the user's record; 0 for a non-member. */
+    long memberSecondsLeft(User user) {
+        if (user == null || user.member_expiration_time == null || user.member_expiration_time.isEmpty()) {
+            return 0;
+        }
+        try {
+            LocalDateTime expiration = LocalDateTime.parse(user.member_expiration_time, TIME);
+            return Math.max(0, Duration.between(LocalDateTime.now(), expiration).getSeconds());
+        } catch (DateTimeParseException e) {
+            return 0;
+        }
+    }
+
+    boolean isMember(User user) {
+        return memberSecondsLeft(user) > 0;
+    }
+
+    // ---- verify codes (no SMS: the code is printed to the server's log)
+
+    String issueCode(String phone, String operType) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        verifyCodes.put(phone + "/" + operType, code);
+        System.out.println("stand-in server: verify code " + code + " for " + phone + " (oper_type " + operType + ")");
+        return code;
+    }
+
+    /** True if the code is the one issued to this phone for this operation; a matching code is used up. */
+    boolean takeCode(String phone, String operType, String code) {
+        String key = phone + "/" + operType;
+        if (code == null || code.isEmpty() || !code.equals(verifyCodes.get(key))) {
+            return false;
+        }
+        verifyCodes.remove(key);
+        return true;
+    }
+
+    // ---- counts and relations
+
+    boolean follows(String userID, String followUserID) {
+        for (Follow follow : follows) {
+            if (follow.user_id.equals(userID) && follow.follow_user_id.equals(followUserID)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    int followCount(String userID) {
+        int count = 0;
+        for (Follow follow : follows) {
+            if (follow.user_id.equals(userID)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    int fansCount(String userID) {
+        int count = 0;
+        for (Follow follow : follows) {
+            if (follow.follow_user_id.equals(userID)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    boolean collected(String userID, String videoID) {
+        for (Collect collect : collects) {
+            if (collect.user_id.equals(userID) && collect.video_id.equals(videoID)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    int userCollectCount(String userID) {
+        int count = 0;
+        for (Collect collect : collects) {
+            if (collect.user_id.equals(userID)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    int videoCollectCount(String videoID) {
+        int count = 0;
+        for (Collect collect : collects) {
+            if (collect.video_id.equals(videoID)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    int commentCount(String videoID) {
+        int count = 0;
+        for (Comment comment : comments) {
+            if (comment.video_id.equals(videoID)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    int userVideoCount(String userID) {
+        int count = 0;
+        for (Video video : videos) {
+            if (video.user_id.equals(userID)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    // ---- uploaded files, served back from media.example
+
+    String storeUpload(StandInServer.Upload upload) {
+        String name = upload.fileName == null ? "" : upload.fileName;
+        int dot = name.lastIndexOf('.');
+        String path = "upload/" + (uploads.size() + 1) + (dot >= 0 ? name.substring(dot) : "");
+        uploads.put(path, upload);
+        return "http://media.example/" + path;
+    }
+}
