@@ -15,8 +15,8 @@ public class HHSoftStreamUtils {
 
     /**
      * Copies the whole stream to the file (its parent directory is made if needed) and closes the
-     * stream. Returns whether every byte was written. The caller tells the listener how it ended;
-     * totalLength (-1 when unknown) and the listener are accepted for the caller's use.
+     * stream. Returns whether every byte was written. totalLength and the listener are not used
+     * here: the caller (BaseDataManager.downloadFile) tells the listener how the download ended.
      */
     public static boolean writeStreamToFileWithListener(InputStream in, String filePath, long totalLength,
                                                         HHSoftDownloadListener listener) {
