@@ -1,6 +1,6 @@
 package com.aldalix.yayixuetang.model;
 
-import com.zenvirix.imp.IImageBrower;
+import com.zenvirix.picture.ImageBrowerInterface;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -9,7 +9,7 @@ import java.util.Map;
  * The image-browser methods return the same three fields that getThumbImg, getBigImg and
  * getSourceImg expose.
  */
-public class AdvertInfo implements IImageBrower,Serializable{
+public class AdvertInfo implements ImageBrowerInterface,Serializable{
 	/**
 	 * 相册id
 	 */
