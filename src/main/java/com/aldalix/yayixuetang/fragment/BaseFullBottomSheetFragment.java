@@ -35,7 +35,7 @@ import com.aldalix.yayixuetang.model.GoodsInfo;
 import com.aldalix.yayixuetang.utils.version.CommonBannerAdvertClickListener;
 import com.aldalix.yayixuetang.utils.version.CommonBannerGalleryViewHolder;
 import com.aldalix.yayixuetang.window.UserChooseGoodsNumWindow;
-import com.aldalix.yayixuetang.window.VideoGoodsDetailsPopupWindow;
+import com.aldalix.yayixuetang.window.ShowGoodsDetailsPopupWindow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class BaseFullBottomSheetFragment extends BottomSheetDialogFragment imple
     private List<String> colorsId;
     private List<String> cationId;
     private List<String> ficationId;
-    private VideoGoodsDetailsPopupWindow goodsDetailsPopupWindow;
+    private ShowGoodsDetailsPopupWindow goodsDetailsPopupWindow;
     private BottomSheetBehavior<FrameLayout> behavior;
     private String value_name;
     private String spec_name;

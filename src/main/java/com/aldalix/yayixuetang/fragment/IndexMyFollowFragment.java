@@ -86,7 +86,7 @@ import com.aldalix.yayixuetang.window.ShowCommentPopupWindow;
 import com.aldalix.yayixuetang.window.ShowIndexReportPopupWindow;
 import com.aldalix.yayixuetang.window.ShowSharePopupWindow;
 import com.aldalix.yayixuetang.window.ShowVideoReportPopupWindow;
-import com.aldalix.yayixuetang.window.VideoGoodsDetailsPopupWindow;
+import com.aldalix.yayixuetang.window.ShowGoodsDetailsPopupWindow;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -184,7 +184,7 @@ public class IndexMyFollowFragment extends HHSoftUIBaseLoadFragment implements I
     private CountDownTimer timer;
     private NetWatchdog netWatchdog;
 
-    private VideoGoodsDetailsPopupWindow goodsDetailsPopupWindow;
+    private ShowGoodsDetailsPopupWindow goodsDetailsPopupWindow;
     private GoodsInfo goodsInfo;
     private HHSoftDialog vipDialog;
     /**
