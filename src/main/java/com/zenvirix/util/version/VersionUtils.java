@@ -83,7 +83,7 @@ public class VersionUtils {
 		Map<String, String> map = new HashMap<>();
 		map.put("category", "1");
 		return BaseNetworkUtils.requestResponse("app.system/checksoftversion", map,
-				(Call<String> call, HHSoftBaseResponse<CheckVersionModel> hhsoftBaseResponse) -> {
+				(call, hhsoftBaseResponse) -> {
 					if (100 == hhsoftBaseResponse.code) {
 						JSONObject item = new JSONObject(hhsoftBaseResponse.result);
 						CheckVersionModel model = new CheckVersionModel();

@@ -64,7 +64,7 @@ public class SelectRefundReasonActivity extends HHSoftUIBaseListActivity<RefundR
             callBack.callBack(refundReasonInfoList);
         } else {
             //获取列表list
-            Call<HHSoftBaseResponse> call = OrderDataManager.orderRefundReasonlist((call1, response) -> {
+            Call<String> call = OrderDataManager.orderRefundReasonlist((call1, response) -> {
                 // Only server code 100 delivers the server's list. Any other code delivers an
                 // empty list, and a failed request delivers null, so the two outcomes reach the
                 // base list differently.

@@ -160,7 +160,7 @@ public class SettingFeedbackActivity extends HHSoftUIBaseActivity implements Vie
         // The dialog is shown before the request and dismissed in both the success and the failure
         // callback. Removing either dismiss would leave it on screen.
         HHSoftTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.waiting);
-        Call<HHSoftBaseResponse> call = UserInfoManager.feedbackInfo(UserInfoUtils.getUserID(getPageContext()),
+        Call<String> call = UserInfoManager.feedbackInfo(UserInfoUtils.getUserID(getPageContext()),
                 content, feed_back_type, phone, uploadView.getChooseImageList(),
                 (call1, model) -> {
                     // On any response, the server's message is shown and the page closes.

@@ -1468,7 +1468,7 @@ public class UserEditPublishGoodsActivity extends HHSoftUIBaseLoadActivity imple
                 }
                 //上传图片，再编辑商品
                 else {
-                    Map<String, Object> params = new HashMap<>();
+                    Map<String, String> params = new HashMap<>();
                     params.put("pic_0", goodsCoverImg);
                     // The cover upload goes out with "9" and the banner upload with "10". Only the
                     // first returned picture is used for the cover.
@@ -1497,7 +1497,7 @@ public class UserEditPublishGoodsActivity extends HHSoftUIBaseLoadActivity imple
                     }, (call, t) -> ResponseUtils.defaultFailureCallBack(getPageContext(), call));
                 }
             } else {
-                Map<String, Object> params = new HashMap<>();
+                Map<String, String> params = new HashMap<>();
                 for (int k = 0; k < bannerEditList.size(); k++) {
                     params.put("pic_" + k, bannerEditList.get(k));//传递文件到服务器
                 }
@@ -1527,7 +1527,7 @@ public class UserEditPublishGoodsActivity extends HHSoftUIBaseLoadActivity imple
                                 }
                             }, (editCall, t) -> ResponseUtils.defaultFailureCallBack(getPageContext(), editCall));
                         } else {
-                            Map<String, Object> coverParams = new HashMap<>();
+                            Map<String, String> coverParams = new HashMap<>();
                             coverParams.put("pic_0", goodsCoverImg);
                             OrderDataManager.useruploadimg("9", coverParams, (coverCall, coverResponse) -> {
                                 if (100 == coverResponse.code) {

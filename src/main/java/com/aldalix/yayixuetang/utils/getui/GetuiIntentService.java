@@ -231,7 +231,7 @@ public class GetuiIntentService extends GTIntentService {
      */
     private void updateToken(Context context, String clientID) {
         String user_Id = SharedPreferencesUtils.getInfo(context, SharedPreferencesConstant.USER_ID, "0");
-        Call<HHSoftBaseResponse> call = SettingDataManager.updateDeviceState(user_Id, clientID, (call1, response) -> {
+        Call<String> call = SettingDataManager.updateDeviceState(user_Id, clientID, (call1, response) -> {
         }, (call1, e) -> {
         });
     }
