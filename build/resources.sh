@@ -25,7 +25,7 @@ for aar in "$t"/aars/*.aar; do
   [ -n "$p" ] && pkgs+=("$p")
 done
 # packages of the stand-ins whose own R names resources in stubs/res
-[ -f stubs/res/packages ] && while read -r p; do [ -n "$p" ] && pkgs+=("$p"); done < stubs/res/packages
+[ -f stubs/packages ] && while read -r p; do [ -n "$p" ] && pkgs+=("$p"); done < stubs/packages
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -J "$t/generated-sources/r" -M src/main/AndroidManifest.xml \
   "${res[@]}" -I /usr/share/android-framework-res/framework-res.apk \
