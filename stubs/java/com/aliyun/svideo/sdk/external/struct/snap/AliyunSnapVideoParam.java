@@ -23,6 +23,34 @@ public class AliyunSnapVideoParam implements Serializable {
     private int videoBitrate;
     private VideoCodecs videoCodec;
 
+    public int getResolutionMode() {
+        return resolutionMode;
+    }
+
+    public int getRatioMode() {
+        return ratioMode;
+    }
+
+    public int getMaxDuration() {
+        return maxDuration;
+    }
+
+    public int getMinDuration() {
+        return minDuration;
+    }
+
+    public VideoQuality getVideoQuality() {
+        return videoQuality;
+    }
+
+    public int getGop() {
+        return gop;
+    }
+
+    public VideoCodecs getVideoCodec() {
+        return videoCodec;
+    }
+
     public static class Builder {
         private final AliyunSnapVideoParam param = new AliyunSnapVideoParam();
 
