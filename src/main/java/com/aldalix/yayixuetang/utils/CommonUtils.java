@@ -222,7 +222,7 @@ public class CommonUtils {
             // release runs on every path so the retriever's native resources are always freed.
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 //Ignore failures while cleaning up.
             }
         }
