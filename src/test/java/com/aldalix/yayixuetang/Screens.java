@@ -7,8 +7,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.aldalix.yayixuetang.activity.login.LoginActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -33,6 +38,21 @@ public final class Screens {
     public static void freshServer() {
         StandInServer.start();
         StandInServer.reset();
+    }
+
+    /**
+     * Logs the seed user with this phone in through the login screen, with the code the server
+     * sends, as a user does; the app then keeps the session in its preferences.
+     */
+    public static void login(String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
+        login.findViewById(R.id.tv_login_send_verify).performClick();
+        waitFor("the verify code", () -> StandInServer.issuedCode(phone, "0") != null);
+        ((EditText) login.findViewById(R.id.et_login_verify)).setText(StandInServer.issuedCode(phone, "0"));
+        ((CheckBox) login.findViewById(R.id.cb_login_agree)).setChecked(true);
+        login.findViewById(R.id.iv_login).performClick();
+        waitFor("the login", login::isFinishing);
     }
 
     /** Runs the main looper until the condition holds, while the app's requests go out and come back. */
