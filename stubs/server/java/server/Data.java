@@ -281,4 +281,37 @@ public class Data {
         uploads.put(path, upload);
         return "http://media.example/" + path;
     }
+
+    // ---- wallet and withdrawal
+
+    public WithdrawalSettings withdrawal_settings;
+    public List<Bank> banks = new ArrayList<>();
+    public List<UserAccount> user_accounts = new ArrayList<>();
+    public List<AccountChange> account_changes = new ArrayList<>();
+    public List<Withdrawal> withdrawals = new ArrayList<>();
+
+    public static class WithdrawalSettings {
+        /** The fee, in percent of the amount. */
+        public String withdrawal_ratio, withdrawal_explain;
+    }
+
+    public static class Bank {
+        public String bank_name;
+    }
+
+    /** A withdrawal account: account_type 2 WeChat (with its payment QR image code_url), 3 bank card. */
+    public static class UserAccount {
+        public String user_account_id, user_id, account_type, user_account, card_master, bank_name, open_bank, code_url,
+                is_default, add_time;
+    }
+
+    /** A row of the user's statement: is_income 1 income, 2 expense; account_balance is the balance after it. */
+    public static class AccountChange {
+        public String log_id, user_id, log_title, log_desc, is_income, account_change_fees, account_balance, add_time;
+    }
+
+    /** A withdrawal applied for: its amount stays frozen while state is 1 (waiting). */
+    public static class Withdrawal {
+        public String withdrawals_id, user_id, user_account_id, withdrawals_amount, withdrawals_fees, state, add_time;
+    }
 }

@@ -153,7 +153,7 @@ public class UserAccountBankFragment extends HHSoftUIBaseLoadFragment implements
 		// failure handler.
 		HHSoftTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.waiting);
 		addRequestCallToMap("modifyAccount",
-				UserInfoManager.modifyAccount(accountID, accountType, bank_name, openName, isDefault, open, code,
+				UserInfoManager.modifyAccount(accountID, "3", bank_name, openName, isDefault, open, code,
 						UserInfoUtils.getUserID(getPageContext()), "", ver, (call, response) -> {
 							HHSoftTipUtils.getInstance().dismissProgressDialog();
 							HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
