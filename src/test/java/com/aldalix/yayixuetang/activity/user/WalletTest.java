@@ -99,9 +99,9 @@ public class WalletTest {
 
         assertEquals("2026-06-10", topBar(wallet).titleTextView().getText().toString());
         String statement = rows(wallet);
-        assertTrue(statement, statement.contains("商品收入 | +250.00 | 订单收入 | 2026-06-10 15:00:00 | 550.00"));
+        assertTrue(statement, statement.contains("商品收入 | +250.00 | 订单收入 | 2026-06-10 15:00:00 | 余额  | 550.00"));
         assertFalse(statement, statement.contains("购物支出"));
-        assertTrue(Screens.text(wallet.getWindow().getDecorView()).contains("550.00"));
+        assertEquals("收入 ¥ 550.00   支出 ¥ 0.00", text(wallet, R.id.tv_user_wallet_change));
     }
 
     @Test
