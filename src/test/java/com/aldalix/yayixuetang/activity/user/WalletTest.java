@@ -180,7 +180,7 @@ public class WalletTest {
         returnResult(list, add);
         Screens.waitFor("the reload", () -> rows(list).contains("6225880000005678"));
         assertTrue(rows(list).indexOf("6225880000005678") < rows(list).indexOf("6222020000001234"));
-        JSONObject added = account("3");
+        JSONObject added = account("4");
         assertEquals("3", added.getString("account_type"));
         assertEquals("招商银行", added.getString("bank_name"));
         assertEquals("上海浦东支行", added.getString("open_bank"));
@@ -206,7 +206,7 @@ public class WalletTest {
 
         returnResult(list, add);
         Screens.waitFor("the reload", () -> rows(list).contains("ming_pay"));
-        JSONObject added = account("3");
+        JSONObject added = account("4");
         assertEquals("2", added.getString("account_type"));
         assertArrayEquals(PNG, get(added.getString("code_url")));
     }
@@ -264,6 +264,24 @@ public class WalletTest {
         assertFalse(withdrawal.isFinishing());
         JSONObject info = result(call("withdrawalsapply", "user_id", "2"));
         assertEquals("500.00", info.getString("user_fees"));
+    }
+
+    @Test
+    public void aUserWithoutAPayPasswordIsSentToSetOne() {
+        Screens.login("13800000001");
+        UserMyWalletActivity wallet = openWallet();
+        wallet.findViewById(R.id.tv_user_wallet_apply_withdrawal).performClick();
+        UserWithdrawalActivity withdrawal = start(wallet, UserWithdrawalActivity.class);
+        Screens.waitFor("the balance", () -> text(withdrawal, R.id.tv_user_withdrawal_extra).contains("0.00"));
+        ((EditText) withdrawal.findViewById(R.id.et_user_withdrawal_input)).setText("10");
+        chooseAccount(withdrawal, "6217000000009999");
+        withdrawal.findViewById(R.id.tv_user_withdrawal_sure).performClick();
+
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(Screens.text(ask.getWindow().getDecorView()).contains(withdrawal.getString(R.string.set_pay_pws)));
+        positive(ask).performClick();
+        assertEquals(UserModifyPayPwdActivity.class.getName(),
+                shadowOf(withdrawal).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
