@@ -281,4 +281,13 @@ public class Data {
         uploads.put(path, upload);
         return "http://media.example/" + path;
     }
+
+    // ---- account
+
+    public List<Feedback> feedbacks = new ArrayList<>();
+
+    public static class Feedback {
+        public String user_id, feed_back_content, feed_back_type, tel_phone, add_time;
+        public List<String> images = new ArrayList<>();
+    }
 }
