@@ -4,7 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.CheckBox;
@@ -16,6 +20,7 @@ import com.aldalix.yayixuetang.Screens;
 import com.aldalix.yayixuetang.activity.MainActivity;
 import com.aldalix.yayixuetang.activity.login.LoginActivity;
 import com.aldalix.yayixuetang.constant.SharedPreferencesConstant;
+import com.aldalix.yayixuetang.model.UserInfo;
 import com.aldalix.yayixuetang.utils.UserInfoUtils;
 import com.zenvirix.hhsoftlibrarykit.picture.PictureSelectorActivity;
 import com.zenvirix.hhsoftlibrarykit.picture.config.PictureConfig;
@@ -70,6 +75,42 @@ public class ProfileTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+    }
+
+    /** The device's media index, where a picture picked from the gallery has its row. */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID});
+            cursor.addRow(new Object[]{1});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     @Test
@@ -109,7 +150,7 @@ public class ProfileTest {
     @Test
     public void theProfileNeedsANickname() throws Exception {
         Intent intent = new Intent(app, UserPerfectInfoActivity.class);
-        com.aldalix.yayixuetang.model.UserInfo info = new com.aldalix.yayixuetang.model.UserInfo();
+        UserInfo info = new UserInfo();
         info.setUserID("2");
         info.setHeadImg("http://media.example/head/2.png");
         intent.putExtra("userinfo", info);
