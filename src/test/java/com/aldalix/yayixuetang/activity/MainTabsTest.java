@@ -85,8 +85,8 @@ public class MainTabsTest {
                 "device_type", "1", "device_token", "another-phone");
 
         main.findViewById(R.id.ll_main_my).performClick();
-        Screens.waitFor("the dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(app.getString(R.string.account_number_not_user)));
+        Screens.waitFor("the dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(app.getString(R.string.account_number_not_user)));
         assertEquals(null, me(main));
         confirm();
 

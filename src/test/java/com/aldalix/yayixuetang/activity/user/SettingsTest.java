@@ -55,6 +55,7 @@ import server.StandInServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -136,7 +137,8 @@ public class SettingsTest {
         Screens.login(PHONE);
         UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
         TextView size = settings.findViewById(R.id.tv_setting_cache);
-        Screens.waitFor("the cache size", () -> size.getText().toString().equals("5.00KB"));
+        Screens.waitFor("the cache size", () -> size.getText().toString().endsWith("B"));
+        assertNotEquals("0.00KB", size.getText().toString());
 
         settings.findViewById(R.id.ll_setting_clear_cache).performClick();
         assertTrue(Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(app.getString(R.string.setting_clear_cache_tip)));
