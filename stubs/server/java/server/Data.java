@@ -314,4 +314,13 @@ public class Data {
     public static class Withdrawal {
         public String withdrawals_id, user_id, user_account_id, withdrawals_amount, withdrawals_fees, state, add_time;
     }
+
+    // ---- account
+
+    public List<Feedback> feedbacks = new ArrayList<>();
+
+    public static class Feedback {
+        public String user_id, feed_back_content, feed_back_type, tel_phone, add_time;
+        public List<String> images = new ArrayList<>();
+    }
 }
