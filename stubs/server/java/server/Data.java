@@ -281,4 +281,13 @@ public class Data {
         uploads.put(path, upload);
         return "http://media.example/" + path;
     }
+
+    // ---- videos
+
+    /** Reports of videos the users sent. */
+    public List<VideoReport> video_reports = new ArrayList<>();
+
+    public static class VideoReport {
+        public String user_id, video_id, report_class_id, report_content, add_time;
+    }
 }
