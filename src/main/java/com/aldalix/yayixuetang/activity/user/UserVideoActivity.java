@@ -201,25 +201,25 @@ public class UserVideoActivity extends HHSoftUIBaseListActivity<FriendsDataInfo>
     private void setHeadView() {
         String videoPlayNum = friendsDataInfo.getTotalVideoPlayNum();
         // Only strings longer than four characters are shortened. For example "12345" is divided
-        // by 1000 to get 12.345, passed to setDecimalCount with 1, and then "W" is appended. Null
+        // by 10000 to get 1.2345, passed to setDecimalCount with 1, and then "W" is appended. Null
         // or short values are shown as-is.
         if (null != videoPlayNum && videoPlayNum.length() > 4) {
             double videoPlayDouble = TurnsUtils.getDouble(videoPlayNum, 0);
-            videoPlayNum = (TurnsUtils.setDecimalCount(videoPlayDouble / 1000, 1)) + "W";
+            videoPlayNum = (TurnsUtils.setDecimalCount(videoPlayDouble / 10000, 1)) + "W";
         }
         playTextView.setText(videoPlayNum);
 
         String collect = friendsDataInfo.getTotalVideoCollectNum();
         if (null != collect && collect.length() > 4) {
             double collectDouble = TurnsUtils.getDouble(collect, 0);
-            collect = (TurnsUtils.setDecimalCount(collectDouble / 1000, 1)) + "W";
+            collect = (TurnsUtils.setDecimalCount(collectDouble / 10000, 1)) + "W";
         }
         likeTextView.setText(collect);
 
         String videoCount = friendsDataInfo.getVideoCount();
         if (null != videoCount && videoCount.length() > 4) {
             double videoCountDouble = TurnsUtils.getDouble(videoCount, 0);
-            videoCount = (TurnsUtils.setDecimalCount(videoCountDouble / 1000, 1)) + "W";
+            videoCount = (TurnsUtils.setDecimalCount(videoCountDouble / 10000, 1)) + "W";
         }
 
         videoTextView.setText(videoCount);
