@@ -1379,7 +1379,7 @@ public class IndexMyFollowFragment extends HHSoftUIBaseLoadFragment implements I
         HHSoftTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.waiting);
         String finalRelation;
         String relation = "2";
-        if ("0".equals(dataList.get(position).getUserVideoNum().getIsCollect())) {
+        if ("0".equals(dataList.get(position).getUserVideoNum().getIsFollow())) {
             relation = "1";
         }
         finalRelation = relation;
