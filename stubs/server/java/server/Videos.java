@@ -33,7 +33,8 @@ final class Videos {
         interfaces.put("videodetail", Videos::videoDetail);
         interfaces.put("addvideoplayrecord", Videos::addVideoPlayRecord);
         interfaces.put("collectvideoornot", Videos::collectVideoOrNot);
-        interfaces.put("editmsguserrelation", Videos::editMsgUserRelation);
+        // The social area serves the same interface (its follows and fans lists): its handler wins.
+        interfaces.putIfAbsent("editmsguserrelation", Videos::editMsgUserRelation);
         interfaces.put("videofollowlist", Videos::videoFollowList);
         interfaces.put("videoclasslist", Videos::videoClassList);
         interfaces.put("videolist", Videos::videoList);

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -137,6 +138,20 @@ public class VideoFeedTest {
         click(dialog.getWindow().getDecorView(), app.getString(R.string.hhsoft_dialog_negative));
         assertFalse(UserInfoUtils.isLogin(app));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theFollowButtonOfTheFollowFeedStopsFollowingTheAuthor() {
+        Screens.login("13800000003");
+        openHome();
+        View feed = page(IndexMyFollowFragment.class).getView();
+        Screens.waitFor("the follow feed", () -> Screens.text(feed).contains("@陈老师"));
+        TextView follow = feed.findViewById(R.id.tv_main_video_follow);
+        ShadowToast.reset();
+
+        follow.performClick();
+        Screens.waitFor("the unfollow", () -> app.getString(R.string.user_follow).contentEquals(follow.getText()));
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
