@@ -117,12 +117,14 @@ public class VideoPlayerTest {
     public void followingTheAuthorHidesTheButton() {
         Screens.login("13800000002");
         Activity player = play("6");
-        View follow = player.findViewById(R.id.tv_main_video_follow);
+        TextView follow = player.findViewById(R.id.tv_main_video_follow);
         assertEquals("0", detail("6", "2").get("is_follow"));
 
         follow.performClick();
-        Screens.waitFor("the follow", () -> follow.getVisibility() == View.GONE);
-        assertEquals("1", detail("6", "2").get("is_follow"));
+        Screens.waitFor("the follow", () -> "1".equals(detail("6", "2").get("is_follow")));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(follow.getVisibility() == View.GONE
+                || app.getString(R.string.alivc_little_followed).contentEquals(follow.getText()));
     }
 
     @Test

@@ -52,8 +52,7 @@ public class VideoSearchAndLikedTest {
 
         Intent next = shadowOf(search).getNextStartedActivity();
         assertEquals(UserVideoSearchResultActivity.class.getName(), next.getComponent().getClassName());
-        View history = search.findViewById(R.id.fl_search_history);
-        Screens.waitFor("the history", () -> Screens.text(history).contains("种植"));
+        Screens.waitFor("the history", () -> DBManager.getInstance(app).getSearchHistoryList("1").contains("种植"));
 
         Activity results = Robolectric.buildActivity(UserVideoSearchResultActivity.class, next).setup().get();
         View shown = results.getWindow().getDecorView();
@@ -64,6 +63,13 @@ public class VideoSearchAndLikedTest {
         Intent player = shadowOf(results).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("3", player.getStringExtra("video_id"));
+
+        // The next search screen offers the keyword again.
+        UserSearchActivity again = openSearch();
+        View history = again.findViewById(R.id.fl_search_history);
+        Screens.waitFor("the history", () -> Screens.text(history).contains("种植"));
+        assertTrue(clickText(history, "种植"));
+        assertEquals("种植", shadowOf(again).getNextStartedActivity().getStringExtra("keyWords"));
     }
 
     @Test
