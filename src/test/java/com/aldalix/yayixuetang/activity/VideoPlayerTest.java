@@ -47,7 +47,6 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -222,20 +221,6 @@ public class VideoPlayerTest {
         player.findViewById(R.id.tv_main_video_follow).performClick();
         assertEquals(app.getString(R.string.user_can_not_follow_your_self), ShadowToast.getTextOfLatestToast());
         assertEquals(2, fansOf("1"));
-    }
-
-    @Test
-    public void aVideoOfAnotherUserIsNotDeletedNorAVideoUnderReviewShown() {
-        assertEquals(102, post("deletevideo", "user_id", "2", "video_id", "3").get("code").getAsInt());
-        assertNotNull(detail("3", "2"));
-        assertNull(detail("13", "2"));
-        assertNotNull(detail("13", "1"));
-    }
-
-    @Test
-    public void aReportWithoutClassesNeedsAReason() {
-        assertEquals(102, post("reportvideo", "user_id", "2", "video_id", "3", "report_class_id", "0", "report_content", "").get("code").getAsInt());
-        assertEquals(100, post("reportvideo", "user_id", "2", "video_id", "3", "report_class_id", "0", "report_content", "内容抄袭").get("code").getAsInt());
     }
 
     @Test

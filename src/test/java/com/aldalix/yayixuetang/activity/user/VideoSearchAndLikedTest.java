@@ -116,8 +116,8 @@ public class VideoSearchAndLikedTest {
     }
 
     @Test
-    public void aKeywordWithNoVideosShowsNoData() {
-        Intent intent = new Intent(app, UserVideoSearchResultActivity.class).putExtra("keyWords", "不存在的词");
+    public void aVideoUnderReviewIsNotFound() {
+        Intent intent = new Intent(app, UserVideoSearchResultActivity.class).putExtra("keyWords", "审核中");
         Activity results = Robolectric.buildActivity(UserVideoSearchResultActivity.class, intent).setup().get();
         View shown = results.getWindow().getDecorView();
         Screens.waitFor("no data", () -> Screens.text(shown).contains(app.getString(R.string.hhsoft_load_no_data)));
