@@ -323,4 +323,13 @@ public class Data {
         public String user_id, feed_back_content, feed_back_type, tel_phone, add_time;
         public List<String> images = new ArrayList<>();
     }
+
+    // ---- videos
+
+    /** Reports of videos the users sent. */
+    public List<VideoReport> video_reports = new ArrayList<>();
+
+    public static class VideoReport {
+        public String user_id, video_id, report_class_id, report_content, add_time;
+    }
 }
