@@ -281,4 +281,57 @@ public class Data {
         uploads.put(path, upload);
         return "http://media.example/" + path;
     }
+
+    // ---- comments, uploads and the video task
+
+    public List<CommentPraise> comment_praises = new ArrayList<>();
+    /** How many videos that passed review one submitted task takes, and the membership days it gives. */
+    public VideoTaskRule video_task_rule;
+    public List<VideoTask> video_tasks = new ArrayList<>();
+    /** Multipart uploads to OSS begun and not yet completed: the parts by number, by upload id. */
+    transient Map<String, Map<Integer, byte[]>> multipartUploads = new HashMap<>();
+
+    public static class CommentPraise {
+        public String user_id, comment_id;
+    }
+
+    public static class VideoTaskRule {
+        public int video_num, member_days;
+    }
+
+    public static class VideoTask {
+        public String user_id, add_time;
+        public List<String> video_ids = new ArrayList<>();
+        /** 1 in review, 2 passed (the days given), 3 refused. */
+        public String audit_state, no_pass_reason;
+        public int give_member_daynum;
+    }
+
+    Comment comment(String commentID) {
+        for (Comment comment : comments) {
+            if (comment.video_comment_id.equals(commentID)) {
+                return comment;
+            }
+        }
+        return null;
+    }
+
+    CommentPraise praise(String userID, String commentID) {
+        for (CommentPraise praise : comment_praises) {
+            if (praise.user_id.equals(userID) && praise.comment_id.equals(commentID)) {
+                return praise;
+            }
+        }
+        return null;
+    }
+
+    int praiseCount(String commentID) {
+        int count = 0;
+        for (CommentPraise praise : comment_praises) {
+            if (praise.comment_id.equals(commentID)) {
+                count++;
+            }
+        }
+        return count;
+    }
 }

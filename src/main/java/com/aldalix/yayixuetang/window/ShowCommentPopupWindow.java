@@ -462,7 +462,7 @@ public class ShowCommentPopupWindow<T> extends PopupWindow implements View.OnCli
                                         list.remove(position);
                                     } else {
                                         if (list.size() > 0) {
-                                            numAll = numAll - list.size();
+                                            numAll = numAll - 1;
                                             commentNumTextView.setText(String.format(context.getString(R.string.commnet_all), "" + numAll));
                                         }
                                         list.get(position).getSecondCommentList().remove(index);
