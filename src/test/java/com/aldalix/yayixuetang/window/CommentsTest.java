@@ -271,7 +271,7 @@ public class CommentsTest {
         assertNotNull(menu);
         ListView items = menu.findViewById(R.id.listview);
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (item.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+            if (item.equals(Screens.text(items.getAdapter().getView(i, null, items)).replace(" |", ""))) {
                 items.performItemClick(null, i, i);
                 return;
             }
