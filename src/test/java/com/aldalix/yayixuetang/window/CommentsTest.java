@@ -185,8 +185,10 @@ public class CommentsTest {
         chooseFromMenu("删除");
         Screens.waitFor("the comment gone", () -> popup.list.isEmpty());
 
-        assertEquals("共2条评论", header());
         assertEquals(0, countOnServer("3"));
+        popup.dismiss();
+        open("3");
+        assertEquals("共0条评论", header());
     }
 
     @Test
