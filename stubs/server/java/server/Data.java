@@ -281,4 +281,43 @@ public class Data {
         uploads.put(path, upload);
         return "http://media.example/" + path;
     }
+
+    // ---- social: system messages
+
+    public List<SystemMsg> system_msgs = new ArrayList<>();
+
+    public static class SystemMsg {
+        /** type picks the screen a tap opens (1,2 video; 11 new fan; ...; others the page at info_url); logo_id is that screen's id. */
+        public String info_id, user_id, type, title, content, logo_id, info_url, type_img, is_read, add_time;
+    }
+
+    /** A new system message to the user, unread. */
+    void addSystemMsg(String userID, String type, String title, String content, String logoID) {
+        int id = 0;
+        for (SystemMsg msg : system_msgs) {
+            id = Math.max(id, Integer.parseInt(msg.info_id));
+        }
+        SystemMsg msg = new SystemMsg();
+        msg.info_id = String.valueOf(id + 1);
+        msg.user_id = userID;
+        msg.type = type;
+        msg.title = title;
+        msg.content = content;
+        msg.logo_id = logoID;
+        msg.info_url = "";
+        msg.type_img = "http://media.example/msg/system.png";
+        msg.is_read = "0";
+        msg.add_time = now();
+        system_msgs.add(msg);
+    }
+
+    int unreadSystemMsgCount(String userID) {
+        int count = 0;
+        for (SystemMsg msg : system_msgs) {
+            if (msg.user_id.equals(userID) && "0".equals(msg.is_read)) {
+                count++;
+            }
+        }
+        return count;
+    }
 }

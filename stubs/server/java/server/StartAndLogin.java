@@ -205,8 +205,8 @@ final class StartAndLogin {
         result.addProperty("account_num_id", user.account_num_id);
         result.addProperty("head_img", user.head_img);
         result.addProperty("nick_name", user.nick_name);
-        // No system messages nor orders exist yet: their interfaces come with later jobs.
-        result.addProperty("un_read_num", 0);
+        // No orders exist yet: their interfaces come with later jobs.
+        result.addProperty("un_read_num", data.unreadSystemMsgCount(user.user_id));
         result.addProperty("teacher_url", data.settings.teacher_url);
         result.addProperty("is_teacher", user.is_teacher);
         result.addProperty("is_shop", user.is_shop);
