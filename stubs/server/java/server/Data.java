@@ -281,4 +281,150 @@ public class Data {
         uploads.put(path, upload);
         return "http://media.example/" + path;
     }
+
+    // ---- goods, orders, addresses and regions (buyer side; the seller side moves the same rows)
+
+    public List<Goods> goods = new ArrayList<>();
+    /**
+     * order_state: 1 wait pay, 2 wait ship, 3 wait receive, 5 done, 6 cancelled, 7 refund or after-sales
+     * applied (refund_type 1 refund, 2 exchange, 3 return + refund), 8 the seller agreed to a return or
+     * exchange (refund_address set; the buyer sends the goods back), 9 the return is on its way back
+     * (the seller confirms it and refunds), 10 refunded, 11 return or exchange done.
+     */
+    public List<Order> orders = new ArrayList<>();
+    public List<Address> addresses = new ArrayList<>();
+    /** layer_id 1 province, 2 city, 3 district; parent_id "0" at the top. */
+    public List<Region> regions = new ArrayList<>();
+    public List<RefundReason> refund_reasons = new ArrayList<>();
+
+    public static class Goods {
+        /** user_id is the seller; is_shelves "1" on the shelf, "0" off; is_del "1" once deleted. */
+        public String goods_id, user_id, goods_name, goods_price, goods_img, goods_desc, logistics_fees;
+        public String add_time, off_shelf_time, is_shelves, is_del, video_id;
+        public int sale_num;
+        /** Stock of goods without specifications; goods with them keep it per combination. */
+        public int stock;
+        public List<Photo> photo_list = new ArrayList<>();
+        public List<GoodsColor> color_list = new ArrayList<>();
+        public List<Specification> specification_list = new ArrayList<>();
+        public List<Combination> combinations = new ArrayList<>();
+    }
+
+    public static class Photo {
+        public String photo_id, thumb_img, big_img, source_img;
+    }
+
+    public static class GoodsColor {
+        public String color_id, color_name;
+    }
+
+    public static class Specification {
+        public String specification_id, specification_name;
+        public List<SpecificationValue> specification_value_list = new ArrayList<>();
+    }
+
+    public static class SpecificationValue {
+        public String specification_value_id, specification_value_name;
+    }
+
+    /** One value of each specification, with its price and stock. */
+    public static class Combination {
+        public List<String> specification_value_ids = new ArrayList<>();
+        public String goods_price;
+        public int stock;
+    }
+
+    public static class Order {
+        /** user_id is the buyer, business_user_id the seller; goods_price is the price of one. */
+        public String order_id, order_no, user_id, business_user_id, goods_id, goods_name, goods_photo;
+        public String goods_price, buy_num, color_id, color_name, specification_json, logistics_fees;
+        public String order_total_fees, order_state, memo, consignee, telphone, order_address, add_time;
+        /** payment_type 1 balance, 2 Alipay, 3 WeChat, 4 balance + Alipay, 5 balance + WeChat; "0" unpaid. */
+        public String payment_type, payment_time, send_time, receive_time, logistics_company, logistics_number;
+        public String refund_type, apply_reason, apply_time, tel, refund_memo, refund_img_json, refund_fees;
+        public String refund_address, refund_consignee, refund_telphone, refund_time;
+        public String return_logistics_company, return_logistics_number, deal_state, deal_str, deal_time;
+        /** The state an after-sales request started from, where a refusal puts the order back. */
+        public String state_before_refund;
+        public boolean user_deleted, merchant_deleted;
+    }
+
+    public static class Address {
+        public String user_address_id, user_id, consignee, telphone, province_id, city_id, district_id;
+        public String address_detail, is_default;
+    }
+
+    public static class Region {
+        public String region_id, region_name, parent_id, layer_id;
+    }
+
+    public static class RefundReason {
+        public String set_id, set_reason;
+    }
+
+    Goods goods(String goodsID) {
+        for (Goods each : goods) {
+            if (each.goods_id.equals(goodsID) && !"1".equals(each.is_del)) {
+                return each;
+            }
+        }
+        return null;
+    }
+
+    Order order(String orderID) {
+        for (Order each : orders) {
+            if (each.order_id.equals(orderID)) {
+                return each;
+            }
+        }
+        return null;
+    }
+
+    Order orderByNo(String orderNo) {
+        for (Order each : orders) {
+            if (each.order_no.equals(orderNo)) {
+                return each;
+            }
+        }
+        return null;
+    }
+
+    Address address(String addressID) {
+        for (Address each : addresses) {
+            if (each.user_address_id.equals(addressID)) {
+                return each;
+            }
+        }
+        return null;
+    }
+
+    Region region(String regionID) {
+        for (Region each : regions) {
+            if (each.region_id.equals(regionID)) {
+                return each;
+            }
+        }
+        return null;
+    }
+
+    /** "province city district" of the ids, skipping unknown ones. */
+    String regionNames(String... regionIDs) {
+        StringBuilder names = new StringBuilder();
+        for (String regionID : regionIDs) {
+            Region region = region(regionID);
+            if (region != null) {
+                names.append(names.length() == 0 ? "" : " ").append(region.region_name);
+            }
+        }
+        return names.toString();
+    }
+
+    /** The next id of a list of rows: one more than the largest. */
+    static <T> String nextID(List<T> rows, java.util.function.Function<T, String> id) {
+        int max = 0;
+        for (T row : rows) {
+            max = Math.max(max, Integer.parseInt(id.apply(row)));
+        }
+        return String.valueOf(max + 1);
+    }
 }
