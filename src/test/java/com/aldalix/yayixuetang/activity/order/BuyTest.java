@@ -166,6 +166,21 @@ public class BuyTest {
         return rows;
     }
 
+    /** The next screen started from this one, skipping any other start still queued (such as login's home page). */
+    static Intent started(android.app.Activity from, Class<?> screen) {
+        Intent[] found = new Intent[1];
+        Screens.waitFor(screen.getSimpleName(), () -> {
+            for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
     static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -201,8 +216,7 @@ public class BuyTest {
 
     private static Intent placeOrder(OrderSureActivity sure) {
         sure.findViewById(R.id.tv_sure_order_pay).performClick();
-        Screens.waitFor("the pay screen", () -> shadowOf(sure).peekNextStartedActivity() != null);
-        return shadowOf(sure).getNextStartedActivity();
+        return started(sure, OrderPayActivity.class);
     }
 
     private static OrderPayActivity openPay(Intent intent) {
@@ -236,8 +250,7 @@ public class BuyTest {
         window.findViewById(R.id.iv_popup_increase).performClick();
         window.findViewById(R.id.tv_popup_sure).performClick();
 
-        Intent next = shadowOf(goods).getNextStartedActivity();
-        assertEquals(OrderSureActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(goods, OrderSureActivity.class);
         assertEquals("1", next.getStringExtra("goodsId"));
         assertEquals("2", next.getStringExtra("goodsNum"));
         assertEquals("2", next.getStringExtra("colorID"));
@@ -253,10 +266,8 @@ public class BuyTest {
         assertTrue(shown, shown.contains("310.00"));
         ((EditText) sure.findViewById(R.id.iv_sure_order_input_ps)).setText("请周末送");
         sure.findViewById(R.id.tv_sure_order_pay).performClick();
-        Screens.waitFor("the pay screen", () -> shadowOf(sure).peekNextStartedActivity() != null);
 
-        Intent next = shadowOf(sure).getNextStartedActivity();
-        assertEquals(OrderPayActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(sure, OrderPayActivity.class);
         assertEquals("310.00", next.getStringExtra("TotalPrice"));
         JsonObject order = order("8");
         assertEquals("1", order.get("order_state").getAsString());
@@ -269,10 +280,9 @@ public class BuyTest {
         OrderPayActivity pay = openPay(placeOrder());
         pay.findViewById(R.id.tv_down_order_pay).performClick();
         confirm();
-        Screens.waitFor("the result", () -> shadowOf(pay).peekNextStartedActivity() != null);
 
-        Intent next = shadowOf(pay).getNextStartedActivity();
-        assertEquals(OrderPaySuccessActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(pay, OrderPaySuccessActivity.class);
+        assertEquals("310.00", next.getStringExtra("TotalPrice"));
         assertEquals("2", order("8").get("order_state").getAsString());
         assertEquals("1", order("8").get("payment_type").getAsString());
         assertEquals("190.00", balance());
@@ -293,8 +303,7 @@ public class BuyTest {
         assertEquals("500.00", balance());
 
         HHSoftThirdTools.postPayResultForTest(Event.RESULT_SUCCESS);
-        Screens.waitFor("the result", () -> shadowOf(pay).peekNextStartedActivity() != null);
-        assertEquals(OrderPaySuccessActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        started(pay, OrderPaySuccessActivity.class);
     }
 
     @Test
@@ -307,8 +316,7 @@ public class BuyTest {
         assertTrue(shown, shown.contains("根管锉套装"));
         assertFalse(shown, shown.contains("光固化灯"));
         result.findViewById(R.id.tv_pay_success_see_order).performClick();
-        Intent next = shadowOf(result).getNextStartedActivity();
-        assertEquals(OrderListUserActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(result, OrderListUserActivity.class);
         assertEquals(2, next.getIntExtra("pageIndex", 0));
     }
 
@@ -349,5 +357,17 @@ public class BuyTest {
         assertEquals(100, ask("hybridpaycashier", "pay_mark", "1", "pay_type", "1", "order_no", paidOnce).get("code").getAsInt());
         assertEquals(102, ask("hybridpaycashier", "pay_mark", "1", "pay_type", "1", "order_no", paidOnce).get("code").getAsInt());
         assertEquals("370.00", balance());
+    }
+
+    @Test
+    public void aBalancePaymentNeedsAPayPassword() {
+        // User 3 has set no pay password.
+        ask("adduseraddressinfo", "user_id", "3", "user_address_id", "0", "consignee", "王五", "tel_phone", "13800000003",
+                "province_id", "2", "city_id", "8", "district_id", "9", "address_detail", "中关村大街1号", "is_default", "1");
+        JsonObject placed = ask("addorder", "goods_id", "2", "user_id", "3", "color_id", "0", "json", "",
+                "buy_num", "1", "specification_json", "", "user_address_id", "2", "memo", "");
+        String orderNo = placed.getAsJsonObject("result").get("order_no").getAsString();
+        assertEquals("请先设置支付密码", ask("hybridpaycashier", "pay_mark", "1", "pay_type", "1", "order_no", orderNo).get("msg").getAsString());
+        assertEquals("1", order("8").get("order_state").getAsString());
     }
 }
