@@ -364,6 +364,65 @@ public class Data {
                 return comment;
             }
         }
+        return null;
+    }
+
+    CommentPraise praise(String userID, String commentID) {
+        for (CommentPraise praise : comment_praises) {
+            if (praise.user_id.equals(userID) && praise.comment_id.equals(commentID)) {
+                return praise;
+            }
+        }
+        return null;
+    }
+
+    int praiseCount(String commentID) {
+        int count = 0;
+        for (CommentPraise praise : comment_praises) {
+            if (praise.comment_id.equals(commentID)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    // ---- social: system messages
+
+    public List<SystemMsg> system_msgs = new ArrayList<>();
+
+    public static class SystemMsg {
+        /** type picks the screen a tap opens (1,2 video; 11 new fan; ...; others the page at info_url); logo_id is that screen's id. */
+        public String info_id, user_id, type, title, content, logo_id, info_url, type_img, is_read, add_time;
+    }
+
+    /** A new system message to the user, unread. */
+    void addSystemMsg(String userID, String type, String title, String content, String logoID) {
+        int id = 0;
+        for (SystemMsg msg : system_msgs) {
+            id = Math.max(id, Integer.parseInt(msg.info_id));
+        }
+        SystemMsg msg = new SystemMsg();
+        msg.info_id = String.valueOf(id + 1);
+        msg.user_id = userID;
+        msg.type = type;
+        msg.title = title;
+        msg.content = content;
+        msg.logo_id = logoID;
+        msg.info_url = "";
+        msg.type_img = "http://media.example/msg/system.png";
+        msg.is_read = "0";
+        msg.add_time = now();
+        system_msgs.add(msg);
+    }
+
+    int unreadSystemMsgCount(String userID) {
+        int count = 0;
+        for (SystemMsg msg : system_msgs) {
+            if (msg.user_id.equals(userID) && "0".equals(msg.is_read)) {
+                count++;
+            }
+        }
+        return count;
     }
 
     // ---- goods, orders, addresses and regions (buyer side; the seller side moves the same rows)
@@ -455,14 +514,6 @@ public class Data {
         return null;
     }
 
-    CommentPraise praise(String userID, String commentID) {
-        for (CommentPraise praise : comment_praises) {
-            if (praise.user_id.equals(userID) && praise.comment_id.equals(commentID)) {
-                return praise;
-            }
-        }
-    }
-
     Order order(String orderID) {
         for (Order each : orders) {
             if (each.order_id.equals(orderID)) {
@@ -470,53 +521,6 @@ public class Data {
             }
         }
         return null;
-    }
-
-    int praiseCount(String commentID) {
-        int count = 0;
-        for (CommentPraise praise : comment_praises) {
-            if (praise.comment_id.equals(commentID)) {
-            }
-        }
-    }
-
-    // ---- social: system messages
-
-    public List<SystemMsg> system_msgs = new ArrayList<>();
-
-    public static class SystemMsg {
-        /** type picks the screen a tap opens (1,2 video; 11 new fan; ...; others the page at info_url); logo_id is that screen's id. */
-        public String info_id, user_id, type, title, content, logo_id, info_url, type_img, is_read, add_time;
-    }
-
-    /** A new system message to the user, unread. */
-    void addSystemMsg(String userID, String type, String title, String content, String logoID) {
-        int id = 0;
-        for (SystemMsg msg : system_msgs) {
-            id = Math.max(id, Integer.parseInt(msg.info_id));
-        }
-        SystemMsg msg = new SystemMsg();
-        msg.info_id = String.valueOf(id + 1);
-        msg.user_id = userID;
-        msg.type = type;
-        msg.title = title;
-        msg.content = content;
-        msg.logo_id = logoID;
-        msg.info_url = "";
-        msg.type_img = "http://media.example/msg/system.png";
-        msg.is_read = "0";
-        msg.add_time = now();
-        system_msgs.add(msg);
-    }
-
-    int unreadSystemMsgCount(String userID) {
-        int count = 0;
-        for (SystemMsg msg : system_msgs) {
-            if (msg.user_id.equals(userID) && "0".equals(msg.is_read)) {
-                count++;
-            }
-        }
-        return count;
     }
 
     Order orderByNo(String orderNo) {
