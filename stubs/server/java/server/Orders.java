@@ -43,7 +43,6 @@ final class Orders {
     static void register(Map<String, Handler> interfaces) {
         interfaces.put("orderconfirm", Orders::orderConfirm);
         interfaces.put("addorder", Orders::addOrder);
-        interfaces.put("withdrawalsapply", Orders::withdrawalsApply);
         interfaces.put("hybridpaycashier", Orders::hybridPayCashier);
         interfaces.put("userorderlist", Orders::userOrderList);
         interfaces.put("orderdetail", Orders::orderDetail);
@@ -210,20 +209,6 @@ final class Orders {
         JsonObject result = orderItem(data, order);
         result.addProperty("need_pay_fees", order.order_total_fees);
         return Reply.ok("下单成功", result);
-    }
-
-    /** The user's balance, as the cashier and the withdrawal page read it. */
-    static Reply withdrawalsApply(Data data, Request request) {
-        User user = data.user(request.get("user_id"));
-        if (user == null) {
-            return Reply.noData("用户不存在");
-        }
-        JsonObject result = new JsonObject();
-        result.addProperty("user_fees", user.user_fees);
-        result.addProperty("withdrawal_ratio", "0");
-        result.addProperty("withdrawal_explain", "");
-        result.addProperty("is_withdrawal_pwd", user.withdrawal_pwd.isEmpty() ? "0" : "1");
-        return Reply.ok("获取成功", result);
     }
 
     /**

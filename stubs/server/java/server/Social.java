@@ -31,7 +31,6 @@ final class Social {
         interfaces.put("msguserrelationlist", Social::relationList);
         interfaces.put("editmsguserrelation", Social::editRelation);
         interfaces.put("userhome", Social::userHome);
-        interfaces.put("secondnewvideolist", Social::userVideoList);
         interfaces.put("app.system/systemlist", Social::systemList);
         interfaces.put("app.system/editsystemusermsgstate", Social::readSystemMsg);
         interfaces.put("app.system/delsinglesystemusermsg", Social::deleteSystemMsg);
@@ -141,46 +140,6 @@ final class Social {
         result.addProperty("follow_count", data.followCount(user.user_id));
         result.addProperty("video_play_num", plays);
         result.addProperty("is_follow", data.follows(request.get("auser_id"), user.user_id) ? "1" : "0");
-        return Reply.ok("获取成功", result);
-    }
-
-    /** The works of user_id, newest first, each with its review state. */
-    static Reply userVideoList(Data data, Request request) {
-        User user = data.user(request.get("user_id"));
-        if (user == null || user.written_off) {
-            return Reply.noData("用户不存在");
-        }
-        List<Video> videos = new ArrayList<>();
-        int collects = 0;
-        int plays = 0;
-        for (Video video : data.videos) {
-            if (video.user_id.equals(user.user_id)) {
-                videos.add(video);
-                collects += data.videoCollectCount(video.video_id);
-                plays += video.video_play_num;
-            }
-        }
-        Collections.sort(videos, (a, b) -> b.add_time.compareTo(a.add_time));
-        JsonArray list = new JsonArray();
-        for (Video video : StartAndLogin.page(videos, request)) {
-            JsonObject item = StartAndLogin.videoItem(data, video, "0");
-            item.addProperty("audit_state", video.audit_state);
-            item.addProperty("no_pass_reason", video.no_pass_reason);
-            list.add(item);
-        }
-        if (list.size() == 0) {
-            return Reply.noData("暂无作品");
-        }
-        JsonObject result = new JsonObject();
-        result.addProperty("head_img", user.head_img);
-        result.addProperty("is_use", user.is_use);
-        result.addProperty("nick_name", user.nick_name);
-        result.addProperty("account_num_id", user.account_num_id);
-        result.addProperty("total_video_num", videos.size());
-        result.addProperty("total_video_collect_num", collects);
-        result.addProperty("total_video_play_num", plays);
-        result.addProperty("is_teacher", user.is_teacher);
-        result.add("video_list", list);
         return Reply.ok("获取成功", result);
     }
 

@@ -34,7 +34,6 @@ final class Videos {
         interfaces.put("addvideoplayrecord", Videos::addVideoPlayRecord);
         interfaces.put("collectvideoornot", Videos::collectVideoOrNot);
         // The social area serves the same interface (its follows and fans lists): its handler wins.
-        interfaces.putIfAbsent("editmsguserrelation", Videos::editMsgUserRelation);
         interfaces.put("videofollowlist", Videos::videoFollowList);
         interfaces.put("videoclasslist", Videos::videoClassList);
         interfaces.put("videolist", Videos::videoList);
@@ -90,40 +89,6 @@ final class Videos {
             }
             data.collects.removeIf(each -> each.user_id.equals(user.user_id) && each.video_id.equals(video.video_id));
             return Reply.ok("已取消喜欢");
-        }
-        return Reply.refused("操作类型错误");
-    }
-
-    /** change_type 1: auser_id follows puser_id; 2: stops following. */
-    static Reply editMsgUserRelation(Data data, Request request) {
-        User me = liveUser(data, request.get("auser_id"));
-        if (me == null) {
-            return Reply.refused("请先登录");
-        }
-        User other = liveUser(data, request.get("puser_id"));
-        if (other == null) {
-            return Reply.refused("该用户不存在");
-        }
-        if (me == other) {
-            return Reply.refused("不能关注自己");
-        }
-        boolean follows = data.follows(me.user_id, other.user_id);
-        if ("1".equals(request.get("change_type"))) {
-            if (follows) {
-                return Reply.refused("已经关注过了");
-            }
-            Follow follow = new Follow();
-            follow.user_id = me.user_id;
-            follow.follow_user_id = other.user_id;
-            data.follows.add(follow);
-            return Reply.ok("关注成功");
-        }
-        if ("2".equals(request.get("change_type"))) {
-            if (!follows) {
-                return Reply.refused("尚未关注该用户");
-            }
-            data.follows.removeIf(each -> each.user_id.equals(me.user_id) && each.follow_user_id.equals(other.user_id));
-            return Reply.ok("已取消关注");
         }
         return Reply.refused("操作类型错误");
     }
