@@ -88,7 +88,7 @@ public class VideoPlayerTest {
         assertTrue(shown, shown.contains("种植体植入步骤"));
         assertTrue(shown, shown.contains("@陈老师"));
         assertEquals("2", ((TextView) player.findViewById(R.id.iv_main_video_like)).getText().toString());
-        assertEquals("2", ((TextView) player.findViewById(R.id.iv_main_video_comment)).getText().toString());
+        assertEquals("3", ((TextView) player.findViewById(R.id.iv_main_video_comment)).getText().toString());
         assertEquals("1", detail("3", "2").get("is_collect"));
         Screens.waitFor("the play record", () -> "301".equals(detail("3", "2").get("video_play_num")));
     }

@@ -68,6 +68,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final String PHONE = "13800000002";
+    /** A user with no payment password yet. */
+    private static final String PAY_PHONE = "13800000003";
     private Application app;
 
     @Before
@@ -185,8 +187,8 @@ public class SettingsTest {
     public void aUserSetsThePaymentPassword() throws Exception {
         UserModifyPayPwdActivity pay = openPayPassword();
         pay.findViewById(R.id.user_modify_get_ver).performClick();
-        Screens.waitFor("the verify code", () -> StandInServer.issuedCode(PHONE, "6") != null);
-        ((EditText) pay.findViewById(R.id.et_user_set_pwd_input_ver)).setText(StandInServer.issuedCode(PHONE, "6"));
+        Screens.waitFor("the verify code", () -> StandInServer.issuedCode(PAY_PHONE, "6") != null);
+        ((EditText) pay.findViewById(R.id.et_user_set_pwd_input_ver)).setText(StandInServer.issuedCode(PAY_PHONE, "6"));
         ((EditText) pay.findViewById(R.id.et_user_set_pwd_input_pwd)).setText("123456");
         ((EditText) pay.findViewById(R.id.et_user_set_pwd_sure)).setText("123456");
         pay.findViewById(R.id.tv_user_set_pwd_sure).performClick();
@@ -195,21 +197,21 @@ public class SettingsTest {
         assertEquals("支付密码设置成功", ShadowToast.getTextOfLatestToast());
         assertTrue(pay.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
-        assertEquals("1", post("usercentersecond", "user_id", "2").getString("withdrawal_pwd"));
+        assertEquals("1", post("usercentersecond", "user_id", "3").getString("withdrawal_pwd"));
     }
 
     @Test
     public void thePaymentPasswordNeedsTwoEqualEntriesAndTheSentCode() throws Exception {
         UserModifyPayPwdActivity pay = openPayPassword();
         pay.findViewById(R.id.user_modify_get_ver).performClick();
-        Screens.waitFor("the verify code", () -> StandInServer.issuedCode(PHONE, "6") != null);
-        String code = StandInServer.issuedCode(PHONE, "6");
+        Screens.waitFor("the verify code", () -> StandInServer.issuedCode(PAY_PHONE, "6") != null);
+        String code = StandInServer.issuedCode(PAY_PHONE, "6");
         ((EditText) pay.findViewById(R.id.et_user_set_pwd_input_ver)).setText(code);
         ((EditText) pay.findViewById(R.id.et_user_set_pwd_input_pwd)).setText("123456");
         ((EditText) pay.findViewById(R.id.et_user_set_pwd_sure)).setText("654321");
         pay.findViewById(R.id.tv_user_set_pwd_sure).performClick();
         assertEquals(app.getString(R.string.two_times_iuput_not_equals), ShadowToast.getTextOfLatestToast());
-        assertEquals(code, StandInServer.issuedCode(PHONE, "6"));
+        assertEquals(code, StandInServer.issuedCode(PAY_PHONE, "6"));
 
         ((EditText) pay.findViewById(R.id.et_user_set_pwd_input_ver)).setText(code.equals("000000") ? "111111" : "000000");
         ((EditText) pay.findViewById(R.id.et_user_set_pwd_sure)).setText("123456");
@@ -217,15 +219,15 @@ public class SettingsTest {
         waitForReply();
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(pay.isFinishing());
-        assertEquals("0", post("usercentersecond", "user_id", "2").getString("withdrawal_pwd"));
+        assertEquals("0", post("usercentersecond", "user_id", "3").getString("withdrawal_pwd"));
     }
 
     /** Me (which keeps the user's phone) → gear → set the payment password, as a logged-in user goes there. */
     private UserModifyPayPwdActivity openPayPassword() {
-        Screens.login(PHONE);
+        Screens.login(PAY_PHONE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_main_my).performClick();
-        Screens.waitFor("the user centre", () -> PHONE.equals(UserInfoUtils.getUserOneInfo(main, SharedPreferencesConstant.LOGIN_NAME)));
+        Screens.waitFor("the user centre", () -> PAY_PHONE.equals(UserInfoUtils.getUserOneInfo(main, SharedPreferencesConstant.LOGIN_NAME)));
         main.findViewById(R.id.iv_user_center_set).performClick();
         Intent settingsIntent = shadowOf(main).getNextStartedActivity();
         UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class, settingsIntent).setup().get();

@@ -272,7 +272,7 @@ public class WalletTest {
         UserMyWalletActivity wallet = openWallet();
         wallet.findViewById(R.id.tv_user_wallet_apply_withdrawal).performClick();
         UserWithdrawalActivity withdrawal = start(wallet, UserWithdrawalActivity.class);
-        Screens.waitFor("the balance", () -> text(withdrawal, R.id.tv_user_withdrawal_extra).contains("0.00"));
+        Screens.waitFor("the balance", () -> text(withdrawal, R.id.tv_user_withdrawal_extra).contains("105.00"));
         ((EditText) withdrawal.findViewById(R.id.et_user_withdrawal_input)).setText("10");
         chooseAccount(withdrawal, "6217000000009999");
         withdrawal.findViewById(R.id.tv_user_withdrawal_sure).performClick();
