@@ -281,4 +281,60 @@ public class Data {
         uploads.put(path, upload);
         return "http://media.example/" + path;
     }
+
+    // ---- certification, VIP and invitation
+
+    /** Real-name, business and shop applications; audit_state 1 waiting, 2 passed, 3 refused (set by staff only). */
+    public List<UserAuth> user_auths = new ArrayList<>();
+    public List<Application> businesses = new ArrayList<>();
+    public List<Application> shops = new ArrayList<>();
+    public List<Region> regions = new ArrayList<>();
+    public List<Invite> invites = new ArrayList<>();
+    /** Percent of an invited user's paid member orders credited to the inviter. */
+    public int invite_commission_percent;
+    public List<MemberOrder> member_orders = new ArrayList<>();
+
+    public static class UserAuth {
+        public String user_auth_id, user_id, real_name, phone_number, card_no, id_card_front, id_card_back;
+        public String audit_state, no_pass_reason;
+    }
+
+    /** A business certification (with the licences) or a shop application (without them). */
+    public static class Application {
+        public String id, user_id, real_name, tel, email, province_id, city_id, district_id, address_detail;
+        public String front_card, back_card, business_license, medical_business_license;
+        public String audit_state, no_pass_reason, add_time;
+    }
+
+    public static class Region {
+        public String region_id, region_name, layer_id, parent_id;
+    }
+
+    public static class Invite {
+        public String user_id, invite_user_id;
+    }
+
+    /** pay_state 0 unpaid, 1 paid; pay_type 2 Alipay, 3 WeChat. */
+    public static class MemberOrder {
+        public String order_sn, user_id, member_grade_id, pay_type, order_price, pay_state, add_time, pay_time;
+        public String member_expiration_time;
+    }
+
+    Region region(String regionID) {
+        for (Region region : regions) {
+            if (region.region_id.equals(regionID)) {
+                return region;
+            }
+        }
+        return null;
+    }
+
+    MemberGrade memberGrade(String gradeID) {
+        for (MemberGrade grade : member_grades) {
+            if (grade.member_grade_id.equals(gradeID)) {
+                return grade;
+            }
+        }
+        return null;
+    }
 }

@@ -144,7 +144,7 @@ public class UserShareActivity extends HHSoftUIBaseLoadActivity implements View.
                 HHSoftFileUtils.createDirectory(ConstantParam.IMAGE_SAVE_CACHE);
                 // Path is cache dir + nickname + "_" + user ID + the localized QR label + ".jpg".
                 // The same user saving again writes to the same file name.
-                String qrUrl = ConstantParam.IMAGE_SAVE_CACHE + userInfo.getNickName() + "_" + UserInfoUtils.getUserID(getPageContext()) + getString(R.string.qr_code) + ".jpg";
+                String qrUrl = ConstantParam.IMAGE_SAVE_CACHE + userInfo.getNick_name() + "_" + UserInfoUtils.getUserID(getPageContext()) + getString(R.string.qr_code) + ".jpg";
                 // Quality 100. The album update and the toast only happen when the write succeeds.
                 if (HHSoftFileUtils.saveBitmapToFile(qrBitmap, qrUrl, 100)) {
                     //将所保存的图片添加到系统相册
