@@ -180,7 +180,7 @@ final class Vip {
         JsonObject result = new JsonObject();
         result.addProperty("invite_count", invited.size());
         result.addProperty("open_count", opened.size());
-        result.addProperty("commission_amount", commission.toPlainString());
+        result.addProperty("commission_amount", commission.setScale(2, RoundingMode.HALF_UP).toPlainString());
         result.add("user_list", users);
         return Reply.ok("获取成功", result);
     }

@@ -1,0 +1,218 @@
+package com.aldalix.yayixuetang.activity.user;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+
+import com.aldalix.yayixuetang.R;
+import com.aldalix.yayixuetang.Screens;
+import com.aldalix.yayixuetang.activity.MainActivity;
+import com.aldalix.yayixuetang.base.WebViewHelperActivity;
+import com.zenvirix.hhsoftlibrarykit.third.Event;
+import com.zenvirix.hhsoftlibrarykit.third.HHSoftThirdTools;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.LocalDate;
+
+import static com.aldalix.yayixuetang.activity.user.CertifyTest.open;
+import static com.aldalix.yayixuetang.activity.user.CertifyTest.reply;
+import static com.aldalix.yayixuetang.activity.user.CertifyTest.server;
+import static com.aldalix.yayixuetang.activity.user.CertifyTest.textOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Buying a membership (unpaid, and paid by the test's own pay result), the invite poster, the
+ * invited users with the commission their paid memberships earn, and the teacher application page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VipTest {
+
+    @Before
+    public void fresh() {
+        Screens.freshServer();
+    }
+
+    // ---- G1 membership
+
+    @Test
+    public void anUnpaidMemberOrderLeavesTheUserANonMember() throws Exception {
+        Screens.login("13800000002");
+        VipOpenActivity vip = openVip();
+        ShadowToast.reset();
+        vip.findViewById(R.id.tv_vip_pay).performClick();
+        Screens.waitFor("the pay result", () -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(vip.getString(R.string.recharge_failed_tip), ShadowToast.getTextOfLatestToast());
+        assertFalse(vip.isFinishing());
+        assertNull(startedSuccessPage(vip));
+        JSONObject center = server("usercentersecond", "user_id", "2");
+        assertEquals("0", center.getString("is_member"));
+        assertEquals("", center.getString("member_expiration_time"));
+    }
+
+    @Test
+    public void aPaidMemberOrderMakesTheUserAMemberForTheGradesDays() throws Exception {
+        Screens.login("13800000002");
+        VipOpenActivity vip = openVip();
+        GridView grades = vip.findViewById(R.id.gd_vip_pay_money);
+        grades.performItemClick(grades.getChildAt(1), 1, 1);
+        assertEquals(vip.getString(R.string.share_pay, "80.00"), textOf(vip, R.id.tv_vip_pay));
+        vip.findViewById(R.id.rb_vip_pay_zhi).performClick();
+        VipOpenSuccessActivity success = pay(vip);
+        Screens.waitFor("the membership", () -> !textOf(success, R.id.tv_vip_open_end_time).isEmpty());
+
+        String end = LocalDate.now().plusDays(90).toString();
+        assertTrue(textOf(success, R.id.tv_vip_open_end_time).startsWith(end));
+        assertEquals("季度会员", textOf(success, R.id.tv_vip_open_style));
+        assertEquals("80.00", textOf(success, R.id.tv_vip_open_money));
+        assertEquals("支付宝", textOf(success, R.id.tv_vip_open_type));
+        JSONObject center = server("usercentersecond", "user_id", "2");
+        assertEquals("1", center.getString("is_member"));
+        assertTrue(center.getString("member_expiration_time").startsWith(end));
+    }
+
+    @Test
+    public void aRenewalRunsOnFromTheCurrentEndAndAPaidOrderCountsOnce() throws Exception {
+        Screens.login("13800000002");
+        String sn = pay(openVip()).getIntent().getStringExtra("sn");
+        Screens.waitFor("the first month", () -> "1".equals(isMember("2")));
+        pay(openVip());
+        Screens.waitFor("the second month", () -> expiration("2").startsWith(LocalDate.now().plusDays(60).toString()));
+
+        assertEquals(100, reply("openmembersuccess", "order_sn", sn).getInt("code"));
+        assertTrue(expiration("2").startsWith(LocalDate.now().plusDays(60).toString()));
+        assertEquals(101, reply("openmembersuccess", "order_sn", "VIP-unknown").getInt("code"));
+    }
+
+    // ---- G2 invite poster
+
+    @Test
+    public void thePosterIsSavedAndItsShareAnswersNotShared() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Screens.login("13800000002");
+        UserShareActivity share = open(UserShareActivity.class, new Intent());
+        Screens.waitFor("the poster", () -> "李明".equals(textOf(share, R.id.tv_show_qr_code_ID)));
+
+        ShadowToast.reset();
+        share.findViewById(R.id.tv_show_qr_code_save).performClick();
+        String saved = ShadowToast.getTextOfLatestToast();
+        assertNotNull(saved);
+        assertTrue(saved, saved.contains("李明_2"));
+        assertTrue(new File(saved.substring(saved.indexOf('/'))).isFile());
+
+        ShadowToast.reset();
+        share.findViewById(R.id.tv_show_qr_code_share).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_share_we_chat).performClick();
+        Screens.waitFor("the share result", () -> ShadowToast.getLatestToast() != null);
+        assertEquals(share.getString(R.string.share_fa), ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- G3 invited users and commission
+
+    @Test
+    public void invitedUsersAreListedWithTheirCount() {
+        Screens.login("13800000001");
+        UserRebateActivity rebate = open(UserRebateActivity.class, new Intent());
+        Screens.waitFor("the invited users", () -> Screens.text(rebate.getWindow().getDecorView()).contains("周医生"));
+
+        String shown = Screens.text(rebate.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("我邀请的(2)"));
+        assertTrue(shown, shown.contains("已开通会员的(0)"));
+        assertTrue(shown, shown.contains("李明"));
+        assertEquals("我的佣金(元)\n0.00", textOf(rebate, R.id.tv_user_commission));
+    }
+
+    @Test
+    public void anInviteesPaidMembershipEarnsTheInviterCommission() throws Exception {
+        Screens.login("13800000002");
+        pay(openVip());
+        Screens.waitFor("the membership", () -> "1".equals(isMember("2")));
+
+        Screens.login("13800000001");
+        UserRebateActivity rebate = open(UserRebateActivity.class, new Intent());
+        Screens.waitFor("the commission", () -> textOf(rebate, R.id.tv_user_commission).endsWith("3.00"));
+        String shown = Screens.text(rebate.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("已开通会员的(1)"));
+        assertTrue(shown, shown.contains("+ 3.00"));
+    }
+
+    // ---- F9 become a teacher
+
+    @Test
+    public void becomeTeacherOpensTheApplicationPage() {
+        Screens.login("13800000002");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_main_my).performClick();
+        Screens.waitFor("the user centre", () -> Screens.text(main.getWindow().getDecorView()).contains("李明"));
+        main.findViewById(R.id.tv_user_center_become_teacher).performClick();
+
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewHelperActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://web.app.example/teacher.html", next.getStringExtra("url"));
+        WebViewHelperActivity page = Robolectric.buildActivity(WebViewHelperActivity.class, next).setup().get();
+        assertTrue(Screens.text(page.getWindow().getDecorView()).contains(page.getString(R.string.become_teacher)));
+    }
+
+    // ---- helpers
+
+    private static VipOpenActivity openVip() {
+        VipOpenActivity vip = open(VipOpenActivity.class, new Intent());
+        Screens.waitFor("the grades", () -> !textOf(vip, R.id.tv_vip_pay).isEmpty());
+        return vip;
+    }
+
+    /** Taps pay; once the pay SDK stand-in has answered unpaid, the test makes the payment succeed. */
+    private static VipOpenSuccessActivity pay(VipOpenActivity vip) {
+        ShadowToast.reset();
+        vip.findViewById(R.id.tv_vip_pay).performClick();
+        Screens.waitFor("the pay SDK", () -> ShadowToast.getLatestToast() != null);
+        HHSoftThirdTools.postPayResultForTest(Event.RESULT_SUCCESS);
+        Intent[] next = new Intent[1];
+        Screens.waitFor("the success page", () -> (next[0] = startedSuccessPage(vip)) != null);
+        assertTrue(vip.isFinishing());
+        return Robolectric.buildActivity(VipOpenSuccessActivity.class, next[0]).setup().get();
+    }
+
+    /** The success page's intent among the activities started so far (the login's home page among them), or null. */
+    private static Intent startedSuccessPage(VipOpenActivity vip) {
+        for (Intent intent; (intent = shadowOf(vip).getNextStartedActivity()) != null; ) {
+            if (VipOpenSuccessActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    private static String isMember(String userID) {
+        try {
+            return server("usercentersecond", "user_id", userID).getString("is_member");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String expiration(String userID) {
+        try {
+            return server("usercentersecond", "user_id", userID).getString("member_expiration_time");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
