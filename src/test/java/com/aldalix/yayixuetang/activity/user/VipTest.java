@@ -59,7 +59,7 @@ public class VipTest {
 
         assertEquals(vip.getString(R.string.recharge_failed_tip), ShadowToast.getTextOfLatestToast());
         assertFalse(vip.isFinishing());
-        assertNull(startedSuccessPage(vip));
+        assertNull(started(vip, VipOpenSuccessActivity.class));
         JSONObject center = server("usercentersecond", "user_id", "2");
         assertEquals("0", center.getString("is_member"));
         assertEquals("", center.getString("member_expiration_time"));
@@ -163,8 +163,8 @@ public class VipTest {
         Screens.waitFor("the user centre", () -> Screens.text(main.getWindow().getDecorView()).contains("李明"));
         main.findViewById(R.id.tv_user_center_become_teacher).performClick();
 
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(WebViewHelperActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(main, WebViewHelperActivity.class);
+        assertNotNull(next);
         assertEquals("http://web.app.example/teacher.html", next.getStringExtra("url"));
         WebViewHelperActivity page = Robolectric.buildActivity(WebViewHelperActivity.class, next).setup().get();
         assertTrue(Screens.text(page.getWindow().getDecorView()).contains(page.getString(R.string.become_teacher)));
@@ -185,15 +185,15 @@ public class VipTest {
         Screens.waitFor("the pay SDK", () -> ShadowToast.getLatestToast() != null);
         HHSoftThirdTools.postPayResultForTest(Event.RESULT_SUCCESS);
         Intent[] next = new Intent[1];
-        Screens.waitFor("the success page", () -> (next[0] = startedSuccessPage(vip)) != null);
+        Screens.waitFor("the success page", () -> (next[0] = started(vip, VipOpenSuccessActivity.class)) != null);
         assertTrue(vip.isFinishing());
         return Robolectric.buildActivity(VipOpenSuccessActivity.class, next[0]).setup().get();
     }
 
-    /** The success page's intent among the activities started so far (the login's home page among them), or null. */
-    private static Intent startedSuccessPage(VipOpenActivity vip) {
-        for (Intent intent; (intent = shadowOf(vip).getNextStartedActivity()) != null; ) {
-            if (VipOpenSuccessActivity.class.getName().equals(intent.getComponent().getClassName())) {
+    /** The intent of the screen among the activities started so far (the login's home page among them), or null. */
+    private static Intent started(android.app.Activity from, Class<?> screen) {
+        for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (screen.getName().equals(intent.getComponent().getClassName())) {
                 return intent;
             }
         }
