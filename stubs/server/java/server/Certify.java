@@ -1,12 +1,11 @@
 /*
  * Stand-in for the backend's verification interfaces: real-name authentication, business
- * certification, the shop (settle-in) application and the region list their forms pick from. Part of
- * the backend stand-in (StandInServer). A submitted application waits for review by the backend's
- * staff, who aren't here: nothing here passes or refuses one.
+ * certification and the shop (settle-in) application, whose forms pick regions through Addresses'
+ * regionalllist. Part of the backend stand-in (StandInServer). A submitted application waits for
+ * review by the backend's staff, who aren't here: nothing here passes or refuses one.
  */
 package server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -39,7 +38,6 @@ final class Certify {
         interfaces.put("addshopinfo", (data, request) -> addApplication(data, request, false));
         interfaces.put("shopinfo", (data, request) ->
                 applicationInfo(data, find(data.shops, request.get("shop_id")), false));
-        interfaces.put("regionalllist", Certify::regionAllList);
     }
 
     // ---- real-name authentication
@@ -227,27 +225,6 @@ final class Certify {
         result.addProperty("audit_state", application.audit_state);
         result.addProperty("no_pass_reason", application.no_pass_reason);
         return Reply.ok("获取成功", result);
-    }
-
-    // ---- regions
-
-    /** The regions of one layer under parent_id, each saying whether it has a next layer. */
-    static Reply regionAllList(Data data, Request request) {
-        JsonArray list = new JsonArray();
-        for (Region region : data.regions) {
-            if (region.layer_id.equals(request.get("layer_id")) && region.parent_id.equals(request.get("parent_id"))) {
-                JsonObject item = new JsonObject();
-                item.addProperty("region_id", region.region_id);
-                item.addProperty("region_name", region.region_name);
-                item.addProperty("layer_id", region.layer_id);
-                item.addProperty("is_have_child", hasChild(data, region.region_id) ? "1" : "0");
-                list.add(item);
-            }
-        }
-        if (list.size() == 0) {
-            return Reply.noData("暂无数据");
-        }
-        return Reply.ok("获取成功", list);
     }
 
     // ---- helpers

@@ -282,13 +282,301 @@ public class Data {
         return "http://media.example/" + path;
     }
 
+    // ---- wallet and withdrawal
+
+    public WithdrawalSettings withdrawal_settings;
+    public List<Bank> banks = new ArrayList<>();
+    public List<UserAccount> user_accounts = new ArrayList<>();
+    public List<AccountChange> account_changes = new ArrayList<>();
+    public List<Withdrawal> withdrawals = new ArrayList<>();
+
+    public static class WithdrawalSettings {
+        /** The fee, in percent of the amount. */
+        public String withdrawal_ratio, withdrawal_explain;
+    }
+
+    public static class Bank {
+        public String bank_name;
+    }
+
+    /** A withdrawal account: account_type 2 WeChat (with its payment QR image code_url), 3 bank card. */
+    public static class UserAccount {
+        public String user_account_id, user_id, account_type, user_account, card_master, bank_name, open_bank, code_url,
+                is_default, add_time;
+    }
+
+    /** A row of the user's statement: is_income 1 income, 2 expense; account_balance is the balance after it. */
+    public static class AccountChange {
+        public String log_id, user_id, log_title, log_desc, is_income, account_change_fees, account_balance, add_time;
+    }
+
+    /** A withdrawal applied for: its amount stays frozen while state is 1 (waiting). */
+    public static class Withdrawal {
+        public String withdrawals_id, user_id, user_account_id, withdrawals_amount, withdrawals_fees, state, add_time;
+    }
+
+    // ---- account
+
+    public List<Feedback> feedbacks = new ArrayList<>();
+
+    public static class Feedback {
+        public String user_id, feed_back_content, feed_back_type, tel_phone, add_time;
+        public List<String> images = new ArrayList<>();
+    }
+
+    // ---- videos
+
+    /** Reports of videos the users sent. */
+    public List<VideoReport> video_reports = new ArrayList<>();
+
+    public static class VideoReport {
+        public String user_id, video_id, report_class_id, report_content, add_time;
+    }
+
+    // ---- comments, uploads and the video task
+
+    public List<CommentPraise> comment_praises = new ArrayList<>();
+    /** How many videos that passed review one submitted task takes, and the membership days it gives. */
+    public VideoTaskRule video_task_rule;
+    public List<VideoTask> video_tasks = new ArrayList<>();
+    /** Multipart uploads to OSS begun and not yet completed: the parts by number, by upload id. */
+    transient Map<String, Map<Integer, byte[]>> multipartUploads = new HashMap<>();
+
+    public static class CommentPraise {
+        public String user_id, comment_id;
+    }
+
+    public static class VideoTaskRule {
+        public int video_num, member_days;
+    }
+
+    public static class VideoTask {
+        public String user_id, add_time;
+        public List<String> video_ids = new ArrayList<>();
+        /** 1 in review, 2 passed (the days given), 3 refused. */
+        public String audit_state, no_pass_reason;
+        public int give_member_daynum;
+    }
+
+    Comment comment(String commentID) {
+        for (Comment comment : comments) {
+            if (comment.video_comment_id.equals(commentID)) {
+                return comment;
+            }
+        }
+        return null;
+    }
+
+    CommentPraise praise(String userID, String commentID) {
+        for (CommentPraise praise : comment_praises) {
+            if (praise.user_id.equals(userID) && praise.comment_id.equals(commentID)) {
+                return praise;
+            }
+        }
+        return null;
+    }
+
+    int praiseCount(String commentID) {
+        int count = 0;
+        for (CommentPraise praise : comment_praises) {
+            if (praise.comment_id.equals(commentID)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    // ---- social: system messages
+
+    public List<SystemMsg> system_msgs = new ArrayList<>();
+
+    public static class SystemMsg {
+        /** type picks the screen a tap opens (1,2 video; 11 new fan; ...; others the page at info_url); logo_id is that screen's id. */
+        public String info_id, user_id, type, title, content, logo_id, info_url, type_img, is_read, add_time;
+    }
+
+    /** A new system message to the user, unread. */
+    void addSystemMsg(String userID, String type, String title, String content, String logoID) {
+        int id = 0;
+        for (SystemMsg msg : system_msgs) {
+            id = Math.max(id, Integer.parseInt(msg.info_id));
+        }
+        SystemMsg msg = new SystemMsg();
+        msg.info_id = String.valueOf(id + 1);
+        msg.user_id = userID;
+        msg.type = type;
+        msg.title = title;
+        msg.content = content;
+        msg.logo_id = logoID;
+        msg.info_url = "";
+        msg.type_img = "http://media.example/msg/system.png";
+        msg.is_read = "0";
+        msg.add_time = now();
+        system_msgs.add(msg);
+    }
+
+    int unreadSystemMsgCount(String userID) {
+        int count = 0;
+        for (SystemMsg msg : system_msgs) {
+            if (msg.user_id.equals(userID) && "0".equals(msg.is_read)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    // ---- goods, orders, addresses and regions (buyer side; the seller side moves the same rows)
+
+    public List<Goods> goods = new ArrayList<>();
+    /**
+     * order_state: 1 wait pay, 2 wait ship, 3 wait receive, 5 done, 6 cancelled, 7 refund or after-sales
+     * applied (refund_type 1 refund, 2 exchange, 3 return + refund), 8 the seller agreed to a return or
+     * exchange (refund_address set; the buyer sends the goods back), 9 the return is on its way back
+     * (the seller confirms it and refunds), 10 refunded, 11 return or exchange done.
+     */
+    public List<Order> orders = new ArrayList<>();
+    public List<Address> addresses = new ArrayList<>();
+    /** layer_id 1 province, 2 city, 3 district; parent_id "0" at the top. */
+    public List<Region> regions = new ArrayList<>();
+    public List<RefundReason> refund_reasons = new ArrayList<>();
+
+    public static class Goods {
+        /** user_id is the seller; is_shelves "1" on the shelf, "0" off; is_del "1" once deleted. */
+        public String goods_id, user_id, goods_name, goods_price, goods_img, goods_desc, logistics_fees;
+        public String add_time, off_shelf_time, is_shelves, is_del, video_id;
+        public int sale_num;
+        /** Stock of goods without specifications; goods with them keep it per combination. */
+        public int stock;
+        public List<Photo> photo_list = new ArrayList<>();
+        public List<GoodsColor> color_list = new ArrayList<>();
+        public List<Specification> specification_list = new ArrayList<>();
+        public List<Combination> combinations = new ArrayList<>();
+    }
+
+    public static class Photo {
+        public String photo_id, thumb_img, big_img, source_img;
+    }
+
+    public static class GoodsColor {
+        public String color_id, color_name;
+    }
+
+    public static class Specification {
+        public String specification_id, specification_name;
+        public List<SpecificationValue> specification_value_list = new ArrayList<>();
+    }
+
+    public static class SpecificationValue {
+        public String specification_value_id, specification_value_name;
+    }
+
+    /** One value of each specification, with its price and stock. */
+    public static class Combination {
+        public List<String> specification_value_ids = new ArrayList<>();
+        public String goods_price;
+        public int stock;
+    }
+
+    public static class Order {
+        /** user_id is the buyer, business_user_id the seller; goods_price is the price of one. */
+        public String order_id, order_no, user_id, business_user_id, goods_id, goods_name, goods_photo;
+        public String goods_price, buy_num, color_id, color_name, specification_json, logistics_fees;
+        public String order_total_fees, order_state, memo, consignee, telphone, order_address, add_time;
+        /** payment_type 1 balance, 2 Alipay, 3 WeChat, 4 balance + Alipay, 5 balance + WeChat; "0" unpaid. */
+        public String payment_type, payment_time, send_time, receive_time, logistics_company, logistics_number;
+        public String refund_type, apply_reason, apply_time, tel, refund_memo, refund_img_json, refund_fees;
+        public String refund_address, refund_consignee, refund_telphone, refund_time;
+        public String return_logistics_company, return_logistics_number, deal_state, deal_str, deal_time;
+        /** The state an after-sales request started from, where a refusal puts the order back. */
+        public String state_before_refund;
+        public boolean user_deleted, merchant_deleted;
+    }
+
+    public static class Address {
+        public String user_address_id, user_id, consignee, telphone, province_id, city_id, district_id;
+        public String address_detail, is_default;
+    }
+
+    public static class Region {
+        public String region_id, region_name, parent_id, layer_id;
+    }
+
+    public static class RefundReason {
+        public String set_id, set_reason;
+    }
+
+    Goods goods(String goodsID) {
+        for (Goods each : goods) {
+            if (each.goods_id.equals(goodsID) && !"1".equals(each.is_del)) {
+                return each;
+            }
+        }
+        return null;
+    }
+
+    Order order(String orderID) {
+        for (Order each : orders) {
+            if (each.order_id.equals(orderID)) {
+                return each;
+            }
+        }
+        return null;
+    }
+
+    Order orderByNo(String orderNo) {
+        for (Order each : orders) {
+            if (each.order_no.equals(orderNo)) {
+                return each;
+            }
+        }
+        return null;
+    }
+
+    Address address(String addressID) {
+        for (Address each : addresses) {
+            if (each.user_address_id.equals(addressID)) {
+                return each;
+            }
+        }
+        return null;
+    }
+
+    Region region(String regionID) {
+        for (Region each : regions) {
+            if (each.region_id.equals(regionID)) {
+                return each;
+            }
+        }
+        return null;
+    }
+
+    /** "province city district" of the ids, skipping unknown ones. */
+    String regionNames(String... regionIDs) {
+        StringBuilder names = new StringBuilder();
+        for (String regionID : regionIDs) {
+            Region region = region(regionID);
+            if (region != null) {
+                names.append(names.length() == 0 ? "" : " ").append(region.region_name);
+            }
+        }
+        return names.toString();
+    }
+
+    /** The next id of a list of rows: one more than the largest. */
+    static <T> String nextID(List<T> rows, java.util.function.Function<T, String> id) {
+        int max = 0;
+        for (T row : rows) {
+            max = Math.max(max, Integer.parseInt(id.apply(row)));
+        }
+        return String.valueOf(max + 1);
+    }
+
     // ---- certification, VIP and invitation
 
     /** Real-name, business and shop applications; audit_state 1 waiting, 2 passed, 3 refused (set by staff only). */
     public List<UserAuth> user_auths = new ArrayList<>();
     public List<Application> businesses = new ArrayList<>();
     public List<Application> shops = new ArrayList<>();
-    public List<Region> regions = new ArrayList<>();
     public List<Invite> invites = new ArrayList<>();
     /** Percent of an invited user's paid member orders credited to the inviter. */
     public int invite_commission_percent;
@@ -306,10 +594,6 @@ public class Data {
         public String audit_state, no_pass_reason, add_time;
     }
 
-    public static class Region {
-        public String region_id, region_name, layer_id, parent_id;
-    }
-
     public static class Invite {
         public String user_id, invite_user_id;
     }
@@ -318,15 +602,6 @@ public class Data {
     public static class MemberOrder {
         public String order_sn, user_id, member_grade_id, pay_type, order_price, pay_state, add_time, pay_time;
         public String member_expiration_time;
-    }
-
-    Region region(String regionID) {
-        for (Region region : regions) {
-            if (region.region_id.equals(regionID)) {
-                return region;
-            }
-        }
-        return null;
     }
 
     MemberGrade memberGrade(String gradeID) {

@@ -163,7 +163,7 @@ public class CertifyTest {
         assertEquals("1", center.getString("business_audit_state"));
         JSONObject info = server("businessinfo", "business_id", center.getString("business_id"));
         assertEquals("1", info.getString("audit_state"));
-        assertEquals("4", info.getString("district_id"));
+        assertEquals("9", info.getString("district_id"));
         assertTrue(info.getString("business_license").startsWith("http://media.example/upload/"));
         assertEquals("", info.getString("medical_business_license"));
     }
@@ -180,7 +180,7 @@ public class CertifyTest {
         fill(form, R.id.et_business_email, "li@dental.test");
         form.findViewById(R.id.tv_business_submit).performClick();
         assertEquals(form.getString(R.string.please_business_choose_address), ShadowToast.getTextOfLatestToast());
-        chooseRegion(form, "广东省", "东莞市");
+        chooseRegion(form, "广东省", "深圳市", "南山区");
         fill(form, R.id.et_business_address, "东城路8号");
         pick(form, R.id.iv_business_face);
         pick(form, R.id.iv_business_back);
@@ -283,7 +283,7 @@ public class CertifyTest {
     @Test
     public void aSecondFirstApplicationAndAnotherUsersApplicationAreRefused() throws Exception {
         String[] form = {"real_name", "陈明", "tel", "13800000001", "email", "chen@dental.test",
-                "province_id", "1", "city_id", "2", "district_id", "4", "address_detail", "中关村大街1号"};
+                "province_id", "2", "city_id", "8", "district_id", "9", "address_detail", "中关村大街1号"};
         assertEquals(102, reply("addshopinfo", join(form, "user_id", "1", "shop_id", "0")).getInt("code"));
         assertEquals(102, reply("addshopinfo", join(form, "user_id", "1", "shop_id", "2")).getInt("code"));
         assertEquals("3", server("shopinfo", "shop_id", "2").getString("audit_state"));
