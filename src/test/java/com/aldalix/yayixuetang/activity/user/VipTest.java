@@ -148,9 +148,9 @@ public class VipTest {
         Screens.login("13800000001");
         UserRebateActivity rebate = open(UserRebateActivity.class, new Intent());
         Screens.waitFor("the commission", () -> textOf(rebate, R.id.tv_user_commission).endsWith("3.00"));
-        String shown = Screens.text(rebate.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("已开通会员的(1)"));
-        assertTrue(shown, shown.contains("+ 3.00"));
+        assertTrue(Screens.text(rebate.getWindow().getDecorView()).contains("已开通会员的(1)"));
+        rebate.findViewById(R.id.rb_user_rebate_member).performClick();
+        Screens.waitFor("the member tab", () -> Screens.text(rebate.getWindow().getDecorView()).contains("+ 3.00"));
     }
 
     // ---- F9 become a teacher
