@@ -427,4 +427,18 @@ public class Data {
         }
         return String.valueOf(max + 1);
     }
+
+    // ---- selling
+
+    /** Each seller's return address (one per seller, user_address_id "0"), given when agreeing to a return or exchange. */
+    public List<Address> merchant_addresses = new ArrayList<>();
+
+    Address merchantAddress(String userID) {
+        for (Address each : merchant_addresses) {
+            if (each.user_id.equals(userID)) {
+                return each;
+            }
+        }
+        return null;
+    }
 }

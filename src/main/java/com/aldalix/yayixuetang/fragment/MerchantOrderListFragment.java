@@ -194,7 +194,7 @@ public class MerchantOrderListFragment extends HHSoftUIBaseListFragment<OrderInf
                 getPageIndex() + "", getPageSize() + "", UserInfoUtils.getUserID(getPageContext()), mark,
                 (call, response) -> {
                     if (response.code == 100) {
-                        back.callBack(response.object);
+                        back.callBack(((OrderInfo) response.object).getOrder_list());
                     } else {
                         back.callBack(new ArrayList<OrderInfo>());
                     }

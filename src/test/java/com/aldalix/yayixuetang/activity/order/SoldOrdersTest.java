@@ -1,0 +1,319 @@
+package com.aldalix.yayixuetang.activity.order;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.aldalix.yayixuetang.R;
+import com.aldalix.yayixuetang.Screens;
+import com.aldalix.yayixuetang.fragment.MerchantOrderListFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The seller's sold orders (seed seller 13800000001, buyer 李明): the list by state, the detail, and
+ * what the seller does to an order: change its price, ship it, answer refund and after-sales requests,
+ * delete a cancelled one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SoldOrdersTest {
+
+    @Before
+    public void loginSeller() {
+        Screens.freshServer();
+        Screens.login("13800000001");
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void soldOrdersByState() {
+        OrderListMerchantActivity list = Robolectric.buildActivity(OrderListMerchantActivity.class).setup().get();
+        View all = tab(list, "0");
+        View toPay = tab(list, "1");
+        View refunds = tab(list, "5");
+        Screens.waitFor("the sold orders", () -> rows(all) == 8 && rows(toPay) == 1 && rows(refunds) == 3);
+
+        assertTrue(Screens.text(toPay).contains("李明"));
+        assertTrue(Screens.text(toPay).contains("待付款"));
+        assertTrue(Screens.text(toPay).contains("修改价格"));
+    }
+
+    @Test
+    public void soldOrderDetailsNameTheBuyer() {
+        OrderDetailsMerchantActivity detail = detail("2");
+
+        String shown = Screens.show(detail, "sold-order-detail");
+        assertTrue(shown.contains("李明"));
+        assertTrue(shown.contains("一次性口镜"));
+        assertTrue(shown.contains("订单编号：202606010002"));
+        assertTrue(shown.contains("等待商家发货"));
+        assertTrue(shown.contains("填写物流"));
+    }
+
+    @Test
+    public void changeThePriceOfAnUnpaidOrder() {
+        OrderDetailsMerchantActivity detail = detail("1");
+        OrderChangeGoodsPriceActivity change = next(detail, R.id.tv_order_detail_apply_refund, OrderChangeGoodsPriceActivity.class);
+        ((EditText) change.findViewById(R.id.iv_change_goods_price_goods_price)).setText("100");
+        ((EditText) change.findViewById(R.id.iv_change_goods_price_freight)).setText("5");
+        change.findViewById(R.id.tv_change_goods_price_submit).performClick();
+        Screens.waitFor("the new price", change::isFinishing);
+
+        returnTo(detail, change);
+        Screens.waitFor("the order again", () -> Screens.text(detail.getWindow().getDecorView()).contains("105.00"));
+    }
+
+    @Test
+    public void shipAnOrder() {
+        OrderDetailsMerchantActivity detail = detail("2");
+        OrderExpressSnActivity express = next(detail, R.id.tv_order_detail_apply_refund, OrderExpressSnActivity.class);
+        ((EditText) express.findViewById(R.id.iv_input_express_company)).setText("中通快递");
+        ((EditText) express.findViewById(R.id.iv_input_express_sn)).setText("ZT2000000001");
+        express.findViewById(R.id.tv_input_express_sn_submit).performClick();
+        Screens.waitFor("the shipment", express::isFinishing);
+
+        returnTo(detail, express);
+        Screens.waitFor("the shipped order", () -> Screens.text(detail.getWindow().getDecorView()).contains("商家已发货"));
+        assertTrue(Screens.text(detail.getWindow().getDecorView()).contains("快递公司：中通快递"));
+    }
+
+    @Test
+    public void agreeToARefund() {
+        OrderDetailsMerchantActivity detail = detail("6");
+        detail.findViewById(R.id.tv_order_detail_buttom_opear_yellow).performClick();
+        confirm();
+
+        Screens.waitFor("the refund", () -> Screens.text(detail.getWindow().getDecorView()).contains("商家已同意退款"));
+        assertTrue(Screens.text(detail.getWindow().getDecorView()).contains("退款金额：130.00"));
+        assertNotNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void agreeToAReturnWithTheReturnAddress() {
+        OrderDetailsMerchantActivity detail = detail("8");
+        detail.findViewById(R.id.tv_order_detail_buttom_opear_yellow).performClick();
+        confirm();
+        MerchantRefundAddressActivity address = started(detail, MerchantRefundAddressActivity.class);
+        EditText name = address.findViewById(R.id.et_refund_name);
+        Screens.waitFor("the saved return address", () -> "陈老师".equals(name.getText().toString()));
+        address.findViewById(R.id.tv_refund_address_submit).performClick();
+        Screens.waitFor("the agreement", () -> address.isFinishing() && ShadowToast.getLatestToast() != null);
+
+        returnTo(detail, address);
+        Screens.waitFor("the agreed return", () -> Screens.text(detail.getWindow().getDecorView()).contains("商家已同意"));
+        assertTrue(Screens.text(detail.getWindow().getDecorView()).contains("退货地址：广东省 广州市 越秀区 中山路1号"));
+    }
+
+    @Test
+    public void refuseARefund() {
+        OrderDetailsMerchantActivity detail = detail("6");
+        OrderRefuseRefundActivity refuse = next(detail, R.id.tv_order_detail_apply_refund, OrderRefuseRefundActivity.class);
+        ((EditText) refuse.findViewById(R.id.iv_refuse_refund_reason)).setText("商品已打包");
+        refuse.findViewById(R.id.tv_refuse_refund_submit).performClick();
+        Screens.waitFor("the refusal", refuse::isFinishing);
+
+        // The order goes back to waiting for shipment.
+        returnTo(detail, refuse);
+        Screens.waitFor("the order again", () -> Screens.text(detail.getWindow().getDecorView()).contains("填写物流"));
+    }
+
+    @Test
+    public void confirmTheReturnedGoodsAndRefund() {
+        OrderDetailsMerchantActivity detail = detail("7");
+        detail.findViewById(R.id.tv_order_detail_apply_refund).performClick();
+        confirm();
+
+        Screens.waitFor("the refund", () -> Screens.text(detail.getWindow().getDecorView()).contains("商家已同意售后"));
+        assertTrue(Screens.text(detail.getWindow().getDecorView()).contains("退款金额：70.00"));
+    }
+
+    @Test
+    public void deleteACancelledOrder() {
+        OrderListMerchantActivity list = Robolectric.buildActivity(OrderListMerchantActivity.class).setup().get();
+        View all = tab(list, "0");
+        Screens.waitFor("the sold orders", () -> rows(all) == 8);
+        View cancelled = row(all, "已取消");
+        cancelled.findViewById(R.id.tv_order_list_buttom_opear_gary).performClick();
+        confirm();
+
+        Screens.waitFor("the list without it", () -> rows(all) == 7);
+        assertFalse(Screens.text(all).contains("已取消"));
+    }
+
+    // ---- the rules and error paths
+
+    @Test
+    public void aPriceChangeNeedsTheFreight() {
+        OrderDetailsMerchantActivity detail = detail("1");
+        OrderChangeGoodsPriceActivity change = next(detail, R.id.tv_order_detail_apply_refund, OrderChangeGoodsPriceActivity.class);
+        ((EditText) change.findViewById(R.id.iv_change_goods_price_goods_price)).setText("100");
+        change.findViewById(R.id.tv_change_goods_price_submit).performClick();
+
+        assertEquals(change.getString(R.string.input_freight), ShadowToast.getTextOfLatestToast());
+        assertFalse(change.isFinishing());
+    }
+
+    @Test
+    public void aRefusalNeedsAReason() {
+        OrderDetailsMerchantActivity detail = detail("6");
+        OrderRefuseRefundActivity refuse = next(detail, R.id.tv_order_detail_apply_refund, OrderRefuseRefundActivity.class);
+        refuse.findViewById(R.id.tv_refuse_refund_submit).performClick();
+
+        assertEquals(refuse.getString(R.string.input_refuse_reason), ShadowToast.getTextOfLatestToast());
+        assertFalse(refuse.isFinishing());
+    }
+
+    @Test
+    public void aShipmentWithNoTrackingNumberStillShips() {
+        OrderDetailsMerchantActivity detail = detail("2");
+        OrderExpressSnActivity express = next(detail, R.id.tv_order_detail_apply_refund, OrderExpressSnActivity.class);
+        express.findViewById(R.id.tv_input_express_sn_submit).performClick();
+        assertEquals(express.getString(R.string.input_express_company), ShadowToast.getTextOfLatestToast());
+        assertFalse(express.isFinishing());
+
+        express.findViewById(R.id.tv_input_no_express_sn_submit).performClick();
+        Screens.waitFor("the shipment", express::isFinishing);
+        returnTo(detail, express);
+        Screens.waitFor("the shipped order", () -> Screens.text(detail.getWindow().getDecorView()).contains("商家已发货"));
+    }
+
+    @Test
+    public void aReturnAddressNeedsAFullDetail() {
+        OrderDetailsMerchantActivity detail = detail("8");
+        detail.findViewById(R.id.tv_order_detail_buttom_opear_yellow).performClick();
+        confirm();
+        MerchantRefundAddressActivity address = started(detail, MerchantRefundAddressActivity.class);
+        EditText street = address.findViewById(R.id.et_refund_address);
+        Screens.waitFor("the saved return address", () -> street.getText().length() > 0);
+        street.setText("中山路");
+        address.findViewById(R.id.tv_refund_address_submit).performClick();
+
+        assertEquals(address.getString(R.string.user_add_address_address), ShadowToast.getTextOfLatestToast());
+        assertFalse(address.isFinishing());
+    }
+
+    @Test
+    public void aRequestAlreadyAnsweredCantBeAnsweredAgain() {
+        OrderDetailsMerchantActivity first = detail("6");
+        OrderDetailsMerchantActivity stale = detail("6");
+        first.findViewById(R.id.tv_order_detail_buttom_opear_yellow).performClick();
+        confirm();
+        Screens.waitFor("the refund", () -> Screens.text(first.getWindow().getDecorView()).contains("商家已同意退款"));
+
+        ShadowToast.reset();
+        stale.findViewById(R.id.tv_order_detail_buttom_opear_yellow).performClick();
+        confirm();
+        Screens.waitFor("the answer", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("订单状态已改变", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- helpers
+
+    private static OrderDetailsMerchantActivity detail(String orderID) {
+        Intent intent = new Intent().putExtra("order_id", orderID);
+        OrderDetailsMerchantActivity detail = Robolectric.buildActivity(OrderDetailsMerchantActivity.class, intent).setup().get();
+        Screens.waitFor("the order " + orderID, () -> Screens.text(detail.getWindow().getDecorView()).contains("李明"));
+        return detail;
+    }
+
+    /** Taps the button and opens the screen it starts, as the app asked for it. */
+    private static <T extends Activity> T next(Activity from, int buttonID, Class<T> type) {
+        from.findViewById(buttonID).performClick();
+        return started(from, type);
+    }
+
+    private static <T extends Activity> T started(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands the finished screen's result back to the screen that started it. */
+    private static void returnTo(Activity to, Activity finished) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(to).getNextStartedActivityForResult();
+        shadowOf(to).receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** Taps the positive button of the option dialog. */
+    private static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        TextView positive = lastTextView(dialog.getWindow().getDecorView());
+        positive.performClick();
+    }
+
+    private static TextView lastTextView(View view) {
+        TextView last = view instanceof TextView ? (TextView) view : null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = lastTextView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    last = found;
+                }
+            }
+        }
+        return last;
+    }
+
+    private static View tab(OrderListMerchantActivity list, String mark) {
+        for (Fragment fragment : list.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MerchantOrderListFragment && mark.equals(fragment.getArguments().getString("mark"))) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no tab " + mark);
+    }
+
+    private static AbsListView listOf(View view) {
+        if (view instanceof AbsListView) {
+            return (AbsListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AbsListView found = listOf(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The orders the tab's list holds. */
+    private static int rows(View tab) {
+        AbsListView list = listOf(tab);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getCount()
+                - ((android.widget.ListView) list).getHeaderViewsCount() - ((android.widget.ListView) list).getFooterViewsCount();
+    }
+
+    /** The row of the tab's list that shows the text. */
+    private static View row(View tab, String text) {
+        AbsListView list = listOf(tab);
+        int first = ((android.widget.ListView) list).getHeaderViewsCount();
+        for (int i = first; i < list.getAdapter().getCount() - ((android.widget.ListView) list).getFooterViewsCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (Screens.text(row).contains(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row showing " + text);
+    }
+}
