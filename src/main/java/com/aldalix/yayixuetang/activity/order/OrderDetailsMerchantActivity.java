@@ -465,9 +465,6 @@ public class OrderDetailsMerchantActivity extends HHSoftUIBaseLoadActivity imple
             // 底部操作栏
             buttomOpearTextView.setText(R.string.user_delete);
             buttomOpearYellowTextView.setVisibility(View.GONE);
-            // The bar is hidden here too, although the click branch for state 6 would call
-            // operaOrder("3").
-            buttomOpearLinearLayout.setVisibility(View.GONE);
         } else if (orderInfo.getOrder_state().equals("7")) { // 申请退货
             orderWaitBgLinearLayout.setVisibility(View.GONE);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) orderWaitButtomLinearLayout.getLayoutParams();

@@ -147,6 +147,21 @@ public class SoldOrdersTest {
 
     @Test
     public void deleteACancelledOrder() {
+        OrderDetailsMerchantActivity detail = detail("5");
+        assertTrue(detail.findViewById(R.id.tv_order_detail_apply_refund).isShown());
+        detail.findViewById(R.id.tv_order_detail_apply_refund).performClick();
+        Screens.waitFor("the deletion", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.findViewById(R.id.ll_order_bottom_operation).isShown());
+
+        OrderListMerchantActivity list = Robolectric.buildActivity(OrderListMerchantActivity.class).setup().get();
+        View all = tab(list, "0");
+        Screens.waitFor("the sold orders", () -> rows(all) == 7);
+        assertFalse(Screens.text(all).contains("已取消"));
+    }
+
+    @Test
+    public void deleteACancelledOrderFromTheListAfterConfirming() {
         OrderListMerchantActivity list = Robolectric.buildActivity(OrderListMerchantActivity.class).setup().get();
         View all = tab(list, "0");
         Screens.waitFor("the sold orders", () -> rows(all) == 8);
