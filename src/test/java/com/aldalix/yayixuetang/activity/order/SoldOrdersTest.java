@@ -49,7 +49,7 @@ public class SoldOrdersTest {
         View all = tab(list, "0");
         View toPay = tab(list, "1");
         View refunds = tab(list, "5");
-        Screens.waitFor("the sold orders", () -> rows(all) == 8 && rows(toPay) == 1 && rows(refunds) == 3);
+        Screens.waitFor("the sold orders", () -> rows(all) == 7 && rows(toPay) == 1 && rows(refunds) == 2);
 
         assertTrue(Screens.text(toPay).contains("李明"));
         assertTrue(Screens.text(toPay).contains("待付款"));
@@ -104,11 +104,15 @@ public class SoldOrdersTest {
         Screens.waitFor("the refund", () -> Screens.text(detail.getWindow().getDecorView()).contains("商家已同意退款"));
         assertTrue(Screens.text(detail.getWindow().getDecorView()).contains("退款金额：130.00"));
         assertNotNull(ShadowToast.getLatestToast());
+        // The refund goes back to the buyer's balance, out of the seller's frozen takings.
+        assertEquals("630.00", balance("2", "user_fees"));
+        assertEquals("230.00", balance("1", "freeze_fees"));
     }
 
     @Test
     public void agreeToAReturnWithTheReturnAddress() {
-        OrderDetailsMerchantActivity detail = detail("8");
+        buyerAsksForAReturn("4");
+        OrderDetailsMerchantActivity detail = detail("4");
         detail.findViewById(R.id.tv_order_detail_buttom_opear_yellow).performClick();
         confirm();
         MerchantRefundAddressActivity address = started(detail, MerchantRefundAddressActivity.class);
@@ -143,6 +147,7 @@ public class SoldOrdersTest {
 
         Screens.waitFor("the refund", () -> Screens.text(detail.getWindow().getDecorView()).contains("商家已同意售后"));
         assertTrue(Screens.text(detail.getWindow().getDecorView()).contains("退款金额：70.00"));
+        assertEquals("570.00", balance("2", "user_fees"));
     }
 
     @Test
@@ -156,7 +161,7 @@ public class SoldOrdersTest {
 
         OrderListMerchantActivity list = Robolectric.buildActivity(OrderListMerchantActivity.class).setup().get();
         View all = tab(list, "0");
-        Screens.waitFor("the sold orders", () -> rows(all) == 7);
+        Screens.waitFor("the sold orders", () -> rows(all) == 6);
         assertFalse(Screens.text(all).contains("已取消"));
     }
 
@@ -164,12 +169,12 @@ public class SoldOrdersTest {
     public void deleteACancelledOrderFromTheListAfterConfirming() {
         OrderListMerchantActivity list = Robolectric.buildActivity(OrderListMerchantActivity.class).setup().get();
         View all = tab(list, "0");
-        Screens.waitFor("the sold orders", () -> rows(all) == 8);
+        Screens.waitFor("the sold orders", () -> rows(all) == 7);
         View cancelled = row(all, "已取消");
         cancelled.findViewById(R.id.tv_order_list_buttom_opear_gary).performClick();
         confirm();
 
-        Screens.waitFor("the list without it", () -> rows(all) == 7);
+        Screens.waitFor("the list without it", () -> rows(all) == 6);
         assertFalse(Screens.text(all).contains("已取消"));
     }
 
@@ -212,7 +217,8 @@ public class SoldOrdersTest {
 
     @Test
     public void aReturnAddressNeedsAFullDetail() {
-        OrderDetailsMerchantActivity detail = detail("8");
+        buyerAsksForAReturn("4");
+        OrderDetailsMerchantActivity detail = detail("4");
         detail.findViewById(R.id.tv_order_detail_buttom_opear_yellow).performClick();
         confirm();
         MerchantRefundAddressActivity address = started(detail, MerchantRefundAddressActivity.class);
@@ -241,6 +247,19 @@ public class SoldOrdersTest {
     }
 
     // ---- helpers
+
+    /** The buyer, on another phone, asks for a return and refund of the completed order. */
+    private static void buyerAsksForAReturn(String orderID) {
+        assertEquals(100, BuyTest.ask("addorderapplyrefund", "order_id", orderID, "user_id", "2", "refund_type", "3",
+                "apply_reason", "质量问题", "tel", "13800000002", "memo", "", "img_json", "").get("code").getAsInt());
+    }
+
+    private static String balance(String userID, String key) {
+        if ("user_fees".equals(key)) {
+            return BuyTest.ask("withdrawalsapply", "user_id", userID).getAsJsonObject("result").get(key).getAsString();
+        }
+        return BuyTest.ask("usercentersecond", "user_id", userID).getAsJsonObject("result").get(key).getAsString();
+    }
 
     private static OrderDetailsMerchantActivity detail(String orderID) {
         Intent intent = new Intent().putExtra("order_id", orderID);
