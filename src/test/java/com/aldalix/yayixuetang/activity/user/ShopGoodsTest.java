@@ -19,8 +19,10 @@ import android.widget.TextView;
 import com.aldalix.yayixuetang.R;
 import com.aldalix.yayixuetang.Screens;
 import com.aldalix.yayixuetang.activity.goods.GoodsForDetailsActivity;
+import com.aldalix.yayixuetang.activity.order.BuyTest;
 import com.aldalix.yayixuetang.fragment.UserGoodsFragment;
 import com.aldalix.yayixuetang.video.activity.AliyunVideoRecorder;
+import com.google.gson.JsonObject;
 import com.zenvirix.hhsoftlibrarykit.manager.HHSoftDefaultTopViewManager;
 import com.zenvirix.hhsoftlibrarykit.picture.PictureSelectorActivity;
 import com.zenvirix.hhsoftlibrarykit.picture.config.PictureConfig;
@@ -123,6 +125,9 @@ public class ShopGoodsTest {
         View onShelf = tab(again, "1");
         Screens.waitFor("the new goods", () -> rows(onShelf) == 3);
         assertTrue(Screens.text(row(onShelf, "牙周探针")).contains("¥45"));
+        JsonObject goods = BuyTest.ask("goodsdetail", "goods_id", "4").getAsJsonObject("result");
+        assertEquals("刻度", goods.getAsJsonArray("specification_list").get(0).getAsJsonObject().get("specification_name").getAsString());
+        assertTrue(goods.get("goods_stock_price_json").getAsString().contains("48"));
     }
 
     @Test
@@ -214,6 +219,25 @@ public class ShopGoodsTest {
         assertEquals(publish.getString(R.string.please_add_video_title1), ShadowToast.getTextOfLatestToast());
         // No upload started.
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aDealersShopPublishesThreeGoodsAtMost() {
+        for (int i = 1; i <= 3; i++) {
+            assertEquals(100, BuyTest.ask("addgoods", "user_id", "3", "goods_name", "器械" + i, "goods_price", "10",
+                    "logistics_fees", "0", "goods_desc", "器械", "goods_img", "http://media.example/goods/1.png",
+                    "img_json", "[{\"PhotoID\":\"0\",\"ThumbImg\":\"http://media.example/goods/1.png\",\"BigImg\":\"http://media.example/goods/1.png\",\"SourceImg\":\"http://media.example/goods/1.png\"}]",
+                    "price_json", "", "spec_json", "", "color_json", "").get("code").getAsInt());
+        }
+        Screens.login("13800000003");
+        ShadowToast.reset();
+        UserGoodsActivity shop = Robolectric.buildActivity(UserGoodsActivity.class).setup().get();
+        shadowOf(shop).clearNextStartedActivities();
+        topRightButton(shop).performClick();
+        Screens.waitFor("the publish quota", () -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(shop.getString(R.string.goods_publish_three), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(shop).peekNextStartedActivityForResult());
     }
 
     @Test
