@@ -610,6 +610,7 @@ public class Data {
                 return grade;
             }
         }
+        return null;
     }
 
     // ---- selling
