@@ -87,7 +87,6 @@ public class ShopGoodsTest {
     public void publishGoodsWithASpecificationAndAVideo() throws IOException {
         UserGoodsActivity shop = Robolectric.buildActivity(UserGoodsActivity.class).setup().get();
         topRightButton(shop).performClick();
-        Screens.waitFor("the publish quota", () -> shadowOf(shop).peekNextStartedActivityForResult() != null);
         UserPublishGoodsActivity publish = started(shop, UserPublishGoodsActivity.class);
 
         publish.findViewById(R.id.iv_publish_goods_img).performClick();
@@ -279,9 +278,18 @@ public class ShopGoodsTest {
     }
 
     private static <T extends Activity> T started(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        // Screens the login started before (the home page) are passed over.
+        Intent[] found = new Intent[1];
+        Screens.waitFor(type.getSimpleName(), () -> {
+            for (ShadowActivity.IntentForResult next; found[0] == null
+                    && (next = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+                if (type.getName().equals(next.intent.getComponent().getClassName())) {
+                    found[0] = next.intent;
+                }
+            }
+            return found[0] != null;
+        });
+        return Robolectric.buildActivity(type, found[0]).setup().get();
     }
 
     /** A small picture the user has on the phone. */
