@@ -130,7 +130,7 @@ public class MyVideosTest {
         assertEquals("正畸", ((TextView) upload.findViewById(R.id.tv_video_class)).getText().toString());
 
         upload.findViewById(R.id.ll_uv_upload_video).performClick();
-        Screens.waitFor("the queued hint", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Screens.waitFor("the queued task", () -> DBManager.getInstance(app).getResuambleUploadTaskList("0", "1").size() == queued + 1);
 
         List<UserResuambleUploadModel> tasks = DBManager.getInstance(app).getResuambleUploadTaskList("0", "1");
         assertEquals(queued + 1, tasks.size());
@@ -162,8 +162,9 @@ public class MyVideosTest {
         UploadVideoActivity upload = openUpload();
         ((EditText) upload.findViewById(R.id.et_uv_title)).setText("拔牙后的护理");
         chooseClass(upload, "正畸");
+        int before = DBManager.getInstance(app).getResuambleUploadTaskList("0", "1").size();
         upload.findViewById(R.id.ll_uv_upload_video).performClick();
-        Screens.waitFor("the queued hint", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Screens.waitFor("the queued task", () -> DBManager.getInstance(app).getResuambleUploadTaskList("0", "1").size() == before + 1);
         List<UserResuambleUploadModel> queued = DBManager.getInstance(app).getResuambleUploadTaskList("0", "1");
         UserResuambleUploadModel task = queued.get(queued.size() - 1);
         String videoKey = task.getFileList().get(1).getOss_save_file_path();

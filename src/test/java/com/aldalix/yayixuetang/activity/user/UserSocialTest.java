@@ -86,7 +86,8 @@ public class UserSocialTest {
         // User 1 follows user 2 from their page meanwhile.
         FriendsInfoActivity page = Robolectric.buildActivity(FriendsInfoActivity.class,
                 new Intent().putExtra("friendsID", "2")).setup().get();
-        Screens.waitFor("the page", () -> shown(page.findViewById(R.id.tv_friend_follow)).equals("关注"));
+        Screens.waitFor("the page", () -> Screens.text(page.getWindow().getDecorView()).contains("李明")
+                && shown(page.findViewById(R.id.tv_friend_follow)).equals("关注"));
         page.findViewById(R.id.tv_friend_follow).performClick();
         Screens.waitFor("the follow", () -> shown(page.findViewById(R.id.tv_friend_follow)).equals("已关注"));
 
