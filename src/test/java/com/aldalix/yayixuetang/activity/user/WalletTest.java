@@ -170,8 +170,10 @@ public class WalletTest {
         ((EditText) bank.findViewById(R.id.et_user_account_open)).setText("上海浦东支行");
         ((EditText) bank.findViewById(R.id.et_user_account_bank_open_name)).setText("李明");
         bank.findViewById(R.id.cb_user_account_bink_default).performClick();
+        ShadowToast.reset();
         bank.findViewById(R.id.user_add_account_bank_get_ver).performClick();
-        Screens.waitFor("the verify code", () -> StandInServer.issuedCode(PHONE, "21") != null);
+        Screens.waitFor("the verify code", () -> StandInServer.issuedCode(PHONE, "21") != null
+                && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) bank.findViewById(R.id.et_user_account_bink_input_ver)).setText(StandInServer.issuedCode(PHONE, "21"));
         bank.findViewById(R.id.user_account_bink_sure_add).performClick();
         Screens.waitFor("the new account", add::isFinishing);
@@ -222,8 +224,10 @@ public class WalletTest {
         assertEquals("6222020000001234", ((EditText) bank.findViewById(R.id.et_user_account_bank_code)).getText().toString());
 
         branch.setText("北京朝阳支行");
+        ShadowToast.reset();
         bank.findViewById(R.id.user_add_account_bank_get_ver).performClick();
-        Screens.waitFor("the verify code", () -> StandInServer.issuedCode(PHONE, "21") != null);
+        Screens.waitFor("the verify code", () -> StandInServer.issuedCode(PHONE, "21") != null
+                && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) bank.findViewById(R.id.et_user_account_bink_input_ver)).setText(StandInServer.issuedCode(PHONE, "21"));
         bank.findViewById(R.id.user_account_bink_sure_add).performClick();
         Screens.waitFor("the change", edit::isFinishing);
