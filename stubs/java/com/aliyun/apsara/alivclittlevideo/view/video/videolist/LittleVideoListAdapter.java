@@ -44,7 +44,9 @@ public class LittleVideoListAdapter {
         follow.setVisibility(View.VISIBLE);
         follow.setText("1".equals(video.getIsFollow()) ? R.string.alivc_little_followed : R.string.alivc_little_follow);
 
-        ((TextView) page.findViewById(R.id.iv_main_video_like)).setText(count(video.getVideoCollectNum()));
+        TextView like = page.findViewById(R.id.iv_main_video_like);
+        like.setText(count(video.getVideoCollectNum()));
+        like.setCompoundDrawablesWithIntrinsicBounds(0, "1".equals(video.getIsCollect()) ? R.drawable.main_vider_like : R.drawable.main_vider_unlike, 0, 0);
         ((TextView) page.findViewById(R.id.iv_main_video_comment)).setText(count(video.getCommentNum()));
 
         String goodsID = video.getGoodsID();
