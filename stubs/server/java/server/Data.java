@@ -41,6 +41,8 @@ public class Data {
     /** Files uploaded through the interfaces, by their path on media.example. */
     transient Map<String, StandInServer.Upload> uploads = new HashMap<>();
     transient Random random = new Random();
+    /** Marks the order of the last WeChat or Alipay pay request paid, as its provider would tell the backend. */
+    transient Runnable thirdPartyPayment;
 
     public static class Settings {
         public int guest_trial_minutes;
@@ -169,8 +171,9 @@ public class Data {
         }
     }
 
+    /** Teachers and businesses are members for good; anyone else while the membership runs. */
     boolean isMember(User user) {
-        return memberSecondsLeft(user) > 0;
+        return user != null && ("1".equals(user.is_teacher) || "1".equals(user.is_business)) || memberSecondsLeft(user) > 0;
     }
 
     // ---- verify codes (no SMS: the code is printed to the server's log)

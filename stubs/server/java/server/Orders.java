@@ -1,7 +1,7 @@
 /*
  * Stand-in for the backend's interfaces of buying: confirming and placing an order, the cashier
  * (balance payments are made here; WeChat and Alipay go through their SDKs, whose stand-ins answer
- * unpaid, so such an order stays unpaid), the buyer's orders, their details and operations, refund and
+ * unpaid, so such an order stays unpaid until a test reports it paid), the buyer's orders, their details and operations, refund and
  * after-sales requests with their photos, and the return's tracking number. Part of the backend
  * stand-in (StandInServer); replies are what the app's OrderDataManager and UserInfoManager read.
  */
@@ -213,8 +213,8 @@ final class Orders {
 
     /**
      * pay_type 1 pays from the balance at once (a pay password must be set). 2-5 hand back what the
-     * WeChat or Alipay SDK would be given; their stand-ins answer unpaid, so the order stays unpaid and
-     * no balance is taken.
+     * WeChat or Alipay SDK would be given; the order stays unpaid until its provider reports it paid
+     * (thirdPartyPayment; the billing stand-in makes no such report, only a test's own call).
      */
     static Reply hybridPayCashier(Data data, Request request) {
         Order order = data.orderByNo(request.get("order_no"));
@@ -226,7 +226,11 @@ final class Orders {
         }
         User buyer = data.user(order.user_id);
         BigDecimal total = new BigDecimal(order.order_total_fees);
-        switch (request.get("pay_type")) {
+        String payType = request.get("pay_type");
+        if (payType.matches("[2-5]")) {
+            data.thirdPartyPayment = () -> paid(data, order, payType);
+        }
+        switch (payType) {
             case "1":
                 if (buyer.withdrawal_pwd.isEmpty()) {
                     return Reply.refused("请先设置支付密码");
@@ -234,16 +238,7 @@ final class Orders {
                 if (new BigDecimal(buyer.user_fees).compareTo(total) < 0) {
                     return Reply.refused("余额不足");
                 }
-                buyer.user_fees = money(new BigDecimal(buyer.user_fees).subtract(total));
-                User seller = data.user(order.business_user_id);
-                seller.freeze_fees = money(new BigDecimal(seller.freeze_fees).add(total));
-                order.order_state = "2";
-                order.payment_type = "1";
-                order.payment_time = Data.now();
-                Data.Goods goods = data.goods(order.goods_id);
-                if (goods != null) {
-                    goods.sale_num += Integer.parseInt(order.buy_num);
-                }
+                paid(data, order, payType);
                 return Reply.ok("支付成功");
             case "2":
             case "4": {
@@ -265,6 +260,30 @@ final class Orders {
             }
             default:
                 return Reply.refused("请选择支付方式");
+        }
+    }
+
+    /**
+     * The order is paid: the balance part (all of it for pay_type 1, what the balance holds for 4 and
+     * 5) leaves the buyer's balance, the total waits frozen for the seller, and the goods count the sale.
+     */
+    private static void paid(Data data, Order order, String payType) {
+        if (!"1".equals(order.order_state)) {
+            return;
+        }
+        User buyer = data.user(order.user_id);
+        BigDecimal total = new BigDecimal(order.order_total_fees);
+        BigDecimal balance = new BigDecimal(buyer.user_fees);
+        BigDecimal fromBalance = "1".equals(payType) ? total : payType.matches("[45]") ? balance.min(total) : BigDecimal.ZERO;
+        buyer.user_fees = money(balance.subtract(fromBalance));
+        User seller = data.user(order.business_user_id);
+        seller.freeze_fees = money(new BigDecimal(seller.freeze_fees).add(total));
+        order.order_state = "2";
+        order.payment_type = payType;
+        order.payment_time = Data.now();
+        Data.Goods goods = data.goods(order.goods_id);
+        if (goods != null) {
+            goods.sale_num += Integer.parseInt(order.buy_num);
         }
     }
 

@@ -301,8 +301,8 @@ final class StartAndLogin {
         item.addProperty("share_content", author.nick_name + "：" + video.video_title);
         item.addProperty("share_url", "http://web.app.example/video/" + video.video_id + ".html");
         item.addProperty("goods_id", video.goods_id);
-        // Goods come with the shop's jobs.
-        item.addProperty("goods_name", "");
+        Data.Goods goods = data.goods(video.goods_id);
+        item.addProperty("goods_name", goods == null ? "" : goods.goods_name);
         return item;
     }
 

@@ -83,6 +83,7 @@ final class Vip {
         order.pay_time = "";
         order.member_expiration_time = "";
         data.member_orders.add(order);
+        data.thirdPartyPayment = () -> paid(data, order);
         JsonObject result = new JsonObject();
         result.addProperty("order_sn", order.order_sn);
         if (ALIPAY.equals(payType)) {
@@ -101,27 +102,18 @@ final class Vip {
     }
 
     /**
-     * What the app sends once its pay SDK reports the member order paid (the billing stand-in reports
-     * that only on a test's own call): the order becomes paid and the membership runs the grade's days
-     * from its current end, or from now. Reporting a paid order again changes nothing.
+     * What the app asks once its pay SDK reports the member order paid: the paid order with its
+     * membership. An order its provider has not reported paid (see paid) is refused.
      */
     static Reply openMemberSuccess(Data data, Request request) {
         MemberOrder order = memberOrder(data, request.get("order_sn"));
         if (order == null) {
             return Reply.noData("订单不存在");
         }
-        MemberGrade grade = data.memberGrade(order.member_grade_id);
         if (!PAID.equals(order.pay_state)) {
-            User user = data.user(order.user_id);
-            LocalDateTime from = LocalDateTime.now().withNano(0);
-            if (data.isMember(user)) {
-                from = LocalDateTime.parse(user.member_expiration_time, Data.TIME);
-            }
-            user.member_expiration_time = from.plusDays(Long.parseLong(grade.member_grade_days)).format(Data.TIME);
-            order.pay_state = PAID;
-            order.pay_time = Data.now();
-            order.member_expiration_time = user.member_expiration_time;
+            return Reply.refused("订单未支付");
         }
+        MemberGrade grade = data.memberGrade(order.member_grade_id);
         JsonObject result = new JsonObject();
         result.addProperty("pay_time", order.pay_time);
         result.addProperty("member_expiration_time", order.member_expiration_time);
@@ -129,6 +121,25 @@ final class Vip {
         result.addProperty("order_price", order.order_price);
         result.addProperty("member_grade_title", grade.member_grade_title);
         return Reply.ok("开通成功", result);
+    }
+
+    /**
+     * The pay provider's report that the member order is paid (the billing stand-in makes none; only a
+     * test's own call runs it): the membership runs the grade's days from its current end, or from now.
+     */
+    private static void paid(Data data, MemberOrder order) {
+        if (PAID.equals(order.pay_state)) {
+            return;
+        }
+        User user = data.user(order.user_id);
+        LocalDateTime from = LocalDateTime.now().withNano(0);
+        if (data.memberSecondsLeft(user) > 0) {
+            from = LocalDateTime.parse(user.member_expiration_time, Data.TIME);
+        }
+        user.member_expiration_time = from.plusDays(Long.parseLong(data.memberGrade(order.member_grade_id).member_grade_days)).format(Data.TIME);
+        order.pay_state = PAID;
+        order.pay_time = Data.now();
+        order.member_expiration_time = user.member_expiration_time;
     }
 
     /** The invite poster: the user's avatar and name and the QR code of the invitation. */

@@ -15,6 +15,7 @@ import com.aldalix.yayixuetang.activity.login.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,6 +71,11 @@ public final class Screens {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Waits until the app has shown a toast with this text, whatever it shows after it. */
+    public static void waitForToast(String text) {
+        waitFor("the toast " + text, () -> ShadowToast.showedToast(text));
     }
 
     /** The texts of the shown TextViews under the view, in order. */

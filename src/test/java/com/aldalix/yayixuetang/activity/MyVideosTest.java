@@ -218,8 +218,9 @@ public class MyVideosTest {
         assertEquals("赠送会员7天", text(videos, R.id.tv_friend_second));
         assertEquals("已提交3个", text(videos, R.id.tv_my_video_submit));
         assertEquals("可提交6个", text(videos, R.id.tv_my_video_can_submit));
-        String centre = post("usercentersecond", "user_id=1");
-        assertTrue(centre, centre.contains("\"is_member\":\"" + base64("1") + "\""));
+        String end = com.aldalix.yayixuetang.activity.order.BuyTest.ask("usercentersecond", "user_id", "1")
+                .getAsJsonObject("result").get("member_expiration_time").getAsString();
+        assertTrue(end, end.startsWith(java.time.LocalDate.now().plusDays(7).toString()));
     }
 
     @Test

@@ -108,6 +108,22 @@ public class VideoFeedTest {
         Screens.waitFor("the player", () -> Screens.text(player.getWindow().getDecorView()).contains("光固化灯的保养"));
     }
 
+    @Test
+    public void aMemberOpensTheGoodsOfAVideo() {
+        // A business is a member for good: no membership prompt stands in the way.
+        Screens.login("13800000003");
+        openHome();
+        IndexRecommendFragment recommend = page(IndexRecommendFragment.class);
+        Screens.waitFor("the feed", () -> Screens.text(recommend.getView()).contains("牙周探诊"));
+        assertNull(prompt(app.getString(R.string.please_pass_vip)));
+
+        clickText(recommend.getView(), "一次性口镜");
+        Screens.waitFor("the goods sheet", () -> recommend.getChildFragmentManager().findFragmentByTag("dialog") != null);
+        BaseFullBottomSheetFragment sheet = (BaseFullBottomSheetFragment) recommend.getChildFragmentManager().findFragmentByTag("dialog");
+        String shown = Screens.text(sheet.getDialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("一次性口镜") && shown.contains("35.00"));
+    }
+
     // ---- the gates of the feed
 
     @Test

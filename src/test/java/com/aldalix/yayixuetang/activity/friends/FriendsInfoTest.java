@@ -43,6 +43,8 @@ public class FriendsInfoTest {
         assertEquals("1161", shown(page, R.id.friends_play));
         assertEquals("3", shown(page, R.id.friends_collection));
         assertEquals("作品(10)", shown(page, R.id.rb_friend_play_count));
+        // Two goods on the shelf; the third is off it.
+        assertEquals("商品(2)", shown(page, R.id.rb_friend_goods_count));
         assertEquals("已关注", shown(page, R.id.tv_friend_follow));
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_friends_info_teacher_logo).getVisibility());
 

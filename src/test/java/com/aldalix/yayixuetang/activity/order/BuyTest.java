@@ -41,6 +41,8 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
+import server.StandInServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -289,8 +291,8 @@ public class BuyTest {
     }
 
     @Test
-    public void aWeChatPaymentTheSdkLeavesUnpaidKeepsTheOrderUnpaid() {
-        // Five of the 21mm size cost 610.00, more than the balance: the rest goes by WeChat.
+    public void aWeChatPaymentIsMadeOnlyWhenWeChatReportsIt() {
+        // Five of the 21mm size cost 610.00, more than the balance: the balance pays 500.00, WeChat the rest.
         OrderPayActivity pay = openPay(placeOrder(openConfirm("5", "1", "1")));
         pay.findViewById(R.id.tv_down_order_wx_pay).performClick();
         ShadowToast.reset();
@@ -302,8 +304,12 @@ public class BuyTest {
         assertEquals("1", order("8").get("order_state").getAsString());
         assertEquals("500.00", balance());
 
+        StandInServer.thirdPartyPaymentMade();
         HHSoftThirdTools.postPayResultForTest(Event.RESULT_SUCCESS);
         started(pay, OrderPaySuccessActivity.class);
+        assertEquals("2", order("8").get("order_state").getAsString());
+        assertEquals("5", order("8").get("payment_type").getAsString());
+        assertEquals("0.00", balance());
     }
 
     @Test

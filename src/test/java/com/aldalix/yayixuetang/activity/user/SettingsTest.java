@@ -3,7 +3,6 @@ package com.aldalix.yayixuetang.activity.user;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,9 +101,7 @@ public class SettingsTest {
         settings.findViewById(R.id.tv_setting_cancel).performClick();
         assertTrue(Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(app.getString(R.string.are_you_sure_cancel)));
         confirm();
-        waitForReply();
-
-        assertEquals("账号已注销", ShadowToast.getTextOfLatestToast());
+        Screens.waitForToast("账号已注销");
         assertFalse(UserInfoUtils.isLogin(settings));
         assertEquals(MainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
@@ -115,7 +112,7 @@ public class SettingsTest {
         ((EditText) login.findViewById(R.id.et_login_verify)).setText(StandInServer.issuedCode(PHONE, "0"));
         ((CheckBox) login.findViewById(R.id.cb_login_agree)).setChecked(true);
         login.findViewById(R.id.iv_login).performClick();
-        Screens.waitFor("the refusal", () -> "该账号已注销，请先找回账号".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        Screens.waitForToast("该账号已注销，请先找回账号");
         assertFalse(UserInfoUtils.isLogin(login));
     }
 
@@ -126,9 +123,7 @@ public class SettingsTest {
         assertEquals(String.format(app.getString(R.string.setting_now_version), "v1.0.0"),
                 ((TextView) settings.findViewById(R.id.tv_setting_ver)).getText().toString());
         settings.findViewById(R.id.ll_setting_version_update).performClick();
-        waitForReply();
-
-        assertEquals(app.getString(com.vector.update_app.R.string.new_last_version), ShadowToast.getTextOfLatestToast());
+        Screens.waitForToast(app.getString(com.vector.update_app.R.string.new_last_version));
     }
 
     @Test
@@ -161,9 +156,7 @@ public class SettingsTest {
         ((EditText) feedback.findViewById(R.id.et_feed_back_phone)).setText(PHONE);
         byte[] photo = pick(feedback, feedback.findViewById(R.id.guiv_feed_back).findViewById(R.id.iv_gallery_upload_image));
         feedback.findViewById(R.id.tv_feed_back_submit).performClick();
-        waitForReply();
-
-        assertEquals("反馈成功，感谢您的意见", ShadowToast.getTextOfLatestToast());
+        Screens.waitForToast("反馈成功，感谢您的意见");
         assertTrue(feedback.isFinishing());
         assertArrayEquals(photo, fetch("http://media.example/upload/1.png"));
     }
@@ -192,9 +185,7 @@ public class SettingsTest {
         ((EditText) pay.findViewById(R.id.et_user_set_pwd_input_pwd)).setText("123456");
         ((EditText) pay.findViewById(R.id.et_user_set_pwd_sure)).setText("123456");
         pay.findViewById(R.id.tv_user_set_pwd_sure).performClick();
-        waitForReply();
-
-        assertEquals("支付密码设置成功", ShadowToast.getTextOfLatestToast());
+        Screens.waitForToast("支付密码设置成功");
         assertTrue(pay.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         assertEquals("1", post("usercentersecond", "user_id", "3").getString("withdrawal_pwd"));
@@ -216,8 +207,7 @@ public class SettingsTest {
         ((EditText) pay.findViewById(R.id.et_user_set_pwd_input_ver)).setText(code.equals("000000") ? "111111" : "000000");
         ((EditText) pay.findViewById(R.id.et_user_set_pwd_sure)).setText("123456");
         pay.findViewById(R.id.tv_user_set_pwd_sure).performClick();
-        waitForReply();
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        Screens.waitForToast("验证码错误");
         assertFalse(pay.isFinishing());
         assertEquals("0", post("usercentersecond", "user_id", "3").getString("withdrawal_pwd"));
     }
@@ -285,12 +275,6 @@ public class SettingsTest {
                 clickable(((ViewGroup) view).getChildAt(i), buttons);
             }
         }
-    }
-
-    /** Waits until the request behind the shown progress dialog has come back. */
-    private static void waitForReply() {
-        Dialog progress = ShadowDialog.getLatestDialog();
-        Screens.waitFor("the reply", () -> !progress.isShowing());
     }
 
     /** A backend interface's result, as the server holds it now, with its values decoded. */

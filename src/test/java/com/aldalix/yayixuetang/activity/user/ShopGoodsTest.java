@@ -118,7 +118,7 @@ public class ShopGoodsTest {
         ShadowDialog.reset();
         publish.findViewById(R.id.tv_goods_next).performClick();
         Screens.waitFor("the upload task hint", () -> ShadowDialog.getLatestDialog() != null
-                && Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("视频正在上传"));
+                && Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(publish.getString(R.string.upload_video_task_hint)));
 
         UserGoodsActivity again = Robolectric.buildActivity(UserGoodsActivity.class).setup().get();
         View onShelf = tab(again, "1");

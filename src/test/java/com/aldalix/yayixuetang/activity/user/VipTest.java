@@ -9,6 +9,7 @@ import com.aldalix.yayixuetang.R;
 import com.aldalix.yayixuetang.Screens;
 import com.aldalix.yayixuetang.activity.MainActivity;
 import com.aldalix.yayixuetang.base.WebViewHelperActivity;
+import com.aldalix.yayixuetang.utils.UserInfoUtils;
 import com.zenvirix.hhsoftlibrarykit.third.Event;
 import com.zenvirix.hhsoftlibrarykit.third.HHSoftThirdTools;
 
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.LocalDate;
+
+import server.StandInServer;
 
 import static com.aldalix.yayixuetang.activity.user.CertifyTest.open;
 import static com.aldalix.yayixuetang.activity.user.CertifyTest.reply;
@@ -89,8 +92,9 @@ public class VipTest {
     @Test
     public void aRenewalRunsOnFromTheCurrentEndAndAPaidOrderCountsOnce() throws Exception {
         Screens.login("13800000002");
-        String sn = pay(openVip()).getIntent().getStringExtra("sn");
-        Screens.waitFor("the first month", () -> "1".equals(isMember("2")));
+        VipOpenSuccessActivity first = pay(openVip());
+        String sn = first.getIntent().getStringExtra("sn");
+        Screens.waitFor("the first month", () -> !textOf(first, R.id.tv_vip_open_end_time).isEmpty());
         pay(openVip());
         Screens.waitFor("the second month", () -> expiration("2").startsWith(LocalDate.now().plusDays(60).toString()));
 
@@ -160,7 +164,8 @@ public class VipTest {
         Screens.login("13800000002");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_main_my).performClick();
-        Screens.waitFor("the user centre", () -> Screens.text(main.getWindow().getDecorView()).contains("李明"));
+        // The user centre's reply, kept before it is shown, brings the page's address.
+        Screens.waitFor("the user centre", () -> !UserInfoUtils.getUserInfo(main).getTeacherUrl().isEmpty());
         main.findViewById(R.id.tv_user_center_become_teacher).performClick();
 
         Intent next = started(main, WebViewHelperActivity.class);
@@ -174,15 +179,16 @@ public class VipTest {
 
     private static VipOpenActivity openVip() {
         VipOpenActivity vip = open(VipOpenActivity.class, new Intent());
-        Screens.waitFor("the grades", () -> !textOf(vip, R.id.tv_vip_pay).isEmpty());
+        Screens.waitFor("the grades", () -> ((GridView) vip.findViewById(R.id.gd_vip_pay_money)).getAdapter() != null);
         return vip;
     }
 
-    /** Taps pay; once the pay SDK stand-in has answered unpaid, the test makes the payment succeed. */
+    /** Taps pay; once the pay SDK stand-in has answered unpaid, the test makes the payment, as Alipay or WeChat would report it. */
     private static VipOpenSuccessActivity pay(VipOpenActivity vip) {
         ShadowToast.reset();
         vip.findViewById(R.id.tv_vip_pay).performClick();
         Screens.waitFor("the pay SDK", () -> ShadowToast.getLatestToast() != null);
+        StandInServer.thirdPartyPaymentMade();
         HHSoftThirdTools.postPayResultForTest(Event.RESULT_SUCCESS);
         Intent[] next = new Intent[1];
         Screens.waitFor("the success page", () -> (next[0] = started(vip, VipOpenSuccessActivity.class)) != null);
