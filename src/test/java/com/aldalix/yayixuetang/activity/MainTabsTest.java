@@ -4,16 +4,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.aldalix.yayixuetang.R;
 import com.aldalix.yayixuetang.Screens;
 import com.aldalix.yayixuetang.activity.login.LoginActivity;
 import com.aldalix.yayixuetang.fragment.UserFragment;
 import com.aldalix.yayixuetang.utils.UserInfoUtils;
+import com.google.gson.JsonObject;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,18 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Base64;
-import java.util.List;
 
 import server.StandInServer;
 
@@ -80,15 +66,15 @@ public class MainTabsTest {
         String phone = "13800000002";
         Screens.login(phone);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        post("app.system/getverifycodebyusertel", "oper_type", "0", "user_tel", phone);
-        post("verifycodeloginsecond", "login_name", phone, "verify_code", StandInServer.issuedCode(phone, "0"),
+        Screens.ask("app.system/getverifycodebyusertel", "oper_type", "0", "user_tel", phone);
+        Screens.ask("verifycodeloginsecond", "login_name", phone, "verify_code", StandInServer.issuedCode(phone, "0"),
                 "device_type", "1", "device_token", "another-phone");
 
         main.findViewById(R.id.ll_main_my).performClick();
         Screens.waitFor("the dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(app.getString(R.string.account_number_not_user)));
         assertEquals(null, me(main));
-        confirm();
+        Screens.confirm();
 
         assertFalse(UserInfoUtils.isLogin(main));
         Intent restart = shadowOf(main).getNextStartedActivity();
@@ -99,14 +85,14 @@ public class MainTabsTest {
     @Test
     public void aTeacherSeesTheDashboard() throws Exception {
         MainActivity main = openMe("13800000001", "陈老师");
-        JSONObject centre = post("usercentersecond", "user_id", "1");
+        JsonObject centre = Screens.result("usercentersecond", "user_id", "1");
 
-        assertEquals(String.format(app.getString(R.string.friends_info_id), "100001"), text(main, R.id.tv_user_center_id));
-        assertEquals(centre.getString("follow_count"), text(main, R.id.tv_user_center_follow));
-        assertEquals(centre.getString("fans_count"), text(main, R.id.tv_user_center_fans));
-        assertEquals(centre.getString("collect_count"), text(main, R.id.user_center_collection));
-        assertEquals(centre.getString("video_count"), text(main, R.id.tv_user_center_video_num));
-        assertEquals(app.getString(R.string.permanent), text(main, R.id.tv_user_center_member_time));
+        assertEquals(String.format(app.getString(R.string.friends_info_id), "100001"), Screens.textOf(main, R.id.tv_user_center_id));
+        assertEquals(centre.get("follow_count").getAsString(), Screens.textOf(main, R.id.tv_user_center_follow));
+        assertEquals(centre.get("fans_count").getAsString(), Screens.textOf(main, R.id.tv_user_center_fans));
+        assertEquals(centre.get("collect_count").getAsString(), Screens.textOf(main, R.id.user_center_collection));
+        assertEquals(centre.get("video_count").getAsString(), Screens.textOf(main, R.id.tv_user_center_video_num));
+        assertEquals(app.getString(R.string.permanent), Screens.textOf(main, R.id.tv_user_center_member_time));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_user_center_teacher).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_user_center_my_shops).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_user_center_red).getVisibility());
@@ -116,8 +102,8 @@ public class MainTabsTest {
     public void anOrdinaryUserSeesNoMembershipNorShop() {
         MainActivity main = openMe("13800000002", "李明");
 
-        assertEquals("暂未开通", text(main, R.id.tv_user_center_member_time));
-        assertEquals(app.getString(R.string.user_center_open_money), text(main, R.id.tv_user_center_continue_money));
+        assertEquals("暂未开通", Screens.textOf(main, R.id.tv_user_center_member_time));
+        assertEquals(app.getString(R.string.user_center_open_money), Screens.textOf(main, R.id.tv_user_center_continue_money));
         assertEquals(View.GONE, main.findViewById(R.id.tv_user_center_teacher).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.tv_user_center_my_shops).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.tv_user_center_my_sold).getVisibility());
@@ -139,72 +125,12 @@ public class MainTabsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_main_my).performClick();
         Screens.waitFor("the user centre", () -> me(main) != null && me(main).isVisible()
-                && !text(main, R.id.tv_user_center_follow).isEmpty() && nickName.equals(text(main, R.id.tv_user_center_name)));
+                && !Screens.textOf(main, R.id.tv_user_center_follow).isEmpty() && nickName.equals(Screens.textOf(main, R.id.tv_user_center_name)));
         return main;
     }
 
     private static Fragment me(MainActivity main) {
         Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(R.id.ll_main_my + "");
         return fragment instanceof UserFragment ? fragment : null;
-    }
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the positive (last) button of the shown option dialog. */
-    private static void confirm() {
-        List<TextView> buttons = new ArrayList<>();
-        clickable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), buttons);
-        buttons.get(buttons.size() - 1).performClick();
-    }
-
-    private static void clickable(View view, List<TextView> buttons) {
-        if (view instanceof TextView && view.hasOnClickListeners()) {
-            buttons.add((TextView) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                clickable(((ViewGroup) view).getChildAt(i), buttons);
-            }
-        }
-    }
-
-    /** A backend interface's result as the server gives it now, with its values decoded (another device's request, or a look at the state). */
-    private static JSONObject post(String name, String... fields) {
-        try {
-            StringBuilder form = new StringBuilder();
-            for (int i = 0; i < fields.length; i += 2) {
-                form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-            }
-            HttpURLConnection connection = (HttpURLConnection) new URL("http://api.dentalschool.example/" + name).openConnection();
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            JSONObject reply = new JSONObject(new String(read(connection), StandardCharsets.UTF_8));
-            JSONObject decoded = new JSONObject();
-            JSONObject result = reply.optJSONObject("result");
-            if (result != null) {
-                for (java.util.Iterator<String> keys = result.keys(); keys.hasNext(); ) {
-                    String key = keys.next();
-                    decoded.put(key, new String(Base64.getDecoder().decode(result.getString(key)), StandardCharsets.UTF_8));
-                }
-            }
-            return decoded;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static byte[] read(HttpURLConnection connection) throws IOException {
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
-            return bytes.toByteArray();
-        }
     }
 }

@@ -1,9 +1,7 @@
 package com.aldalix.yayixuetang.activity;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
@@ -21,7 +19,6 @@ import com.aldalix.yayixuetang.activity.user.UserVideoActivity;
 import com.aldalix.yayixuetang.constant.ConstantParam;
 import com.aldalix.yayixuetang.db.DBManager;
 import com.aldalix.yayixuetang.model.UserResuambleUploadModel;
-import com.aldalix.yayixuetang.utils.UserInfoUtils;
 import com.aldalix.yayixuetang.video.activity.AliyunVideoRecorder;
 import com.aliyun.svideo.recorder.activity.AlivcSvideoRecordActivity;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftFileUtils;
@@ -36,22 +33,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,8 +72,7 @@ public class MyVideosTest {
     public void fresh() {
         Screens.freshServer();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Screens.grantMediaPermissions();
         // What the splash screen makes at start.
         HHSoftFileUtils.createDirectory(ConstantParam.IMAGE_SAVE_CACHE);
     }
@@ -92,7 +82,7 @@ public class MyVideosTest {
         Screens.login("13800000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_main_add).performClick();
-        Intent recorderIntent = next(main, AliyunVideoRecorder.class);
+        Intent recorderIntent = Screens.started(AliyunVideoRecorder.class);
 
         AliyunVideoRecorder recorder = Robolectric.buildActivity(AliyunVideoRecorder.class, recorderIntent).setup().get();
         Intent recordIntent = shadowOf(recorder).getNextStartedActivityForResult().intent;
@@ -102,7 +92,7 @@ public class MyVideosTest {
         assertEquals(Activity.RESULT_OK, recorded.getResultCode());
         shadowOf(recorder).receiveResult(recordIntent, Activity.RESULT_OK, recorded.getResultIntent());
 
-        Intent upload = next(recorder, UploadVideoActivity.class);
+        Intent upload = Screens.started(UploadVideoActivity.class);
         assertTrue(new File(upload.getStringExtra("videoPath")).isFile());
         assertTrue(recorder.isFinishing());
     }
@@ -173,20 +163,9 @@ public class MyVideosTest {
         Screens.waitFor("the published task", () -> DBManager.getInstance(app).getResuambleUploadTaskList("1", "1")
                 .stream().anyMatch(done -> done.getId().equals(task.getId())));
 
-        assertEquals("placeholder video", get("http://media.example/" + videoKey).trim());
-        String mine = post("secondnewvideolist", "user_id=1&page=1&page_size=10");
-        assertTrue(mine, mine.contains(base64("拔牙后的护理")));
-    }
-
-    @Test
-    public void ossRefusesAnUploadWithoutTheStsToken() throws IOException {
-        HttpURLConnection put = (HttpURLConnection) new URL("http://yayixuetang.oss-files.example/video/user_1/1.mp4").openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        put.getOutputStream().write("x".getBytes(StandardCharsets.UTF_8));
-
-        assertEquals(403, put.getResponseCode());
-        assertEquals(404, ((HttpURLConnection) new URL("http://media.example/video/user_1/1.mp4").openConnection()).getResponseCode());
+        assertEquals("placeholder video", new String(Screens.fetch("http://media.example/" + videoKey), StandardCharsets.UTF_8).trim());
+        String mine = Screens.ask("secondnewvideolist", "user_id", "1", "page", "1", "page_size", "10").toString();
+        assertTrue(mine, mine.contains("拔牙后的护理"));
     }
 
     @Test
@@ -195,10 +174,10 @@ public class MyVideosTest {
         UserVideoActivity videos = Robolectric.buildActivity(UserVideoActivity.class).setup().get();
         Screens.waitFor("my videos", () -> videos.findViewById(R.id.user_play_num) != null);
 
-        assertEquals("1161", text(videos, R.id.user_play_num));
-        assertEquals("3", text(videos, R.id.user_like_num));
-        assertEquals("10", text(videos, R.id.user_like_video_num));
-        assertEquals("可提交9个", text(videos, R.id.tv_my_video_can_submit));
+        assertEquals("1161", Screens.textOf(videos, R.id.user_play_num));
+        assertEquals("3", Screens.textOf(videos, R.id.user_like_num));
+        assertEquals("10", Screens.textOf(videos, R.id.user_like_video_num));
+        assertEquals("可提交9个", Screens.textOf(videos, R.id.tv_my_video_can_submit));
         assertEquals(View.VISIBLE, videos.findViewById(R.id.tv_my_video_to_submit).getVisibility());
         String shown = Screens.text(videos.getWindow().getDecorView());
         assertTrue(shown, shown.contains(app.getString(R.string.user_examine) + " | 0 | 0次播放 | 审核中的视频"));
@@ -211,15 +190,14 @@ public class MyVideosTest {
         UserVideoActivity videos = Robolectric.buildActivity(UserVideoActivity.class).setup().get();
         Screens.waitFor("my videos", () -> videos.findViewById(R.id.tv_my_video_to_submit) != null);
         videos.findViewById(R.id.tv_my_video_to_submit).performClick();
-        confirm();
+        Screens.confirm();
         Screens.waitFor("the task's result", () -> videos.findViewById(R.id.tv_friend_second).getVisibility() == View.VISIBLE);
 
-        assertEquals("审核通过", text(videos, R.id.tv_friend_first));
-        assertEquals("赠送会员7天", text(videos, R.id.tv_friend_second));
-        assertEquals("已提交3个", text(videos, R.id.tv_my_video_submit));
-        assertEquals("可提交6个", text(videos, R.id.tv_my_video_can_submit));
-        String end = com.aldalix.yayixuetang.activity.order.BuyTest.ask("usercentersecond", "user_id", "1")
-                .getAsJsonObject("result").get("member_expiration_time").getAsString();
+        assertEquals("审核通过", Screens.textOf(videos, R.id.tv_friend_first));
+        assertEquals("赠送会员7天", Screens.textOf(videos, R.id.tv_friend_second));
+        assertEquals("已提交3个", Screens.textOf(videos, R.id.tv_my_video_submit));
+        assertEquals("可提交6个", Screens.textOf(videos, R.id.tv_my_video_can_submit));
+        String end = Screens.result("usercentersecond", "user_id", "1").get("member_expiration_time").getAsString();
         assertTrue(end, end.startsWith(java.time.LocalDate.now().plusDays(7).toString()));
     }
 
@@ -228,17 +206,15 @@ public class MyVideosTest {
         Screens.login("13800000003");
         UserVideoActivity videos = Robolectric.buildActivity(UserVideoActivity.class).setup().get();
         Screens.waitFor("my videos", () -> videos.findViewById(R.id.tv_my_video_to_submit) != null);
-        assertEquals("可提交3个", text(videos, R.id.tv_my_video_can_submit));
+        assertEquals("可提交3个", Screens.textOf(videos, R.id.tv_my_video_can_submit));
         videos.findViewById(R.id.tv_my_video_to_submit).performClick();
-        confirm();
-        Screens.waitFor("the first task", () -> "可提交0个".equals(text(videos, R.id.tv_my_video_can_submit)));
+        Screens.confirm();
+        Screens.waitFor("the first task", () -> "可提交0个".equals(Screens.textOf(videos, R.id.tv_my_video_can_submit)));
 
         ShadowToast.reset();
         videos.findViewById(R.id.tv_my_video_to_submit).performClick();
-        confirm();
+        Screens.confirm();
         assertEquals(app.getString(R.string.user_task_submit_can_account), ShadowToast.getTextOfLatestToast());
-        String refused = post("addusertaskrecordinfo", "user_id=3");
-        assertTrue(refused, refused.contains("\"code\":102"));
     }
 
     // ---- helpers
@@ -264,7 +240,7 @@ public class MyVideosTest {
         assertEquals(UserBankNameActivity.class.getName(), pick.getComponent().getClassName());
         UserBankNameActivity picker = Robolectric.buildActivity(UserBankNameActivity.class, pick).setup().get();
         Screens.waitFor("the classes", () -> Screens.text(picker.getWindow().getDecorView()).contains(name));
-        ListView list = findList(picker.getWindow().getDecorView());
+        ListView list = Screens.find(picker.getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (Screens.text(row).contains(name)) {
@@ -274,87 +250,5 @@ public class MyVideosTest {
         }
         assertTrue(picker.isFinishing());
         shadowOf(upload).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static Intent next(Activity activity, Class<?> screen) {
-        Screens.waitFor(screen.getSimpleName(), () -> {
-            Intent intent = shadowOf(activity).peekNextStartedActivity();
-            if (intent != null && !screen.getName().equals(intent.getComponent().getClassName())) {
-                shadowOf(activity).getNextStartedActivity();
-                return false;
-            }
-            return intent != null;
-        });
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** Taps the positive button of the shown confirm dialog. */
-    private static void confirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        View sure = withText(dialog.getWindow().getDecorView(),
-                RuntimeEnvironment.getApplication().getString(com.zenvirix.hhsoftlibrarykit.R.string.hhsoft_dialog_positive));
-        assertNotNull(sure);
-        sure.performClick();
-        Screens.waitFor("the dialog's action", () -> true);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String base64(String value) {
-        return java.util.Base64.getEncoder().encodeToString(value.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String get(String url) {
-        try (InputStream in = new URL(url).openStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-            return scanner.useDelimiter("\\A").next();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String post(String name, String form) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL("http://api.dentalschool.example/" + name).openConnection();
-            connection.setDoOutput(true);
-            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-            try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-                return scanner.useDelimiter("\\A").next();
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -16,7 +16,6 @@ import com.aldalix.yayixuetang.activity.friends.FriendsInfoActivity;
 import com.aldalix.yayixuetang.activity.login.LoginActivity;
 import com.aldalix.yayixuetang.model.IndexVideoInfo;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zenvirix.hhsoftlibrarykit.third.Event;
 
 import org.greenrobot.eventbus.EventBus;
@@ -31,19 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,8 +77,8 @@ public class VideoPlayerTest {
         assertTrue(shown, shown.contains("@陈老师"));
         assertEquals("2", ((TextView) player.findViewById(R.id.iv_main_video_like)).getText().toString());
         assertEquals("3", ((TextView) player.findViewById(R.id.iv_main_video_comment)).getText().toString());
-        assertEquals("1", detail("3", "2").get("is_collect"));
-        Screens.waitFor("the play record", () -> "301".equals(detail("3", "2").get("video_play_num")));
+        assertEquals("1", detail("3", "2").get("is_collect").getAsString());
+        Screens.waitFor("the play record", () -> "301".equals(detail("3", "2").get("video_play_num").getAsString()));
     }
 
     @Test
@@ -103,12 +91,12 @@ public class VideoPlayerTest {
         like.performClick();
         Screens.waitFor("the like", () -> "1".equals(like.getText().toString()));
         assertEquals("喜欢成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", detail("1", "2").get("is_collect"));
-        assertEquals("1", detail("1", "0").get("video_collect_num"));
+        assertEquals("1", detail("1", "2").get("is_collect").getAsString());
+        assertEquals("1", detail("1", "0").get("video_collect_num").getAsString());
 
         like.performClick();
         Screens.waitFor("the unlike", () -> "0".equals(like.getText().toString()));
-        assertEquals("0", detail("1", "2").get("is_collect"));
+        assertEquals("0", detail("1", "2").get("is_collect").getAsString());
         assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
     }
 
@@ -117,10 +105,10 @@ public class VideoPlayerTest {
         Screens.login("13800000002");
         Activity player = play("6");
         TextView follow = player.findViewById(R.id.tv_main_video_follow);
-        assertEquals("0", detail("6", "2").get("is_follow"));
+        assertEquals("0", detail("6", "2").get("is_follow").getAsString());
 
         follow.performClick();
-        Screens.waitFor("the follow", () -> "1".equals(detail("6", "2").get("is_follow")));
+        Screens.waitFor("the follow", () -> "1".equals(detail("6", "2").get("is_follow").getAsString()));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(follow.getVisibility() == View.GONE
                 || app.getString(R.string.alivc_little_followed).contentEquals(follow.getText()));
@@ -210,7 +198,7 @@ public class VideoPlayerTest {
             answer(app.getString(R.string.please_login), true);
             assertEquals(LoginActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
         }
-        assertEquals("2", detail("3", "0").get("video_collect_num"));
+        assertEquals("2", detail("3", "0").get("video_collect_num").getAsString());
     }
 
     @Test
@@ -248,72 +236,20 @@ public class VideoPlayerTest {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && Screens.text(dialog.getWindow().getDecorView()).contains(message)) {
                 String button = app.getString(positive ? R.string.hhsoft_dialog_positive : R.string.hhsoft_dialog_negative);
-                click(dialog.getWindow().getDecorView(), button);
+                Screens.withText(dialog.getWindow().getDecorView(), button).performClick();
                 return;
             }
         }
         throw new AssertionError("no dialog says " + message);
     }
 
-    private static boolean click(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            view.performClick();
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** The video as the server now shows it to the user, its strings decoded; null if it gives none. */
-    private static Map<String, String> detail(String videoID, String userID) {
-        JsonObject reply = post("videodetail", "video_id", videoID, "user_id", userID);
-        if (reply.get("code").getAsInt() != 100) {
-            return null;
-        }
-        JsonObject result = reply.getAsJsonObject("result");
-        Map<String, String> decoded = new HashMap<>();
-        for (String key : result.keySet()) {
-            decoded.put(key, new String(Base64.getDecoder().decode(result.get(key).getAsString()), StandardCharsets.UTF_8));
-        }
-        return decoded;
+    /** The video as the server now shows it to the user; null if it gives none. */
+    private static JsonObject detail(String videoID, String userID) {
+        JsonObject reply = Screens.ask("videodetail", "video_id", videoID, "user_id", userID);
+        return reply.get("code").getAsInt() == 100 ? reply.getAsJsonObject("result") : null;
     }
 
     private static int fansOf(String userID) {
-        JsonObject result = post("usercentersecond", "user_id", userID).getAsJsonObject("result");
-        return Integer.parseInt(new String(Base64.getDecoder().decode(result.get("fans_count").getAsString()), StandardCharsets.UTF_8));
-    }
-
-    /** A form POST to the stand-in server's interface, as the app sends it. */
-    private static JsonObject post(String name, String... keysAndValues) {
-        try {
-            StringBuilder form = new StringBuilder();
-            for (int i = 0; i < keysAndValues.length; i += 2) {
-                form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
-                        .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
-            }
-            HttpURLConnection connection = (HttpURLConnection) new URL("http://api.dentalschool.example/" + name).openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    body.write(buffer, 0, n);
-                }
-            }
-            return JsonParser.parseString(body.toString("UTF-8")).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return Screens.result("usercentersecond", "user_id", userID).get("fans_count").getAsInt();
     }
 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.aldalix.yayixuetang.R;
@@ -15,6 +14,7 @@ import com.aldalix.yayixuetang.activity.MainActivity;
 import com.aldalix.yayixuetang.activity.VideoDetailVideoListActivity;
 import com.aldalix.yayixuetang.activity.login.LoginActivity;
 import com.aldalix.yayixuetang.utils.UserInfoUtils;
+import com.aliyun.apsara.alivclittlevideo.view.video.videolist.AlivcVideoListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,7 +100,7 @@ public class VideoFeedTest {
         assertTrue(shown, shown.contains("印模材料对比") && shown.contains("根管锉的选择"));
         assertFalse(shown, shown.contains("牙周探诊"));
 
-        clickText(grid, "光固化灯的保养");
+        Screens.clickText(grid, "光固化灯的保养");
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoDetailVideoListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("detailType"));
@@ -117,7 +117,7 @@ public class VideoFeedTest {
         Screens.waitFor("the feed", () -> Screens.text(recommend.getView()).contains("牙周探诊"));
         assertNull(prompt(app.getString(R.string.please_pass_vip)));
 
-        clickText(recommend.getView(), "一次性口镜");
+        Screens.clickText(recommend.getView(), "一次性口镜");
         Screens.waitFor("the goods sheet", () -> recommend.getChildFragmentManager().findFragmentByTag("dialog") != null);
         BaseFullBottomSheetFragment sheet = (BaseFullBottomSheetFragment) recommend.getChildFragmentManager().findFragmentByTag("dialog");
         String shown = Screens.text(sheet.getDialog().getWindow().getDecorView());
@@ -140,7 +140,7 @@ public class VideoFeedTest {
         assertTrue(dialog != null);
         assertFalse(shadowOf(dialog).isCancelable());
 
-        click(dialog.getWindow().getDecorView(), app.getString(R.string.hhsoft_dialog_positive));
+        Screens.clickText(dialog.getWindow().getDecorView(), app.getString(R.string.hhsoft_dialog_positive));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -151,7 +151,7 @@ public class VideoFeedTest {
         Screens.waitFor("the membership prompt", () -> prompt(app.getString(R.string.please_pass_vip)) != null);
         Dialog dialog = prompt(app.getString(R.string.please_pass_vip));
 
-        click(dialog.getWindow().getDecorView(), app.getString(R.string.hhsoft_dialog_negative));
+        Screens.clickText(dialog.getWindow().getDecorView(), app.getString(R.string.hhsoft_dialog_negative));
         assertFalse(UserInfoUtils.isLogin(app));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -201,30 +201,13 @@ public class VideoFeedTest {
     }
 
     private static void swipeUp(View feed) {
-        View list = feed.findViewById(R.id.video_play);
-        ViewGroup group = (ViewGroup) list;
-        View pager = findListView(group);
+        View pager = Screens.find(feed.findViewById(R.id.video_play), AlivcVideoListView.class);
         int height = Math.max(800, pager.getHeight());
         long time = android.os.SystemClock.uptimeMillis();
         pager.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 100, height * 3 / 4f, 0));
         pager.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_MOVE, 100, height / 2f, 0));
         pager.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 100, android.view.MotionEvent.ACTION_UP, 100, height / 8f, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View findListView(View view) {
-        if (view instanceof com.aliyun.apsara.alivclittlevideo.view.video.videolist.AlivcVideoListView) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findListView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The shown dialog that says message, or null. */
@@ -235,28 +218,5 @@ public class VideoFeedTest {
             }
         }
         return null;
-    }
-
-    /** Taps the view showing text, or the nearest of its parents that takes taps. */
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            View target = view;
-            while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
-                target = (View) target.getParent();
-            }
-            return target.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static void click(View view, String text) {
-        clickText(view, text);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.aldalix.yayixuetang.R;
 import com.aldalix.yayixuetang.Screens;
+import com.google.gson.JsonObject;
 import com.zenvirix.view.CommentDialogFragment;
 
 import org.junit.After;
@@ -21,13 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -273,7 +267,7 @@ public class CommentsTest {
         assertNotNull(menu);
         ListView items = menu.findViewById(R.id.listview);
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (item.equals(Screens.text(items.getAdapter().getView(i, null, items)).replace(" |", ""))) {
+            if (item.equals(Screens.text(items.getAdapter().getView(i, null, items)))) {
                 items.performItemClick(null, i, i);
                 return;
             }
@@ -283,17 +277,7 @@ public class CommentsTest {
 
     /** How many comments of the video the server holds, as a guest reading the list sees comment_num. */
     private static int countOnServer(String videoID) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL("http://api.dentalschool.example/videocommentlist").openConnection();
-            connection.setDoOutput(true);
-            connection.getOutputStream().write(("user_id=0&page=1&page_size=10&video_id=" + videoID).getBytes(StandardCharsets.UTF_8));
-            try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-                String body = scanner.useDelimiter("\\A").next();
-                java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("\"comment_num\":\"([^\"]*)\"").matcher(body);
-                return matcher.find() ? Integer.parseInt(new String(java.util.Base64.getDecoder().decode(matcher.group(1)), StandardCharsets.UTF_8)) : 0;
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        JsonObject reply = Screens.ask("videocommentlist", "user_id", "0", "page", "1", "page_size", "10", "video_id", videoID);
+        return reply.get("code").getAsInt() == 100 ? reply.getAsJsonObject("result").get("comment_num").getAsInt() : 0;
     }
 }

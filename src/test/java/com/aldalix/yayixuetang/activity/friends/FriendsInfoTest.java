@@ -36,19 +36,19 @@ public class FriendsInfoTest {
         Screens.login("13800000002");
         FriendsInfoActivity page = open("1");
 
-        assertEquals("陈老师", shown(page, R.id.friends_name));
-        assertEquals("ID：100001", shown(page, R.id.friends_id));
-        assertEquals("1", shown(page, R.id.friends_follow));
-        assertEquals("2", shown(page, R.id.friends_fans));
-        assertEquals("1161", shown(page, R.id.friends_play));
-        assertEquals("3", shown(page, R.id.friends_collection));
-        assertEquals("作品(10)", shown(page, R.id.rb_friend_play_count));
+        assertEquals("陈老师", Screens.textOf(page, R.id.friends_name));
+        assertEquals("ID：100001", Screens.textOf(page, R.id.friends_id));
+        assertEquals("1", Screens.textOf(page, R.id.friends_follow));
+        assertEquals("2", Screens.textOf(page, R.id.friends_fans));
+        assertEquals("1161", Screens.textOf(page, R.id.friends_play));
+        assertEquals("3", Screens.textOf(page, R.id.friends_collection));
+        assertEquals("作品(10)", Screens.textOf(page, R.id.rb_friend_play_count));
         // Two goods on the shelf; the third is off it.
-        assertEquals("商品(2)", shown(page, R.id.rb_friend_goods_count));
-        assertEquals("已关注", shown(page, R.id.tv_friend_follow));
+        assertEquals("商品(2)", Screens.textOf(page, R.id.rb_friend_goods_count));
+        assertEquals("已关注", Screens.textOf(page, R.id.tv_friend_follow));
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_friends_info_teacher_logo).getVisibility());
 
-        ListView works = find(page.findViewById(R.id.vp_friends), ListView.class);
+        ListView works = Screens.find(page.findViewById(R.id.vp_friends), ListView.class);
         Screens.waitFor("the works", () -> works.getAdapter() != null && works.getAdapter().getCount() > works.getHeaderViewsCount());
         // Two works a row, newest first: the one in review, then 牙周探诊.
         View firstRow = works.getAdapter().getView(works.getHeaderViewsCount(), null, works);
@@ -65,12 +65,12 @@ public class FriendsInfoTest {
         FriendsInfoActivity page = open("1");
 
         page.findViewById(R.id.tv_friend_follow).performClick();
-        Screens.waitFor("the unfollow", () -> "关注".equals(shown(page, R.id.tv_friend_follow)));
-        assertEquals("1", shown(open("1"), R.id.friends_fans));
+        Screens.waitFor("the unfollow", () -> "关注".equals(Screens.textOf(page, R.id.tv_friend_follow)));
+        assertEquals("1", Screens.textOf(open("1"), R.id.friends_fans));
 
         page.findViewById(R.id.tv_friend_follow).performClick();
-        Screens.waitFor("the follow", () -> "已关注".equals(shown(page, R.id.tv_friend_follow)));
-        assertEquals("2", shown(open("1"), R.id.friends_fans));
+        Screens.waitFor("the follow", () -> "已关注".equals(Screens.textOf(page, R.id.tv_friend_follow)));
+        assertEquals("2", Screens.textOf(open("1"), R.id.friends_fans));
     }
 
     @Test
@@ -95,26 +95,7 @@ public class FriendsInfoTest {
     private static FriendsInfoActivity open(String friendsID) {
         FriendsInfoActivity page = Robolectric.buildActivity(FriendsInfoActivity.class,
                 new Intent().putExtra("friendsID", friendsID)).setup().get();
-        Screens.waitFor("the page of user " + friendsID, () -> !shown(page, R.id.friends_name).isEmpty());
+        Screens.waitFor("the page of user " + friendsID, () -> !Screens.textOf(page, R.id.friends_name).isEmpty());
         return page;
-    }
-
-    private static String shown(FriendsInfoActivity page, int id) {
-        return Screens.text(page.findViewById(id)).replaceFirst(" \\|$", "");
-    }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

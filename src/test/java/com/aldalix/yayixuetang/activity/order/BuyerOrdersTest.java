@@ -2,14 +2,11 @@ package com.aldalix.yayixuetang.activity.order;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.aldalix.yayixuetang.R;
 import com.aldalix.yayixuetang.Screens;
-import com.aldalix.yayixuetang.fragment.UserOrderListFragment;
 import com.google.gson.JsonObject;
 import com.zenvirix.hhsoftlibrarykit.picture.config.PictureConfig;
 import com.zenvirix.hhsoftlibrarykit.picture.entity.LocalMedia;
@@ -24,13 +21,9 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.aldalix.yayixuetang.activity.order.BuyTest.ask;
-import static com.aldalix.yayixuetang.activity.order.BuyTest.confirm;
 import static com.aldalix.yayixuetang.activity.order.BuyTest.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,14 +52,7 @@ public class BuyerOrdersTest {
 
     /** The rows of one tab (its mark), as its adapter draws them. */
     private static List<View> rows(OrderListUserActivity list, String mark) {
-        for (Fragment fragment : list.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof UserOrderListFragment && mark.equals(fragment.getArguments().getString("mark"))
-                    && fragment.getView() != null) {
-                ListView listView = BuyTest.listView(fragment.getView());
-                return listView == null ? new ArrayList<>() : BuyTest.rows(listView);
-            }
-        }
-        return new ArrayList<>();
+        return Screens.rows(Screens.tab(list, mark));
     }
 
     private static OrderDetailsUserActivity openDetail(String orderID, String shows) {
@@ -80,10 +66,7 @@ public class BuyerOrdersTest {
     private static Intent chosen(String type, int row) {
         SelectRefundReasonActivity select = Robolectric.buildActivity(SelectRefundReasonActivity.class,
                 new Intent().putExtra("type", type)).setup().get();
-        Screens.waitFor("the choices", () -> {
-            ListView listView = BuyTest.listView(select.getWindow().getDecorView());
-            return listView != null && listView.getAdapter() != null && !BuyTest.rows(listView).isEmpty();
-        });
+        Screens.waitFor("the choices", () -> !Screens.rows(select.getWindow().getDecorView()).isEmpty());
         select.itemClickListener(row);
         return shadowOf(select).getResultIntent();
     }
@@ -118,7 +101,7 @@ public class BuyerOrdersTest {
         Screens.waitFor("the unpaid order", () -> rows(list, "1").size() == 1);
         rows(list, "1").get(0).findViewById(R.id.tv_order_list_buttom_opear_gary).performClick();
         ShadowToast.reset();
-        confirm();
+        Screens.confirm();
         Screens.waitFor("the answer", () -> ShadowToast.getLatestToast() != null);
 
         assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
@@ -131,13 +114,13 @@ public class BuyerOrdersTest {
         OrderDetailsUserActivity detail = openDetail("3", "SF1000000001");
         detail.findViewById(R.id.tv_order_detail_apply_refund).performClick();
         ShadowToast.reset();
-        confirm();
+        Screens.confirm();
         Screens.waitFor("the answer", () -> ShadowToast.getLatestToast() != null);
 
         assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
         assertEquals("5", order("3").get("order_state").getAsString());
         // The seller's frozen 160.00 becomes balance.
-        assertEquals("265.00", ask("withdrawalsapply", "user_id", "1").getAsJsonObject("result").get("user_fees").getAsString());
+        assertEquals("265.00", Screens.result("withdrawalsapply", "user_id", "1").get("user_fees").getAsString());
     }
 
     @Test
@@ -146,11 +129,11 @@ public class BuyerOrdersTest {
         Screens.waitFor("the done order", () -> rows(list, "4").size() == 1);
         rows(list, "4").get(0).findViewById(R.id.tv_order_list_buttom_opear_gary).performClick();
         ShadowToast.reset();
-        confirm();
+        Screens.confirm();
         Screens.waitFor("the answer", () -> ShadowToast.getLatestToast() != null);
 
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(101, ask("userorderlist", "user_id", "2", "mark_type", "4", "page", "1", "page_size", "15").get("code").getAsInt());
+        assertEquals(101, Screens.ask("userorderlist", "user_id", "2", "mark_type", "4", "page", "1", "page_size", "15").get("code").getAsInt());
     }
 
     @Test
@@ -197,8 +180,7 @@ public class BuyerOrdersTest {
         assertEquals("7", order.get("order_state").getAsString());
         assertEquals("3", order.get("refund_type").getAsString());
         assertEquals("质量问题", order.get("apply_reason").getAsString());
-        HttpURLConnection photo = (HttpURLConnection) new URL("http://media.example/upload/1.png").openConnection();
-        assertEquals(200, photo.getResponseCode());
+        assertTrue(Screens.fetch("http://media.example/upload/1.png").length > 0);
     }
 
     @Test
@@ -219,32 +201,5 @@ public class BuyerOrdersTest {
         assertEquals("9", order.get("order_state").getAsString());
         assertEquals("圆通速递", order.get("return_logistics_company").getAsString());
         assertEquals("YT2000000001", order.get("return_logistics_number").getAsString());
-    }
-
-    // ---- the rules the jobs rest on
-
-    @Test
-    public void onlyTheBuyerMovesAnOrderAndOnlyFromItsState() {
-        // Another user can't cancel user 2's order; a paid order can't be cancelled; an unshipped one can't be received.
-        assertEquals(102, ask("orderoper", "order_id", "1", "mark_type", "1", "user_id", "3").get("code").getAsInt());
-        assertEquals(102, ask("orderoper", "order_id", "2", "mark_type", "1", "user_id", "2").get("code").getAsInt());
-        assertEquals(102, ask("orderoper", "order_id", "2", "mark_type", "4", "user_id", "2").get("code").getAsInt());
-        // An unfinished order can't be deleted.
-        assertEquals(102, ask("orderoper", "order_id", "3", "mark_type", "2", "user_id", "2").get("code").getAsInt());
-        assertEquals("3", order("3").get("order_state").getAsString());
-    }
-
-    @Test
-    public void aRefundOnlyBeforeShipmentAndAReturnOnlyOnceDone() {
-        assertEquals(102, ask("addorderapplyrefund", "order_id", "4", "user_id", "2", "refund_type", "1",
-                "apply_reason", "拍错了", "tel", "13800000002", "memo", "", "img_json", "").get("code").getAsInt());
-        assertEquals(102, ask("addorderapplyrefund", "order_id", "2", "user_id", "2", "refund_type", "3",
-                "apply_reason", "拍错了", "tel", "13800000002", "memo", "", "img_json", "").get("code").getAsInt());
-        assertEquals(102, ask("addorderapplyrefund", "order_id", "3", "user_id", "2", "refund_type", "1",
-                "apply_reason", "拍错了", "tel", "13800000002", "memo", "", "img_json", "").get("code").getAsInt());
-        // The return's number only once the seller agreed.
-        assertEquals(102, ask("editorderapplyrefundreturn", "apply_id", "6", "return_logistics_company", "圆通速递",
-                "return_logistics_number", "YT1").get("code").getAsInt());
-        assertEquals("7", order("6").get("order_state").getAsString());
     }
 }

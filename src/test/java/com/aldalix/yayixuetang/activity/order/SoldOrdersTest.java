@@ -1,32 +1,24 @@
 package com.aldalix.yayixuetang.activity.order;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.aldalix.yayixuetang.R;
 import com.aldalix.yayixuetang.Screens;
-import com.aldalix.yayixuetang.fragment.MerchantOrderListFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The seller's sold orders (seed seller 13800000001, buyer 李明): the list by state, the detail, and
@@ -46,9 +38,9 @@ public class SoldOrdersTest {
     @Test
     public void soldOrdersByState() {
         OrderListMerchantActivity list = Robolectric.buildActivity(OrderListMerchantActivity.class).setup().get();
-        View all = tab(list, "0");
-        View toPay = tab(list, "1");
-        View refunds = tab(list, "5");
+        View all = Screens.tab(list, "0");
+        View toPay = Screens.tab(list, "1");
+        View refunds = Screens.tab(list, "5");
         Screens.waitFor("the sold orders", () -> rows(all) == 7 && rows(toPay) == 1 && rows(refunds) == 2);
 
         assertTrue(Screens.text(toPay).contains("李明"));
@@ -77,7 +69,7 @@ public class SoldOrdersTest {
         change.findViewById(R.id.tv_change_goods_price_submit).performClick();
         Screens.waitFor("the new price", change::isFinishing);
 
-        returnTo(detail, change);
+        Screens.returnResult(detail, change);
         Screens.waitFor("the order again", () -> Screens.text(detail.getWindow().getDecorView()).contains("105.00"));
     }
 
@@ -90,7 +82,7 @@ public class SoldOrdersTest {
         express.findViewById(R.id.tv_input_express_sn_submit).performClick();
         Screens.waitFor("the shipment", express::isFinishing);
 
-        returnTo(detail, express);
+        Screens.returnResult(detail, express);
         Screens.waitFor("the shipped order", () -> Screens.text(detail.getWindow().getDecorView()).contains("商家已发货"));
         assertTrue(Screens.text(detail.getWindow().getDecorView()).contains("快递公司：中通快递"));
     }
@@ -99,7 +91,7 @@ public class SoldOrdersTest {
     public void agreeToARefund() {
         OrderDetailsMerchantActivity detail = detail("6");
         detail.findViewById(R.id.tv_order_detail_buttom_opear_yellow).performClick();
-        confirm();
+        Screens.confirm();
 
         Screens.waitFor("the refund", () -> Screens.text(detail.getWindow().getDecorView()).contains("商家已同意退款"));
         assertTrue(Screens.text(detail.getWindow().getDecorView()).contains("退款金额：130.00"));
@@ -114,14 +106,14 @@ public class SoldOrdersTest {
         buyerAsksForAReturn("4");
         OrderDetailsMerchantActivity detail = detail("4");
         detail.findViewById(R.id.tv_order_detail_buttom_opear_yellow).performClick();
-        confirm();
-        MerchantRefundAddressActivity address = started(detail, MerchantRefundAddressActivity.class);
+        Screens.confirm();
+        MerchantRefundAddressActivity address = Screens.openStarted(MerchantRefundAddressActivity.class);
         EditText name = address.findViewById(R.id.et_refund_name);
         Screens.waitFor("the saved return address", () -> "陈老师".equals(name.getText().toString()));
         address.findViewById(R.id.tv_refund_address_submit).performClick();
         Screens.waitFor("the agreement", () -> address.isFinishing() && ShadowToast.getLatestToast() != null);
 
-        returnTo(detail, address);
+        Screens.returnResult(detail, address);
         Screens.waitFor("the agreed return", () -> Screens.text(detail.getWindow().getDecorView()).contains("商家已同意"));
         assertTrue(Screens.text(detail.getWindow().getDecorView()).contains("退货地址：广东省 广州市 越秀区 中山路1号"));
     }
@@ -135,7 +127,7 @@ public class SoldOrdersTest {
         Screens.waitFor("the refusal", refuse::isFinishing);
 
         // The order goes back to waiting for shipment.
-        returnTo(detail, refuse);
+        Screens.returnResult(detail, refuse);
         Screens.waitFor("the order again", () -> Screens.text(detail.getWindow().getDecorView()).contains("填写物流"));
     }
 
@@ -143,7 +135,7 @@ public class SoldOrdersTest {
     public void confirmTheReturnedGoodsAndRefund() {
         OrderDetailsMerchantActivity detail = detail("7");
         detail.findViewById(R.id.tv_order_detail_apply_refund).performClick();
-        confirm();
+        Screens.confirm();
 
         Screens.waitFor("the refund", () -> Screens.text(detail.getWindow().getDecorView()).contains("商家已同意售后"));
         assertTrue(Screens.text(detail.getWindow().getDecorView()).contains("退款金额：70.00"));
@@ -160,7 +152,7 @@ public class SoldOrdersTest {
         assertFalse(detail.findViewById(R.id.ll_order_bottom_operation).isShown());
 
         OrderListMerchantActivity list = Robolectric.buildActivity(OrderListMerchantActivity.class).setup().get();
-        View all = tab(list, "0");
+        View all = Screens.tab(list, "0");
         Screens.waitFor("the sold orders", () -> rows(all) == 6);
         assertFalse(Screens.text(all).contains("已取消"));
     }
@@ -168,11 +160,11 @@ public class SoldOrdersTest {
     @Test
     public void deleteACancelledOrderFromTheListAfterConfirming() {
         OrderListMerchantActivity list = Robolectric.buildActivity(OrderListMerchantActivity.class).setup().get();
-        View all = tab(list, "0");
+        View all = Screens.tab(list, "0");
         Screens.waitFor("the sold orders", () -> rows(all) == 7);
-        View cancelled = row(all, "已取消");
+        View cancelled = Screens.row(all, "已取消");
         cancelled.findViewById(R.id.tv_order_list_buttom_opear_gary).performClick();
-        confirm();
+        Screens.confirm();
 
         Screens.waitFor("the list without it", () -> rows(all) == 6);
         assertFalse(Screens.text(all).contains("已取消"));
@@ -211,7 +203,7 @@ public class SoldOrdersTest {
 
         express.findViewById(R.id.tv_input_no_express_sn_submit).performClick();
         Screens.waitFor("the shipment", express::isFinishing);
-        returnTo(detail, express);
+        Screens.returnResult(detail, express);
         Screens.waitFor("the shipped order", () -> Screens.text(detail.getWindow().getDecorView()).contains("商家已发货"));
     }
 
@@ -220,8 +212,8 @@ public class SoldOrdersTest {
         buyerAsksForAReturn("4");
         OrderDetailsMerchantActivity detail = detail("4");
         detail.findViewById(R.id.tv_order_detail_buttom_opear_yellow).performClick();
-        confirm();
-        MerchantRefundAddressActivity address = started(detail, MerchantRefundAddressActivity.class);
+        Screens.confirm();
+        MerchantRefundAddressActivity address = Screens.openStarted(MerchantRefundAddressActivity.class);
         EditText street = address.findViewById(R.id.et_refund_address);
         Screens.waitFor("the saved return address", () -> street.getText().length() > 0);
         street.setText("中山路");
@@ -236,12 +228,12 @@ public class SoldOrdersTest {
         OrderDetailsMerchantActivity first = detail("6");
         OrderDetailsMerchantActivity stale = detail("6");
         first.findViewById(R.id.tv_order_detail_buttom_opear_yellow).performClick();
-        confirm();
+        Screens.confirm();
         Screens.waitFor("the refund", () -> Screens.text(first.getWindow().getDecorView()).contains("商家已同意退款"));
 
         ShadowToast.reset();
         stale.findViewById(R.id.tv_order_detail_buttom_opear_yellow).performClick();
-        confirm();
+        Screens.confirm();
         Screens.waitFor("the answer", () -> ShadowToast.getLatestToast() != null);
         assertEquals("订单状态已改变", ShadowToast.getTextOfLatestToast());
     }
@@ -250,15 +242,15 @@ public class SoldOrdersTest {
 
     /** The buyer, on another phone, asks for a return and refund of the completed order. */
     private static void buyerAsksForAReturn(String orderID) {
-        assertEquals(100, BuyTest.ask("addorderapplyrefund", "order_id", orderID, "user_id", "2", "refund_type", "3",
+        assertEquals(100, Screens.ask("addorderapplyrefund", "order_id", orderID, "user_id", "2", "refund_type", "3",
                 "apply_reason", "质量问题", "tel", "13800000002", "memo", "", "img_json", "").get("code").getAsInt());
     }
 
     private static String balance(String userID, String key) {
         if ("user_fees".equals(key)) {
-            return BuyTest.ask("withdrawalsapply", "user_id", userID).getAsJsonObject("result").get(key).getAsString();
+            return Screens.result("withdrawalsapply", "user_id", userID).get(key).getAsString();
         }
-        return BuyTest.ask("usercentersecond", "user_id", userID).getAsJsonObject("result").get(key).getAsString();
+        return Screens.result("usercentersecond", "user_id", userID).get(key).getAsString();
     }
 
     private static OrderDetailsMerchantActivity detail(String orderID) {
@@ -271,83 +263,11 @@ public class SoldOrdersTest {
     /** Taps the button and opens the screen it starts, as the app asked for it. */
     private static <T extends Activity> T next(Activity from, int buttonID, Class<T> type) {
         from.findViewById(buttonID).performClick();
-        return started(from, type);
-    }
-
-    private static <T extends Activity> T started(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Hands the finished screen's result back to the screen that started it. */
-    private static void returnTo(Activity to, Activity finished) {
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(to).getNextStartedActivityForResult();
-        shadowOf(to).receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
-
-    /** Taps the positive button of the option dialog. */
-    private static void confirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        TextView positive = lastTextView(dialog.getWindow().getDecorView());
-        positive.performClick();
-    }
-
-    private static TextView lastTextView(View view) {
-        TextView last = view instanceof TextView ? (TextView) view : null;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = lastTextView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    last = found;
-                }
-            }
-        }
-        return last;
-    }
-
-    private static View tab(OrderListMerchantActivity list, String mark) {
-        for (Fragment fragment : list.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MerchantOrderListFragment && mark.equals(fragment.getArguments().getString("mark"))) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no tab " + mark);
-    }
-
-    private static AbsListView listOf(View view) {
-        if (view instanceof AbsListView) {
-            return (AbsListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AbsListView found = listOf(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return Screens.openStarted(type);
     }
 
     /** The orders the tab's list holds. */
     private static int rows(View tab) {
-        AbsListView list = listOf(tab);
-        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getCount()
-                - ((android.widget.ListView) list).getHeaderViewsCount() - ((android.widget.ListView) list).getFooterViewsCount();
-    }
-
-    /** The row of the tab's list that shows the text. */
-    private static View row(View tab, String text) {
-        AbsListView list = listOf(tab);
-        int first = ((android.widget.ListView) list).getHeaderViewsCount();
-        for (int i = first; i < list.getAdapter().getCount() - ((android.widget.ListView) list).getFooterViewsCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (Screens.text(row).contains(text)) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row showing " + text);
+        return Screens.rows(tab).size();
     }
 }

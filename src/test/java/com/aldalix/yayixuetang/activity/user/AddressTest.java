@@ -9,7 +9,6 @@ import android.widget.ListView;
 
 import com.aldalix.yayixuetang.R;
 import com.aldalix.yayixuetang.Screens;
-import com.aldalix.yayixuetang.activity.order.BuyTest;
 import com.aldalix.yayixuetang.model.UserInfo;
 
 import org.junit.Before;
@@ -49,7 +48,7 @@ public class AddressTest {
 
     /** The addresses the list shows. */
     private static List<UserInfo> addresses(Activity list) {
-        ListView listView = BuyTest.listView(list.getWindow().getDecorView());
+        ListView listView = Screens.find(list.getWindow().getDecorView(), ListView.class);
         List<UserInfo> addresses = new ArrayList<>();
         if (listView != null && listView.getAdapter() != null) {
             for (int i = listView.getHeaderViewsCount(); i < listView.getAdapter().getCount() - listView.getFooterViewsCount(); i++) {
@@ -60,7 +59,7 @@ public class AddressTest {
     }
 
     private static View row(Activity list, int index) {
-        return BuyTest.rows(BuyTest.listView(list.getWindow().getDecorView())).get(index);
+        return Screens.rows(list.getWindow().getDecorView()).get(index);
     }
 
     /** The region picker's answer, as UserChooseCityActivity returns it at the district. */
@@ -143,7 +142,7 @@ public class AddressTest {
         edit.findViewById(R.id.tv_address_delete).performClick();
         Screens.waitFor("the address deleted", edit::isFinishing);
 
-        assertEquals(101, BuyTest.ask("useraddresslist", "user_id", "2", "page", "1", "page_size", "10").get("code").getAsInt());
+        assertEquals(101, Screens.ask("useraddresslist", "user_id", "2", "page", "1", "page_size", "10").get("code").getAsInt());
     }
 
     @Test

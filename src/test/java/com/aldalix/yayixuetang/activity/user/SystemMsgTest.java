@@ -1,9 +1,7 @@
 package com.aldalix.yayixuetang.activity.user;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,9 +41,9 @@ public class SystemMsgTest {
     @Test
     public void anUnreadMessageIsMarkedReadThenOpensItsScreen() {
         SystemMsgActivity msgs = open(3);
-        ListView list = UserSocialTest.find(msgs.getWindow().getDecorView(), ListView.class);
+        ListView list = Screens.find(msgs.getWindow().getDecorView(), ListView.class);
         assertEquals("李明关注了你", content(list, 0));
-        assertEquals(View.VISIBLE, UserSocialTest.row(list, 0).findViewById(R.id.iv_system_msg_red).getVisibility());
+        assertEquals(View.VISIBLE, Screens.rows(list).get(0).findViewById(R.id.iv_system_msg_red).getVisibility());
 
         click(list, 0);
         Screens.waitFor("the fans list", () -> shadowOf(msgs).peekNextStartedActivity() != null);
@@ -53,14 +51,14 @@ public class SystemMsgTest {
         assertEquals(UserSocialActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("pageIndex", 0));
 
-        ListView again = UserSocialTest.find(open(3).getWindow().getDecorView(), ListView.class);
-        assertEquals(View.INVISIBLE, UserSocialTest.row(again, 0).findViewById(R.id.iv_system_msg_red).getVisibility());
+        ListView again = Screens.find(open(3).getWindow().getDecorView(), ListView.class);
+        assertEquals(View.INVISIBLE, Screens.rows(again).get(0).findViewById(R.id.iv_system_msg_red).getVisibility());
     }
 
     @Test
     public void aReadMessageOpensAtOnceAndANoticeOpensItsPage() {
         SystemMsgActivity msgs = open(3);
-        ListView list = UserSocialTest.find(msgs.getWindow().getDecorView(), ListView.class);
+        ListView list = Screens.find(msgs.getWindow().getDecorView(), ListView.class);
 
         click(list, 2);
         Intent video = shadowOf(msgs).getNextStartedActivity();
@@ -77,70 +75,54 @@ public class SystemMsgTest {
     @Test
     public void deleteOneMessage() {
         SystemMsgActivity msgs = open(3);
-        ListView list = UserSocialTest.find(msgs.getWindow().getDecorView(), ListView.class);
+        ListView list = Screens.find(msgs.getWindow().getDecorView(), ListView.class);
 
         // A long press reports the list position, the header counted.
         list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount() + 1, 1);
         confirm(msgs.getString(R.string.quit_delete));
-        Screens.waitFor("the removed row", () -> UserSocialTest.rows(list) == 2);
+        Screens.waitFor("the removed row", () -> Screens.rows(list).size() == 2);
         assertEquals("李明关注了你", content(list, 0));
         assertEquals("您的视频《牙周探诊》已通过审核", content(list, 1));
 
-        ListView again = UserSocialTest.find(open(2).getWindow().getDecorView(), ListView.class);
+        ListView again = Screens.find(open(2).getWindow().getDecorView(), ListView.class);
         assertEquals("您的视频《牙周探诊》已通过审核", content(again, 1));
     }
 
     @Test
     public void clearAllMessages() {
         SystemMsgActivity msgs = open(3);
-        withText(msgs.getWindow().getDecorView(), msgs.getString(R.string.clear_all)).performClick();
+        Screens.withText(msgs.getWindow().getDecorView(), msgs.getString(R.string.clear_all)).performClick();
         confirm(msgs.getString(R.string.quit_clear));
         String noData = msgs.getString(R.string.hhsoft_load_no_data);
         Screens.waitFor("the empty list", () -> Screens.text(msgs.getWindow().getDecorView()).contains(noData));
 
         SystemMsgActivity again = Robolectric.buildActivity(SystemMsgActivity.class).setup().get();
         Screens.waitFor("the empty list", () -> Screens.text(again.getWindow().getDecorView()).contains(noData));
-        assertTrue(withText(again.getWindow().getDecorView(), again.getString(R.string.clear_all)).getVisibility() != View.VISIBLE);
+        assertTrue(Screens.withText(again.getWindow().getDecorView(), again.getString(R.string.clear_all)).getVisibility() != View.VISIBLE);
     }
 
     /** The messages screen once its first page shows this many rows. */
     private static SystemMsgActivity open(int rows) {
         SystemMsgActivity msgs = Robolectric.buildActivity(SystemMsgActivity.class).setup().get();
         Screens.waitFor("the messages", () -> {
-            ListView list = UserSocialTest.find(msgs.getWindow().getDecorView(), ListView.class);
-            return list != null && UserSocialTest.rows(list) == rows;
+            ListView list = Screens.find(msgs.getWindow().getDecorView(), ListView.class);
+            return list != null && Screens.rows(list).size() == rows;
         });
         return msgs;
     }
 
     private static String content(ListView list, int index) {
-        return ((TextView) UserSocialTest.row(list, index).findViewById(R.id.tv_system_msg_content)).getText().toString();
+        return ((TextView) Screens.rows(list).get(index).findViewById(R.id.tv_system_msg_content)).getText().toString();
     }
 
     private static void click(ListView list, int index) {
         int position = list.getHeaderViewsCount() + index;
-        list.performItemClick(UserSocialTest.row(list, index), position, position);
+        list.performItemClick(Screens.rows(list).get(index), position, position);
     }
 
     /** Taps OK in the dialog that asks the question. */
     private static void confirm(String question) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(Screens.text(dialog.getWindow().getDecorView()).contains(question));
-        withText(dialog.getWindow().getDecorView(), "确定").performClick();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertTrue(Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(question));
+        Screens.confirm();
     }
 }

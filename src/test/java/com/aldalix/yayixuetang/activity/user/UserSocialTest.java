@@ -3,7 +3,6 @@ package com.aldalix.yayixuetang.activity.user;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.aldalix.yayixuetang.R;
@@ -18,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -39,15 +37,15 @@ public class UserSocialTest {
         UserSocialActivity social = open(0);
 
         ListView follows = list(social, "1");
-        Screens.waitFor("the follows", () -> rows(follows) == 1);
-        assertEquals("王齿科器械 | 互相关注", shown(row(follows, 0)));
+        Screens.waitFor("the follows", () -> Screens.rows(follows).size() == 1);
+        assertEquals("王齿科器械 | 互相关注", Screens.text(Screens.rows(follows).get(0)));
 
         ListView fans = list(social, "2");
-        Screens.waitFor("the fans", () -> rows(fans) == 2);
-        assertEquals("王齿科器械 | 互相关注", shown(row(fans, 0)));
-        assertEquals("李明 | 回关", shown(row(fans, 1)));
+        Screens.waitFor("the fans", () -> Screens.rows(fans).size() == 2);
+        assertEquals("王齿科器械 | 互相关注", Screens.text(Screens.rows(fans).get(0)));
+        assertEquals("李明 | 回关", Screens.text(Screens.rows(fans).get(1)));
 
-        row(fans, 1).findViewById(R.id.iv_social_img).performClick();
+        Screens.rows(fans).get(1).findViewById(R.id.iv_social_img).performClick();
         Intent next = shadowOf(social).getNextStartedActivity();
         assertEquals(FriendsInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("friendsID"));
@@ -58,15 +56,15 @@ public class UserSocialTest {
         Screens.login("13800000001");
         UserSocialActivity social = open(1);
         ListView fans = list(social, "2");
-        Screens.waitFor("the fans", () -> rows(fans) == 2);
+        Screens.waitFor("the fans", () -> Screens.rows(fans).size() == 2);
 
-        row(fans, 1).findViewById(R.id.ll_social_follow).performClick();
-        Screens.waitFor("the reloaded fans", () -> shown(row(fans, 1)).equals("李明 | 互相关注"));
+        Screens.rows(fans).get(1).findViewById(R.id.ll_social_follow).performClick();
+        Screens.waitFor("the reloaded fans", () -> Screens.text(Screens.rows(fans).get(1)).equals("李明 | 互相关注"));
 
         // The follows list, opened again, now holds user 2 too.
         ListView follows = list(open(0), "1");
-        Screens.waitFor("the follows", () -> rows(follows) == 2);
-        assertEquals("李明 | 互相关注", shown(row(follows, 0)));
+        Screens.waitFor("the follows", () -> Screens.rows(follows).size() == 2);
+        assertEquals("李明 | 互相关注", Screens.text(Screens.rows(follows).get(0)));
     }
 
     @Test
@@ -82,17 +80,17 @@ public class UserSocialTest {
         Screens.login("13800000001");
         UserSocialActivity social = open(1);
         ListView fans = list(social, "2");
-        Screens.waitFor("the fans", () -> rows(fans) == 2);
+        Screens.waitFor("the fans", () -> Screens.rows(fans).size() == 2);
         // User 1 follows user 2 from their page meanwhile.
         FriendsInfoActivity page = Robolectric.buildActivity(FriendsInfoActivity.class,
                 new Intent().putExtra("friendsID", "2")).setup().get();
         Screens.waitFor("the page", () -> Screens.text(page.getWindow().getDecorView()).contains("李明")
-                && shown(page.findViewById(R.id.tv_friend_follow)).equals("关注"));
+                && Screens.text(page.findViewById(R.id.tv_friend_follow)).equals("关注"));
         page.findViewById(R.id.tv_friend_follow).performClick();
-        Screens.waitFor("the follow", () -> shown(page.findViewById(R.id.tv_friend_follow)).equals("已关注"));
+        Screens.waitFor("the follow", () -> Screens.text(page.findViewById(R.id.tv_friend_follow)).equals("已关注"));
 
         ShadowToast.reset();
-        row(fans, 1).findViewById(R.id.ll_social_follow).performClick();
+        Screens.rows(fans).get(1).findViewById(R.id.ll_social_follow).performClick();
         Screens.waitFor("the refusal", () -> ShadowToast.getLatestToast() != null);
         assertEquals("已关注该用户", ShadowToast.getTextOfLatestToast());
     }
@@ -113,38 +111,8 @@ public class UserSocialTest {
     private static ListView list(UserSocialActivity social, String mark) {
         Screens.waitFor("tab " + mark, () -> {
             Fragment fragment = fragment(social, mark);
-            return fragment.getView() != null && find(fragment.getView(), ListView.class) != null;
+            return fragment.getView() != null && Screens.find(fragment.getView(), ListView.class) != null;
         });
-        return find(fragment(social, mark).getView(), ListView.class);
-    }
-
-    static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** What the view shows, its texts joined by " | ". */
-    static String shown(View view) {
-        return Screens.text(view).replaceFirst(" \\|$", "");
-    }
-
-    /** The rows of data the list holds (its header not counted). */
-    static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount();
-    }
-
-    /** The row of the index-th data item, as the list shows it. */
-    static View row(ListView list, int index) {
-        return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
+        return Screens.find(fragment(social, mark).getView(), ListView.class);
     }
 }

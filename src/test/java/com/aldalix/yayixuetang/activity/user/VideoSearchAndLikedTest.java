@@ -5,7 +5,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -59,7 +58,7 @@ public class VideoSearchAndLikedTest {
         Screens.waitFor("the results", () -> Screens.text(shown).contains("种植体植入步骤"));
         assertFalse(Screens.text(shown).contains("牙周探诊"));
 
-        assertTrue(clickText(shown, "种植体植入步骤"));
+        assertTrue(Screens.clickText(shown, "种植体植入步骤"));
         Intent player = shadowOf(results).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("3", player.getStringExtra("video_id"));
@@ -68,7 +67,7 @@ public class VideoSearchAndLikedTest {
         UserSearchActivity again = openSearch();
         View history = again.findViewById(R.id.fl_search_history);
         Screens.waitFor("the history", () -> Screens.text(history).contains("种植"));
-        assertTrue(clickText(history, "种植"));
+        assertTrue(Screens.clickText(history, "种植"));
         assertEquals("种植", shadowOf(again).getNextStartedActivity().getStringExtra("keyWords"));
     }
 
@@ -83,7 +82,7 @@ public class VideoSearchAndLikedTest {
         search.findViewById(R.id.ll_clear_record).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(Screens.text(dialog.getWindow().getDecorView()).contains(app.getString(R.string.clean_history_hint)));
-        clickText(dialog.getWindow().getDecorView(), app.getString(R.string.hhsoft_dialog_positive));
+        Screens.clickText(dialog.getWindow().getDecorView(), app.getString(R.string.hhsoft_dialog_positive));
 
         Screens.waitFor("the cleared history", () -> history.getVisibility() == View.GONE);
         assertTrue(DBManager.getInstance(app).getSearchHistoryList("1").isEmpty());
@@ -98,7 +97,7 @@ public class VideoSearchAndLikedTest {
         assertTrue(Screens.text(shown).contains("种植体植入步骤"));
         assertFalse(Screens.text(shown).contains("牙周探诊"));
 
-        assertTrue(clickText(shown, "隐形矫治入门"));
+        assertTrue(Screens.clickText(shown, "隐形矫治入门"));
         Intent player = shadowOf(liked).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("5", player.getStringExtra("video_id"));
@@ -148,24 +147,5 @@ public class VideoSearchAndLikedTest {
     private UserSearchActivity openSearch() {
         Intent intent = new Intent(app, UserSearchActivity.class).putExtra("mark", "1");
         return Robolectric.buildActivity(UserSearchActivity.class, intent).setup().get();
-    }
-
-    /** Taps the view showing text, or the nearest of its parents that takes taps. */
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            View target = view;
-            while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
-                target = (View) target.getParent();
-            }
-            return target.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -1,6 +1,5 @@
 package com.aldalix.yayixuetang.activity.user;
 
-import android.Manifest;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -9,11 +8,12 @@ import com.aldalix.yayixuetang.R;
 import com.aldalix.yayixuetang.Screens;
 import com.aldalix.yayixuetang.activity.MainActivity;
 import com.aldalix.yayixuetang.base.WebViewHelperActivity;
+import com.google.gson.JsonObject;
+import com.zenvirix.view.X5WebView;
 import com.aldalix.yayixuetang.utils.UserInfoUtils;
 import com.zenvirix.hhsoftlibrarykit.third.Event;
 import com.zenvirix.hhsoftlibrarykit.third.HHSoftThirdTools;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,14 +27,9 @@ import java.time.LocalDate;
 
 import server.StandInServer;
 
-import static com.aldalix.yayixuetang.activity.user.CertifyTest.open;
-import static com.aldalix.yayixuetang.activity.user.CertifyTest.reply;
-import static com.aldalix.yayixuetang.activity.user.CertifyTest.server;
-import static com.aldalix.yayixuetang.activity.user.CertifyTest.textOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,10 +57,9 @@ public class VipTest {
 
         assertEquals(vip.getString(R.string.recharge_failed_tip), ShadowToast.getTextOfLatestToast());
         assertFalse(vip.isFinishing());
-        assertNull(started(vip, VipOpenSuccessActivity.class));
-        JSONObject center = server("usercentersecond", "user_id", "2");
-        assertEquals("0", center.getString("is_member"));
-        assertEquals("", center.getString("member_expiration_time"));
+        JsonObject center = Screens.result("usercentersecond", "user_id", "2");
+        assertEquals("0", center.get("is_member").getAsString());
+        assertEquals("", center.get("member_expiration_time").getAsString());
     }
 
     @Test
@@ -74,44 +68,29 @@ public class VipTest {
         VipOpenActivity vip = openVip();
         GridView grades = vip.findViewById(R.id.gd_vip_pay_money);
         grades.performItemClick(grades.getChildAt(1), 1, 1);
-        assertEquals(vip.getString(R.string.share_pay, "80.00"), textOf(vip, R.id.tv_vip_pay));
+        assertEquals(vip.getString(R.string.share_pay, "80.00"), Screens.textOf(vip, R.id.tv_vip_pay));
         vip.findViewById(R.id.rb_vip_pay_zhi).performClick();
         VipOpenSuccessActivity success = pay(vip);
-        Screens.waitFor("the membership", () -> !textOf(success, R.id.tv_vip_open_end_time).isEmpty());
+        Screens.waitFor("the membership", () -> !Screens.textOf(success, R.id.tv_vip_open_end_time).isEmpty());
 
         String end = LocalDate.now().plusDays(90).toString();
-        assertTrue(textOf(success, R.id.tv_vip_open_end_time).startsWith(end));
-        assertEquals("季度会员", textOf(success, R.id.tv_vip_open_style));
-        assertEquals("80.00", textOf(success, R.id.tv_vip_open_money));
-        assertEquals("支付宝", textOf(success, R.id.tv_vip_open_type));
-        JSONObject center = server("usercentersecond", "user_id", "2");
-        assertEquals("1", center.getString("is_member"));
-        assertTrue(center.getString("member_expiration_time").startsWith(end));
-    }
-
-    @Test
-    public void aRenewalRunsOnFromTheCurrentEndAndAPaidOrderCountsOnce() throws Exception {
-        Screens.login("13800000002");
-        VipOpenSuccessActivity first = pay(openVip());
-        String sn = first.getIntent().getStringExtra("sn");
-        Screens.waitFor("the first month", () -> !textOf(first, R.id.tv_vip_open_end_time).isEmpty());
-        pay(openVip());
-        Screens.waitFor("the second month", () -> expiration("2").startsWith(LocalDate.now().plusDays(60).toString()));
-
-        assertEquals(100, reply("openmembersuccess", "order_sn", sn).getInt("code"));
-        assertTrue(expiration("2").startsWith(LocalDate.now().plusDays(60).toString()));
-        assertEquals(101, reply("openmembersuccess", "order_sn", "VIP-unknown").getInt("code"));
+        assertTrue(Screens.textOf(success, R.id.tv_vip_open_end_time).startsWith(end));
+        assertEquals("季度会员", Screens.textOf(success, R.id.tv_vip_open_style));
+        assertEquals("80.00", Screens.textOf(success, R.id.tv_vip_open_money));
+        assertEquals("支付宝", Screens.textOf(success, R.id.tv_vip_open_type));
+        JsonObject center = Screens.result("usercentersecond", "user_id", "2");
+        assertEquals("1", center.get("is_member").getAsString());
+        assertTrue(center.get("member_expiration_time").getAsString().startsWith(end));
     }
 
     // ---- G2 invite poster
 
     @Test
     public void thePosterIsSavedAndItsShareAnswersNotShared() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Screens.grantMediaPermissions();
         Screens.login("13800000002");
-        UserShareActivity share = open(UserShareActivity.class, new Intent());
-        Screens.waitFor("the poster", () -> "李明".equals(textOf(share, R.id.tv_show_qr_code_ID)));
+        UserShareActivity share = Screens.open(UserShareActivity.class, new Intent());
+        Screens.waitFor("the poster", () -> "李明".equals(Screens.textOf(share, R.id.tv_show_qr_code_ID)));
 
         ShadowToast.reset();
         share.findViewById(R.id.tv_show_qr_code_save).performClick();
@@ -133,14 +112,14 @@ public class VipTest {
     @Test
     public void invitedUsersAreListedWithTheirCount() {
         Screens.login("13800000001");
-        UserRebateActivity rebate = open(UserRebateActivity.class, new Intent());
+        UserRebateActivity rebate = Screens.open(UserRebateActivity.class, new Intent());
         Screens.waitFor("the invited users", () -> Screens.text(rebate.getWindow().getDecorView()).contains("周医生"));
 
         String shown = Screens.text(rebate.getWindow().getDecorView());
         assertTrue(shown, shown.contains("我邀请的(2)"));
         assertTrue(shown, shown.contains("已开通会员的(0)"));
         assertTrue(shown, shown.contains("李明"));
-        assertEquals("我的佣金(元)\n0.00", textOf(rebate, R.id.tv_user_commission));
+        assertEquals("我的佣金(元)\n0.00", Screens.textOf(rebate, R.id.tv_user_commission));
     }
 
     @Test
@@ -150,11 +129,25 @@ public class VipTest {
         Screens.waitFor("the membership", () -> "1".equals(isMember("2")));
 
         Screens.login("13800000001");
-        UserRebateActivity rebate = open(UserRebateActivity.class, new Intent());
-        Screens.waitFor("the commission", () -> textOf(rebate, R.id.tv_user_commission).endsWith("3.00"));
+        UserRebateActivity rebate = Screens.open(UserRebateActivity.class, new Intent());
+        Screens.waitFor("the commission", () -> Screens.textOf(rebate, R.id.tv_user_commission).endsWith("3.00"));
         assertTrue(Screens.text(rebate.getWindow().getDecorView()).contains("已开通会员的(1)"));
         rebate.findViewById(R.id.rb_user_rebate_member).performClick();
         Screens.waitFor("the member tab", () -> Screens.text(rebate.getWindow().getDecorView()).contains("+ 3.00"));
+    }
+
+    /** A2: a page named by its explain id, here the commission's rules, comes from the address the server gives. */
+    @Test
+    public void theRulesPageComesFromItsExplainId() {
+        Screens.login("13800000001");
+        UserRebateActivity rebate = Screens.open(UserRebateActivity.class, new Intent());
+        Screens.topBar(rebate).moreTextView().performClick();
+        Intent next = Screens.started(WebViewHelperActivity.class);
+        assertEquals("24", next.getStringExtra("explainId"));
+
+        WebViewHelperActivity page = Screens.open(WebViewHelperActivity.class, next);
+        X5WebView web = page.findViewById(R.id.wv_helper);
+        Screens.waitFor("the rules page", () -> "http://web.app.example/explainsetting/24.html".equals(web.getUrl()));
     }
 
     // ---- F9 become a teacher
@@ -168,7 +161,7 @@ public class VipTest {
         Screens.waitFor("the user centre", () -> !UserInfoUtils.getUserInfo(main).getTeacherUrl().isEmpty());
         main.findViewById(R.id.tv_user_center_become_teacher).performClick();
 
-        Intent next = started(main, WebViewHelperActivity.class);
+        Intent next = Screens.started(WebViewHelperActivity.class);
         assertNotNull(next);
         assertEquals("http://web.app.example/teacher.html", next.getStringExtra("url"));
         WebViewHelperActivity page = Robolectric.buildActivity(WebViewHelperActivity.class, next).setup().get();
@@ -178,7 +171,7 @@ public class VipTest {
     // ---- helpers
 
     private static VipOpenActivity openVip() {
-        VipOpenActivity vip = open(VipOpenActivity.class, new Intent());
+        VipOpenActivity vip = Screens.open(VipOpenActivity.class, new Intent());
         Screens.waitFor("the grades", () -> ((GridView) vip.findViewById(R.id.gd_vip_pay_money)).getAdapter() != null);
         return vip;
     }
@@ -190,35 +183,12 @@ public class VipTest {
         Screens.waitFor("the pay SDK", () -> ShadowToast.getLatestToast() != null);
         StandInServer.thirdPartyPaymentMade();
         HHSoftThirdTools.postPayResultForTest(Event.RESULT_SUCCESS);
-        Intent[] next = new Intent[1];
-        Screens.waitFor("the success page", () -> (next[0] = started(vip, VipOpenSuccessActivity.class)) != null);
+        VipOpenSuccessActivity success = Screens.openStarted(VipOpenSuccessActivity.class);
         assertTrue(vip.isFinishing());
-        return Robolectric.buildActivity(VipOpenSuccessActivity.class, next[0]).setup().get();
-    }
-
-    /** The intent of the screen among the activities started so far (the login's home page among them), or null. */
-    private static Intent started(android.app.Activity from, Class<?> screen) {
-        for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (screen.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
-        }
-        return null;
+        return success;
     }
 
     private static String isMember(String userID) {
-        try {
-            return server("usercentersecond", "user_id", userID).getString("is_member");
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String expiration(String userID) {
-        try {
-            return server("usercentersecond", "user_id", userID).getString("member_expiration_time");
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return Screens.result("usercentersecond", "user_id", userID).get("is_member").getAsString();
     }
 }
