@@ -171,6 +171,12 @@ public class Data {
         }
     }
 
+    /** Runs the user's membership the days on from its current end, or from now if none runs. */
+    void extendMembership(User user, long days) {
+        LocalDateTime from = memberSecondsLeft(user) > 0 ? LocalDateTime.parse(user.member_expiration_time, TIME) : LocalDateTime.now();
+        user.member_expiration_time = from.plusDays(days).format(TIME);
+    }
+
     /** Teachers and businesses are members for good; anyone else while the membership runs. */
     boolean isMember(User user) {
         return user != null && ("1".equals(user.is_teacher) || "1".equals(user.is_business)) || memberSecondsLeft(user) > 0;

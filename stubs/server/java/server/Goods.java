@@ -34,14 +34,7 @@ final class Goods {
 
     /** A seller's goods, newest first; mark 0 all, 1 on the shelf, 2 off the shelf. */
     static Reply goodsListSecond(Data data, Request request) {
-        String mark = request.get("mark");
-        List<Data.Goods> shown = new ArrayList<>();
-        for (Data.Goods goods : data.goods) {
-            if (goods.user_id.equals(request.get("user_id")) && !"1".equals(goods.is_del)
-                    && ("1".equals(mark) ? "1".equals(goods.is_shelves) : !"2".equals(mark) || "0".equals(goods.is_shelves))) {
-                shown.add(goods);
-            }
-        }
+        List<Data.Goods> shown = goodsOf(data, request.get("user_id"), request.get("mark"));
         Collections.reverse(shown);
         JsonArray list = new JsonArray();
         for (Data.Goods goods : StartAndLogin.page(shown, request)) {
@@ -58,6 +51,18 @@ final class Goods {
             return Reply.noData("暂无商品");
         }
         return Reply.ok("获取成功", list);
+    }
+
+    /** The seller's undeleted goods, in the order they were added; mark 0 all, 1 on the shelf, 2 off the shelf. */
+    static List<Data.Goods> goodsOf(Data data, String userID, String mark) {
+        List<Data.Goods> shown = new ArrayList<>();
+        for (Data.Goods goods : data.goods) {
+            if (goods.user_id.equals(userID) && !"1".equals(goods.is_del)
+                    && ("1".equals(mark) ? "1".equals(goods.is_shelves) : !"2".equals(mark) || "0".equals(goods.is_shelves))) {
+                shown.add(goods);
+            }
+        }
+        return shown;
     }
 
     static Reply goodsDetail(Data data, Request request) {

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the backend's interfaces of buying: confirming and placing an order, the cashier
  * (balance payments are made here; WeChat and Alipay go through their SDKs, whose stand-ins answer
- * unpaid, so such an order stays unpaid until a test reports it paid), the buyer's orders, their details and operations, refund and
- * after-sales requests with their photos, and the return's tracking number. Part of the backend
- * stand-in (StandInServer); replies are what the app's OrderDataManager and UserInfoManager read.
+ * unpaid, so such an order stays unpaid until a test reports it paid), the buyer's orders, their
+ * details and operations, refund and after-sales requests with their photos, and the return's
+ * tracking number. Part of the backend stand-in (StandInServer); replies are what the app's
+ * OrderDataManager and UserInfoManager read.
  */
 package server;
 

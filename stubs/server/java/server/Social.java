@@ -120,12 +120,6 @@ final class Social {
         }
         int collects = 0;
         int plays = 0;
-        int goodsCount = 0;
-        for (Data.Goods goods : data.goods) {
-            if (goods.user_id.equals(user.user_id) && "1".equals(goods.is_shelves) && !"1".equals(goods.is_del)) {
-                goodsCount++;
-            }
-        }
         for (Video video : data.videos) {
             if (video.user_id.equals(user.user_id)) {
                 collects += data.videoCollectCount(video.video_id);
@@ -139,7 +133,7 @@ final class Social {
         result.addProperty("is_teacher", user.is_teacher);
         result.addProperty("account_num_id", user.account_num_id);
         result.addProperty("video_count", data.userVideoCount(user.user_id));
-        result.addProperty("goods_count", goodsCount);
+        result.addProperty("goods_count", Goods.goodsOf(data, user.user_id, "1").size());
         result.addProperty("video_collect_num", collects);
         result.addProperty("fans_count", data.fansCount(user.user_id));
         result.addProperty("follow_count", data.followCount(user.user_id));

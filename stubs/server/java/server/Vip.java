@@ -132,11 +132,7 @@ final class Vip {
             return;
         }
         User user = data.user(order.user_id);
-        LocalDateTime from = LocalDateTime.now().withNano(0);
-        if (data.memberSecondsLeft(user) > 0) {
-            from = LocalDateTime.parse(user.member_expiration_time, Data.TIME);
-        }
-        user.member_expiration_time = from.plusDays(Long.parseLong(data.memberGrade(order.member_grade_id).member_grade_days)).format(Data.TIME);
+        data.extendMembership(user, Long.parseLong(data.memberGrade(order.member_grade_id).member_grade_days));
         order.pay_state = PAID;
         order.pay_time = Data.now();
         order.member_expiration_time = user.member_expiration_time;
