@@ -91,6 +91,8 @@ public class UploadVideoActivity extends HHSoftUIBaseActivity implements View.On
         //保存当前视频的第一张照片到本地目录下
         long currentTimeStamp = System.currentTimeMillis();
         uploadImgPath = ConstantParam.IMAGE_SAVE_CACHE + currentTimeStamp + ".jpg";
+        int frameWidth = videoBitmap != null ? videoBitmap.getWidth() : 0;
+        int frameHeight = videoBitmap != null ? videoBitmap.getHeight() : 0;
         // This call recycles videoBitmap.
         saveBitmapToFile(videoBitmap, uploadImgPath);
 
@@ -101,7 +103,7 @@ public class UploadVideoActivity extends HHSoftUIBaseActivity implements View.On
         videoObjectKey = "video/user_" + UserInfoUtils.getUserID(getPageContext()) + "/" + currentTimeStamp + ".mp4";
         // The keys are video/user_<id>/<ts>.mp4 and video/user_<id>/<ts>_<w>x<h>.jpg, for example
         // <ts>_720x1280.jpg for a 720 by 1280 frame.
-        imgObjectKey = "video/user_" + UserInfoUtils.getUserID(getPageContext()) + "/" + currentTimeStamp + "_" + videoBitmap.getWidth() + "x" + videoBitmap.getHeight() + ".jpg";
+        imgObjectKey = "video/user_" + UserInfoUtils.getUserID(getPageContext()) + "/" + currentTimeStamp + "_" + frameWidth + "x" + frameHeight + ".jpg";
     }
 
     private void initListeners() {
