@@ -1,5 +1,5 @@
 // Stand-in for the Rong IMKit entry point (not served by any registry): it keeps the app key, the
-// user info provider and cache, and hands the connection, conversation and quiet-hour calls to the
+// user info provider and cache, and hands the connection and conversation calls to the
 // in-memory RongIMClient. There is no IM server here.
 package io.rong.imkit;
 
@@ -58,16 +58,15 @@ public class RongIM {
         RongIMClient.getInstance().logout();
     }
 
-    public void getNotificationQuietHours(RongIMClient.GetNotificationQuietHoursCallback callback) {
-        RongIMClient.getInstance().getNotificationQuietHours(callback);
+    public void getConversationNotificationStatus(Conversation.ConversationType type, String targetId,
+                                                  RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus> callback) {
+        RongIMClient.getInstance().getConversationNotificationStatus(type, targetId, callback);
     }
 
-    public void setNotificationQuietHours(String startTime, int spanMinutes, RongIMClient.OperationCallback callback) {
-        RongIMClient.getInstance().setNotificationQuietHours(startTime, spanMinutes, callback);
-    }
-
-    public void removeNotificationQuietHours(RongIMClient.OperationCallback callback) {
-        RongIMClient.getInstance().removeNotificationQuietHours(callback);
+    public void setConversationNotificationStatus(Conversation.ConversationType type, String targetId,
+                                                  Conversation.ConversationNotificationStatus status,
+                                                  RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus> callback) {
+        RongIMClient.getInstance().setConversationNotificationStatus(type, targetId, status, callback);
     }
 
     public void getConversation(Conversation.ConversationType type, String targetId,

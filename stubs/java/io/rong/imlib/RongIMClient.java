@@ -1,6 +1,6 @@
 // Stand-in for the Rong IM client (not served by any registry). There is no IM server here: connect
 // succeeds for any non-empty token and keeps the user it names (the token stands for the user id, as
-// nothing can resolve it), conversations, their pin flags, the quiet hours and the messages typed in
+// nothing can resolve it), conversations, their pin and notification flags and the messages typed in
 // are kept in memory for this run, per user, and nothing arrives from other users.
 package io.rong.imlib;
 
@@ -31,8 +31,6 @@ public class RongIMClient {
     private static class UserState {
         final Map<String, Conversation> conversations = new LinkedHashMap<>();
         final Map<String, List<Message>> messages = new HashMap<>();
-        String quietStartTime = "";
-        int quietSpanMinutes;
     }
 
     public static synchronized RongIMClient getInstance() {
@@ -150,47 +148,28 @@ public class RongIMClient {
         return c;
     }
 
-    /** Quiet hours: startTime "HH:MM:SS" and the span in minutes; "" when none are set. */
-    public void getNotificationQuietHours(final GetNotificationQuietHoursCallback callback) {
+    /** The conversation's notification status; NOTIFY until it is set. */
+    public void getConversationNotificationStatus(final Conversation.ConversationType type, final String targetId,
+                                                  final ResultCallback<Conversation.ConversationNotificationStatus> callback) {
         onMain(new Runnable() {
             @Override
             public void run() {
-                UserState s = state();
-                callback.onSuccess(s.quietStartTime, s.quietSpanMinutes);
+                Conversation c = state().conversations.get(key(type, targetId));
+                callback.onSuccess(c == null ? Conversation.ConversationNotificationStatus.NOTIFY : c.getNotificationStatus());
             }
         });
     }
 
-    public void setNotificationQuietHours(final String startTime, final int spanMinutes,
-                                          final OperationCallback callback) {
+    /** Sets the conversation's notification status, making it when it doesn't exist yet. */
+    public void setConversationNotificationStatus(final Conversation.ConversationType type, final String targetId,
+                                                  final Conversation.ConversationNotificationStatus status,
+                                                  final ResultCallback<Conversation.ConversationNotificationStatus> callback) {
         onMain(new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(startTime) || spanMinutes <= 0 || spanMinutes >= 1440) {
-                    if (callback != null) {
-                        callback.onError(ErrorCode.PARAMETER_ERROR);
-                    }
-                    return;
-                }
-                UserState s = state();
-                s.quietStartTime = startTime;
-                s.quietSpanMinutes = spanMinutes;
+                obtainConversation(type, targetId).setNotificationStatus(status);
                 if (callback != null) {
-                    callback.onSuccess();
-                }
-            }
-        });
-    }
-
-    public void removeNotificationQuietHours(final OperationCallback callback) {
-        onMain(new Runnable() {
-            @Override
-            public void run() {
-                UserState s = state();
-                s.quietStartTime = "";
-                s.quietSpanMinutes = 0;
-                if (callback != null) {
-                    callback.onSuccess();
+                    callback.onSuccess(status);
                 }
             }
         });
@@ -251,12 +230,6 @@ public class RongIMClient {
 
     public abstract static class OperationCallback {
         public abstract void onSuccess();
-
-        public abstract void onError(ErrorCode errorCode);
-    }
-
-    public abstract static class GetNotificationQuietHoursCallback {
-        public abstract void onSuccess(String startTime, int spanMinutes);
 
         public abstract void onError(ErrorCode errorCode);
     }

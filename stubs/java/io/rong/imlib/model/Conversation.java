@@ -1,11 +1,12 @@
 // Stand-in for the Rong IM conversation model (not served by any registry): a conversation of this
-// run, with its pin flag and latest message.
+// run, with its pin flag, notification status and latest message.
 package io.rong.imlib.model;
 
 public class Conversation {
     private final ConversationType conversationType;
     private final String targetId;
     private boolean top;
+    private ConversationNotificationStatus notificationStatus = ConversationNotificationStatus.NOTIFY;
     private String latestMessage;
     private long sentTime;
 
@@ -30,6 +31,14 @@ public class Conversation {
         this.top = top;
     }
 
+    public ConversationNotificationStatus getNotificationStatus() {
+        return notificationStatus;
+    }
+
+    public void setNotificationStatus(ConversationNotificationStatus notificationStatus) {
+        this.notificationStatus = notificationStatus;
+    }
+
     public String getLatestMessage() {
         return latestMessage;
     }
@@ -41,6 +50,11 @@ public class Conversation {
     public void setLatestMessage(String latestMessage, long sentTime) {
         this.latestMessage = latestMessage;
         this.sentTime = sentTime;
+    }
+
+    public enum ConversationNotificationStatus {
+        DO_NOT_DISTURB,
+        NOTIFY
     }
 
     /** The name is the lower-cased constant name, as it appears in rong:// URIs. */

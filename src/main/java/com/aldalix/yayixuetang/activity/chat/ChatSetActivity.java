@@ -2,7 +2,6 @@ package com.aldalix.yayixuetang.activity.chat;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -97,12 +96,12 @@ public class ChatSetActivity extends HHSoftUIBaseLoadActivity implements View.On
         targetId = getIntent().getStringExtra("targetId");
         conversationType = (io.rong.imlib.model.Conversation.ConversationType) getIntent().getSerializableExtra("conversationType");
         //获取免打扰信息
-        rong.getNotificationQuietHours(new RongIMClient.GetNotificationQuietHoursCallback() {
+        rong.getConversationNotificationStatus(conversationType, targetId, new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
 
             @Override
-            public void onSuccess(String s, int i) {
-                HHSoftLogUtils.i("cyz","免打扰起始时间=="+s);
-                if (TextUtils.isEmpty(s)){
+            public void onSuccess(Conversation.ConversationNotificationStatus status) {
+                HHSoftLogUtils.i("cyz","免打扰状态=="+status);
+                if (status != Conversation.ConversationNotificationStatus.DO_NOT_DISTURB){
                     isDontDisturb = false;
                     notMessageTextView.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.chat_set_unchecked,0);
                 }else {
@@ -171,7 +170,7 @@ public class ChatSetActivity extends HHSoftUIBaseLoadActivity implements View.On
                 break;
 
             case R.id.tv_chat_set_no_message:
-                // The choice follows the local flag, which the quiet-hours query or the last
+                // The choice follows the local flag, which the notification-status query or the last
                 // successful toggle set.
                 if (isDontDisturb){
                     setDisturb();
@@ -183,12 +182,11 @@ public class ChatSetActivity extends HHSoftUIBaseLoadActivity implements View.On
     }
     //设置免打扰
     private void setDontDisturb(){
-        // Starts at midnight and spans 1439 minutes (24 × 60 − 1), so quiet hours cover the day up
-        // to 23:59.
-        rong.setNotificationQuietHours("00:00:00" , 1439, new RongIMClient.OperationCallback() {
+        // Mutes notifications for this conversation only.
+        rong.setConversationNotificationStatus(conversationType, targetId, Conversation.ConversationNotificationStatus.DO_NOT_DISTURB, new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
 
             @Override
-            public void onSuccess() {
+            public void onSuccess(Conversation.ConversationNotificationStatus status) {
                 isDontDisturb = true;
                 notMessageTextView.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.chat_set_checked,0);
             }
@@ -203,10 +201,10 @@ public class ChatSetActivity extends HHSoftUIBaseLoadActivity implements View.On
 
     //取消免打扰
     private void setDisturb(){
-        // Like the setting above, this takes no conversation target.
-        rong.removeNotificationQuietHours(new RongIMClient.OperationCallback() {
+        // Like the setting above, this applies to this conversation only.
+        rong.setConversationNotificationStatus(conversationType, targetId, Conversation.ConversationNotificationStatus.NOTIFY, new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
             @Override
-            public void onSuccess() {
+            public void onSuccess(Conversation.ConversationNotificationStatus status) {
                 isDontDisturb = false;
                 notMessageTextView.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.chat_set_unchecked,0);
             }
