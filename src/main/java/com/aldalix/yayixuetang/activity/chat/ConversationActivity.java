@@ -40,7 +40,7 @@ public class ConversationActivity extends HHSoftUIBaseActivity{
 		// The last path segment, uppercased, must equal a ConversationType name such as PRIVATE,
 		// or valueOf throws IllegalArgumentException.
 		conversationType = io.rong.imlib.model.Conversation.ConversationType.valueOf(getIntent().getData().getLastPathSegment().toUpperCase(
-				Locale.getDefault()));
+				Locale.US));
 		topViewManager().moreTextView().setCompoundDrawablesWithIntrinsicBounds(0,0, R.drawable.chat_setting,0);
 		topViewManager().moreTextView().setOnClickListener(new View.OnClickListener() {
 			@Override
