@@ -338,6 +338,8 @@ public class GoodsDetailsFragment extends HHSoftUIBaseLoadFragment implements Vi
                 HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
             }
         }, (call, e) -> {
+            HHSoftTipUtils.getInstance().dismissProgressDialog();
+            HHSoftTipUtils.getInstance().showToast(getPageContext(), e.getMessage());
         }));
     }
 
@@ -357,6 +359,8 @@ public class GoodsDetailsFragment extends HHSoftUIBaseLoadFragment implements Vi
                 HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
             }
         }, (call, e) -> {
+            HHSoftTipUtils.getInstance().dismissProgressDialog();
+            HHSoftTipUtils.getInstance().showToast(getPageContext(), e.getMessage());
         }));
     }
 
@@ -379,6 +383,8 @@ public class GoodsDetailsFragment extends HHSoftUIBaseLoadFragment implements Vi
                         HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
                     }
                 }, (call, e) -> {
+                    HHSoftTipUtils.getInstance().dismissProgressDialog();
+                    HHSoftTipUtils.getInstance().showToast(getPageContext(), e.getMessage());
                 }));
             }
         });
