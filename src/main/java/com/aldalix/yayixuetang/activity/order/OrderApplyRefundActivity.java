@@ -169,9 +169,12 @@ public class OrderApplyRefundActivity extends HHSoftUIBaseActivity implements Vi
                     setJSon((List<GalleryInfo>) response.object);
                     submit();
                 } else {
+                    HHSoftTipUtils.getInstance().dismissProgressDialog();
                     HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
                 }
             }, (call, t) -> {
+                HHSoftTipUtils.getInstance().dismissProgressDialog();
+                HHSoftTipUtils.getInstance().showToast(getPageContext(), t.getMessage());
             });
         } else {
             HHSoftTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.waiting);
@@ -193,6 +196,8 @@ public class OrderApplyRefundActivity extends HHSoftUIBaseActivity implements Vi
                         HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
                     }
                 }, (call, t) -> {
+                    HHSoftTipUtils.getInstance().dismissProgressDialog();
+                    HHSoftTipUtils.getInstance().showToast(getPageContext(), t.getMessage());
                 });
     }
 
@@ -273,11 +278,13 @@ public class OrderApplyRefundActivity extends HHSoftUIBaseActivity implements Vi
         @Override
         public void onBrowerImage(int position, List<BaseUploadImageVideoModel> paths) {
             List<GalleryInfo> dataList = new ArrayList<>();
-            GalleryInfo galleryInfo = new GalleryInfo();
-            galleryInfo.setBigImg(paths.get(position).bigImage());
-            galleryInfo.setThumbImg(paths.get(position).thumbImage());
-            galleryInfo.setSourceImg(paths.get(position).sourceImage());
-            dataList.add(galleryInfo);
+            for (int i = 0; i < paths.size(); i++) {
+                GalleryInfo galleryInfo = new GalleryInfo();
+                galleryInfo.setBigImg(paths.get(i).bigImage());
+                galleryInfo.setThumbImg(paths.get(i).thumbImage());
+                galleryInfo.setSourceImg(paths.get(i).sourceImage());
+                dataList.add(galleryInfo);
+            }
             ImageUtils.pictureBrowser(getPageContext(), position, dataList);
         }
 
