@@ -84,6 +84,7 @@ public class OrderChangeGoodsPriceActivity extends HHSoftUIBaseActivity {
                         HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
                     }
                 }, (call, t) -> {
+                    HHSoftTipUtils.getInstance().dismissProgressDialog();
         }));
     }
 
