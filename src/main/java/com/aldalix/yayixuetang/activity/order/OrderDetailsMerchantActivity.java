@@ -819,6 +819,7 @@ public class OrderDetailsMerchantActivity extends HHSoftUIBaseLoadActivity imple
                 HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
             }
         }, (call, e) -> {
+            HHSoftTipUtils.getInstance().dismissProgressDialog();
         }));
     }
 
@@ -880,6 +881,7 @@ public class OrderDetailsMerchantActivity extends HHSoftUIBaseLoadActivity imple
                         HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
                     }
                 }, (call, e) -> {
+                    HHSoftTipUtils.getInstance().dismissProgressDialog();
                 }));
     }
 
