@@ -252,7 +252,10 @@ public class OrderDetailsUserActivity extends HHSoftUIBaseLoadActivity implement
             // setMargins is raw pixels, not scaled by density.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) orderWaitButtomLinearLayout.getLayoutParams();
             params.setMargins(0, 10, 0, 0);
+            orderStateTextView.setVisibility(View.VISIBLE);
             orderStateTextView.setText(R.string.platform_not_send_wait);
+            payTypeTextView.setVisibility(View.VISIBLE);
+            payTimeTextView.setVisibility(View.VISIBLE);
             // Payment types 1 to 5 map to balance, Alipay, WeChat, balance plus Alipay, and
             // balance plus WeChat. Any other value leaves the pay type text as it was. A null
             // payment type throws.
@@ -715,6 +718,7 @@ public class OrderDetailsUserActivity extends HHSoftUIBaseLoadActivity implement
                         HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
                     }
                 }, (call, e) -> {
+                    HHSoftTipUtils.getInstance().dismissProgressDialog();
                 }));
     }
 
