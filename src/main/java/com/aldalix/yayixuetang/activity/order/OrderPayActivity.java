@@ -220,6 +220,8 @@ public class OrderPayActivity extends PutInPwdActivity implements View.OnClickLi
                 HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
             }
         }, (call, e) -> {
+            HHSoftTipUtils.getInstance().dismissProgressDialog();
+            HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.recharge_failed_tip);
         }));
     }
 
@@ -240,6 +242,8 @@ public class OrderPayActivity extends PutInPwdActivity implements View.OnClickLi
                 HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
             }
         }, (call, e) -> {
+            HHSoftTipUtils.getInstance().dismissProgressDialog();
+            HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.recharge_failed_tip);
         }));
     }
 
@@ -267,6 +271,8 @@ public class OrderPayActivity extends PutInPwdActivity implements View.OnClickLi
                             HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
                         }
                     }, (call, e) -> {
+                        HHSoftTipUtils.getInstance().dismissProgressDialog();
+                        HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.recharge_failed_tip);
                     }));
                 }
             });
@@ -297,6 +303,8 @@ public class OrderPayActivity extends PutInPwdActivity implements View.OnClickLi
                 HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
             }
         }, (call, e) -> {
+            HHSoftTipUtils.getInstance().dismissProgressDialog();
+            HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.recharge_failed_tip);
         }));
     }
 
@@ -320,6 +328,8 @@ public class OrderPayActivity extends PutInPwdActivity implements View.OnClickLi
                 HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
             }
         }, (call, e) -> {
+            HHSoftTipUtils.getInstance().dismissProgressDialog();
+            HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.recharge_failed_tip);
         }));
     }
 
@@ -341,6 +351,8 @@ public class OrderPayActivity extends PutInPwdActivity implements View.OnClickLi
                 HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
             }
         }, (call, e) -> {
+            HHSoftTipUtils.getInstance().dismissProgressDialog();
+            HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.recharge_failed_tip);
         }));
     }
 
