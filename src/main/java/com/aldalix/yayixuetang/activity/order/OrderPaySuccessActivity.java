@@ -82,7 +82,7 @@ public class OrderPaySuccessActivity extends HHSoftUIBaseLoadActivity implements
             }
 
             if (response.code == 100) {
-                tempGoodsInfos = (List<GoodsInfo>) response.object;
+                tempGoodsInfos = response.object != null ? (List<GoodsInfo>) response.object : new ArrayList<GoodsInfo>();
                 // Size of the last page, read by canLoadMore to decide whether more pages may
                 // exist.
                 mConut = tempGoodsInfos != null ? tempGoodsInfos.size() : 0;
