@@ -69,7 +69,7 @@ public class OrderRefuseRefundActivity extends HHSoftUIBaseActivity{
                 HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
             }
         }, (call, e) -> {
-
+            HHSoftTipUtils.getInstance().dismissProgressDialog();
         }));
     }
 }
