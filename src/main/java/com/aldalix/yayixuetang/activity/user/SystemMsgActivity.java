@@ -67,7 +67,7 @@ public class SystemMsgActivity extends HHSoftUIBaseListActivity<SystemMsgInfo> i
         // The position passed here goes to the dialog unchanged. delMsgDialog subtracts one before
         // indexing the data list.
         delMsgDialog(i);
-        return false;
+        return true;
     }
 
     @Override
