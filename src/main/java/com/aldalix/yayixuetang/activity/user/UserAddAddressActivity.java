@@ -103,7 +103,7 @@ public class UserAddAddressActivity extends HHSoftUIBaseActivity implements View
 			HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.user_add_address_phone);
 			return;
 		}
-		if (TextUtils.isEmpty(ProvinceID) || TextUtils.isEmpty(cityID) || TextUtils.isEmpty(districtID)) {
+		if ("0".equals(ProvinceID) || TextUtils.isEmpty(ProvinceID) || TextUtils.isEmpty(cityID) || TextUtils.isEmpty(districtID)) {
 			HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.please_business_choose_address);
 			return;
 		}
