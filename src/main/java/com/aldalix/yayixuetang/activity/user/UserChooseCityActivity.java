@@ -47,7 +47,7 @@ public class UserChooseCityActivity extends HHSoftUIBaseListActivity<RegionInfo>
 
     @Override
     protected int getPageSize() {
-        return 10;
+        return Integer.MAX_VALUE;
     }
 
     @Override
