@@ -565,14 +565,14 @@ public class UserEditPublishGoodsActivity extends HHSoftUIBaseLoadActivity imple
             ImageView deleteImageView = (ImageView) itemView.findViewById(R.id.tv_goods_style_delete);
             nameTextView.setTextSize(13);
             nameTextView.setTextColor(ContextCompat.getColor(getPageContext(), R.color.white));
-            final int finalI = i;
             deleteImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Removes the color by its text, together with its chip.
-                    colorList.remove(content);
+                    // Removes the color at its current position, together with its chip.
+                    int index = colorFlexboxLayout.indexOfChild(itemView);
+                    colorList.remove(index);
                     colorFlexboxLayout.removeView(itemView);
-                    colorIdList.remove(colorIdList.get(finalI));
+                    colorIdList.remove(index);
                 }
             });
             nameTextView.setText(content);
@@ -733,7 +733,8 @@ public class UserEditPublishGoodsActivity extends HHSoftUIBaseLoadActivity imple
             deleteImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    specificationFirstList.remove(content1);
+                    specificationFirstList.remove(finalI);
+                    specificationFirstIdList.remove(finalI);
                     fbl1FBL.removeView(itemView);
                     if (specificationSecondList.size() != 0) {
                         for (int j = 0; j < specificationSecondList.size(); j++) {
@@ -741,12 +742,17 @@ public class UserEditPublishGoodsActivity extends HHSoftUIBaseLoadActivity imple
                             // run of cells starting at index × column count. Removing at that
                             // start column-count times takes the whole row. For row 1 with 3
                             // columns, the target index is 3 each time.
-                            specificationAllList.remove(specificationAllList.get(finalI * specificationSecondList.size()));
+                            specificationAllList.remove(finalI * specificationSecondList.size());
+                            specificationAllPriceList.remove(finalI * specificationSecondList.size());
+                            specificationAllPriceLineList.remove(finalI * specificationSecondList.size());
                         }
                     } else {
                         // With no second level, each first-level value owns one cell, and its
                         // position is read from the tag set on the item's parent frame.
-                        specificationAllList.remove(specificationAllList.get(Integer.parseInt(((View) ((View) v.getParent())).getTag().toString())));
+                        int index = Integer.parseInt(((View) ((View) v.getParent())).getTag().toString());
+                        specificationAllList.remove(index);
+                        specificationAllPriceList.remove(index);
+                        specificationAllPriceLineList.remove(index);
 
                         for (int p = Integer.parseInt(((View) ((View) v.getParent())).getTag().toString()); p < specificationAllList.size() - 1; p++) {
                             ((LinearLayout) fbl1FBL.getChildAt(p)).getChildAt(0).setTag(Integer.parseInt(((LinearLayout) fbl1FBL.getChildAt(p)).getChildAt(0).getTag().toString()) - 1);
@@ -771,7 +777,7 @@ public class UserEditPublishGoodsActivity extends HHSoftUIBaseLoadActivity imple
         fbl1FBL.addView(itemView, param);
         // A single first-level value with no second level gets exactly one empty price cell. The
         // two id lists get "0", meaning the value is not yet saved.
-        if (specificationFirstList.size() == 1 && specificationSecondList.size() == 0) {
+        if (specificationFirstList.size() == 1 && specificationSecondList.size() == 0 && specificationAllList.size() == 0) {
             specificationAllList.add("");
             specificationAllPriceLineList.add("0");
             specificationAllPriceList.add("0");
@@ -853,9 +859,9 @@ public class UserEditPublishGoodsActivity extends HHSoftUIBaseLoadActivity imple
                             // out of an earlier row shifts the later rows left by one. With 2 rows
                             // that had 3 columns, deleting column 1 targets index 1, then index 1
                             // + 2 = 3.
-                            specificationAllList.remove(specificationAllList.get(finalI + specificationSecondList.size() * j));
-                            specificationAllPriceLineList.remove(specificationAllPriceLineList.get(finalI + specificationSecondList.size() * j));
-                            specificationAllPriceList.remove(specificationAllPriceList.get(finalI + specificationSecondList.size() * j));
+                            specificationAllList.remove(finalI + specificationSecondList.size() * j);
+                            specificationAllPriceLineList.remove(finalI + specificationSecondList.size() * j);
+                            specificationAllPriceList.remove(finalI + specificationSecondList.size() * j);
                         }
                     } else {
                         specificationAllList.clear();
@@ -909,8 +915,8 @@ public class UserEditPublishGoodsActivity extends HHSoftUIBaseLoadActivity imple
                     // and 3 columns, built from 4 existing cells, the inserts go to index 2 (end
                     // of row 0) and then index 5 (end of row 1, which has shifted by one).
                     specificationAllList.add((specificationSecondList.size() - 1) * (i + 1) + i, "");
-                    specificationAllPriceLineList.add((specificationSecondList.size() - 1) * (i + 1), "0");
-                    specificationAllPriceList.add((specificationSecondList.size() - 1) * (i + 1), specificationFirstIdList.get(i));
+                    specificationAllPriceLineList.add((specificationSecondList.size() - 1) * (i + 1) + i, "0");
+                    specificationAllPriceList.add((specificationSecondList.size() - 1) * (i + 1) + i, specificationFirstIdList.get(i));
                 }
             }
         }
@@ -1215,6 +1221,7 @@ public class UserEditPublishGoodsActivity extends HHSoftUIBaseLoadActivity imple
                 // Deleting the first level promotes the second level's values and ids into the
                 // first level. All price cells are cleared because the grid shape changes.
                 specificationNameList.remove(specificationNameList.get(0));
+                specificationNameIdList.remove(0);
                 specificationFirstList.clear();
                 specificationFirstIdList.clear();
                 specificationFirstList.addAll(specificationSecondList);
@@ -1234,8 +1241,10 @@ public class UserEditPublishGoodsActivity extends HHSoftUIBaseLoadActivity imple
                 //删除双规格
                 if (TextUtils.isEmpty(specificationNameList.get(0))) {
                     specificationNameList.remove(specificationNameList.get(0));
+                    specificationNameIdList.remove(0);
                 } else {
                     specificationNameList.remove(specificationNameList.get(1));
+                    specificationNameIdList.remove(1);
                 }
                 specificationSecondList.clear();
                 specificationSecondIdList.clear();
@@ -1427,6 +1436,9 @@ public class UserEditPublishGoodsActivity extends HHSoftUIBaseLoadActivity imple
             return;
         }
         //1.获得已有轮播图和图片。2.判断是否是网络图片和本地图片
+        bannerAddList.clear();
+        bannerAddIdList.clear();
+        bannerEditList.clear();
         for (int i = 0; i <bannerList.size(); i++) {
             if(bannerList.get(i).startsWith("http")){
                 bannerAddList.add(bannerList.get(i));
@@ -1437,8 +1449,7 @@ public class UserEditPublishGoodsActivity extends HHSoftUIBaseLoadActivity imple
         }
         setBannerImgSJson();
         HHSoftTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.waiting, false);
-        for (int i = 0; i < bannerList.size(); i++) {
-            if (bannerList.get(i).startsWith("http")) {
+        if (bannerEditList.size() == 0) {
                 // A cover that still starts with "http" is the server copy and is sent as is. A
                 // local cover is uploaded first, and its returned source_img is sent instead.
                 if (goodsCoverImg.startsWith("http")) {
@@ -1558,8 +1569,6 @@ public class UserEditPublishGoodsActivity extends HHSoftUIBaseLoadActivity imple
                     }
                 }, (call, t) -> ResponseUtils.defaultFailureCallBack(getPageContext(), call));
             }
-
-        }
     }
 
 
@@ -1574,11 +1583,11 @@ public class UserEditPublishGoodsActivity extends HHSoftUIBaseLoadActivity imple
                 imgJson.append("\"").append("PhotoID").append("\":\"");
                 imgJson.append(bannerAddIdList.get(i)).append("\",");
                 imgJson.append("\"").append("ThumbImg").append("\":\"");
-                imgJson.append(goodsInfo.getPhoto_list().get(i).getThumbImg()).append("\",");
+                imgJson.append(goodsInfo.getPhoto_list().get(photoIndex(i)).getThumbImg()).append("\",");
                 imgJson.append("\"").append("BigImg").append("\":\"");
-                imgJson.append(goodsInfo.getPhoto_list().get(i).getBigImg()).append("\",");
+                imgJson.append(goodsInfo.getPhoto_list().get(photoIndex(i)).getBigImg()).append("\",");
                 imgJson.append("\"").append("SourceImg").append("\":\"");
-                imgJson.append(goodsInfo.getPhoto_list().get(i).getSourceImg()).append("\"");
+                imgJson.append(goodsInfo.getPhoto_list().get(photoIndex(i)).getSourceImg()).append("\"");
                 imgJson.append("},");
             }
 
@@ -1590,6 +1599,15 @@ public class UserEditPublishGoodsActivity extends HHSoftUIBaseLoadActivity imple
             imgJson.append("]");
         }
         return imgJson.toString();
+    }
+
+    private int photoIndex(int i) {
+        for (int k = 0; k < goodsInfo.getPhoto_list().size(); k++) {
+            if (bannerAddIdList.get(i).equals(goodsInfo.getPhoto_list().get(k).getPhoto_id())) {
+                return k;
+            }
+        }
+        return i;
     }
 
     private String bannerListToJson(List<GalleryInfo> list) {
@@ -1610,9 +1628,9 @@ public class UserEditPublishGoodsActivity extends HHSoftUIBaseLoadActivity imple
             // Newly uploaded photos have no server id yet, so PhotoID is sent as 0.
             imgJson.append(0).append("\",");
             imgJson.append("\"").append("ThumbImg").append("\":\"");
-            imgJson.append(list.get(i).getBig_img()).append("\",");
-            imgJson.append("\"").append("BigImg").append("\":\"");
             imgJson.append(list.get(i).getThumb_img()).append("\",");
+            imgJson.append("\"").append("BigImg").append("\":\"");
+            imgJson.append(list.get(i).getBig_img()).append("\",");
             imgJson.append("\"").append("SourceImg").append("\":\"");
             imgJson.append(list.get(i).getSource_img()).append("\"");
             imgJson.append("},");
