@@ -553,11 +553,11 @@ public class UserPublishGoodsActivity extends HHSoftUIBaseActivity implements Vi
 						//删除商品参数一时，也得删除商品参数二的内容
 						for (int i = 0; i < specificationSecondList.size(); i++) {
 							//得到总价格中要删掉的位置
-							specificationAllList.remove(specificationAllList.get(finalI * specificationSecondList.size()));
+							specificationAllList.remove(finalI * specificationSecondList.size());
 						}
 					} else {
 						//这个位置为商品参数一中点击的位置
-						specificationAllList.remove(specificationAllList.get(Integer.parseInt(((View) view.getParent()).getTag().toString())));
+						specificationAllList.remove(Integer.parseInt(((View) view.getParent()).getTag().toString()));
 						//循环规格内容并且重新设置tag值
 						for (int j = Integer.parseInt(((View) view.getParent()).getTag().toString()); j < specificationAllList.size() - 1; j++) {
 							//删除一个ImageView后设置tagView的值
@@ -587,7 +587,9 @@ public class UserPublishGoodsActivity extends HHSoftUIBaseActivity implements Vi
 
 		//只有一个内容的时候
 		if ((specificationFirstList.size() == 1) && (specificationSecondList.size() == 0)) {
-			specificationAllList.add("");
+			for (int f = 0; f < specificationFirstList.size() - specificationAllList.size(); f++) {
+				specificationAllList.add("");
+			}
 		} else if ((specificationFirstList.size() == 1) && (specificationSecondList.size() == 1)) {
 			for (int f = 0; f < specificationFirstList.size() - specificationAllList.size(); f++) {
 				specificationAllList.add("");
@@ -653,7 +655,7 @@ public class UserPublishGoodsActivity extends HHSoftUIBaseActivity implements Vi
 						// + 2 = 3, which is original index 4 (row 1).
 						for (int i = 0; i < specificationFirstList.size(); i++) {
 							//得到总价格中要删掉的位置
-							specificationAllList.remove(specificationAllList.get(finalI + specificationSecondList.size() * i));
+							specificationAllList.remove(finalI + specificationSecondList.size() * i);
 						}
 					} else {
 						// With no first values, the grid has no rows, so every price goes.
