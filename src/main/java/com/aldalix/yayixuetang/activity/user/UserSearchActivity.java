@@ -123,10 +123,10 @@ public class UserSearchActivity extends HHSoftUIBaseActivity implements View.OnC
         keyEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // This fires only when a KeyEvent comes with the action. Returning false leaves
-                // the editor's default handling in place.
-                if ((actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH)
-                        && event != null) {
+                // The search action fires on its own; IME_NULL fires only when a KeyEvent comes
+                // with it. Returning false leaves the editor's default handling in place.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH
+                        || (actionId == EditorInfo.IME_NULL && event != null)) {
                     searchWord();
                 }
                 return false;
