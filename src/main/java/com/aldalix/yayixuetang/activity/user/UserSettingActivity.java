@@ -187,6 +187,8 @@ public class UserSettingActivity extends HHSoftUIBaseActivity implements View.On
                     // the server message is still shown and the user stays on this page.
                     if (response.code == 100) {
                         UserInfoUtils.outlog(getPageContext(), null, null);
+                        //融云退出登录
+                        RongIM.getInstance().logout();
                         Intent toIndex = new Intent(getPageContext(), MainActivity.class);
                         toIndex.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(toIndex);
