@@ -86,14 +86,16 @@ public class UserShareActivity extends HHSoftUIBaseLoadActivity implements View.
     @Override
     protected void onPageLoad() {
         addRequestCallToMap("getUserQrCode", UserInfoManager.generatePoster(UserInfoUtils.getUserID(getPageContext()), (call, response) -> {
-            // Only 100 fills the page and 101 shows the empty state. Any other code leaves the
-            // page in its loading state.
+            // Only 100 fills the page and 101 shows the empty state. Any other code shows the
+            // failed state.
             if (100 == response.code) {
                 userInfo = (UserInfo) response.object;
                 loadViewManager().changeLoadState(HHSoftLoadStatus.SUCCESS);
                 setValuesByModel();
             } else if (101 == response.code) {
                 loadViewManager().changeLoadState(HHSoftLoadStatus.NODATA);
+            } else {
+                loadViewManager().changeLoadState(HHSoftLoadStatus.FAILED);
             }
         }, (call, e) -> {
             loadViewManager().changeLoadState(HHSoftLoadStatus.FAILED);
