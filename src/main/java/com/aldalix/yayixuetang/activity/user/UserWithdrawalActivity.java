@@ -124,9 +124,12 @@ public class UserWithdrawalActivity extends PutInPwdActivity implements View.OnC
      * 计算手续费 与 实际金额
      */
     private void computeRateMoney() {
-        // Reads withDrawalInfo, so it relies on onPageLoad having stored it. The ratio is a
+        // Reads withDrawalInfo, so it does nothing until onPageLoad has stored it. The ratio is a
         // percentage: ratio "5" and input 100 give a fee of 5.00 and a payout of 95.00. An empty
         // field counts as 0, so both lines show 0.00.
+        if (null == withDrawalInfo) {
+            return;
+        }
         String input = inputEditText.getText().toString().trim();
         if (TextUtils.isEmpty(input)) {
             input = "0";
@@ -176,6 +179,7 @@ public class UserWithdrawalActivity extends PutInPwdActivity implements View.OnC
     private void bindData() {
         tipsTextView.setText(withDrawalInfo.getWithdrawal_explain());
         extraTextView.setText(String.format(getString(R.string.can_get_money_rate), withDrawalInfo.getUser_fees()));
+        computeRateMoney();
     }
 
     @Override
