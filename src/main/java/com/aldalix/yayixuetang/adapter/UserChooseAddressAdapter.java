@@ -1,6 +1,7 @@
 package com.aldalix.yayixuetang.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -34,6 +35,7 @@ public class UserChooseAddressAdapter extends HHSoftBaseAdapter<UserInfo> {
             holder = new ViewHolder();
             convertView = View.inflate(getContext(), R.layout.item_user_choose_address, null);
             holder.linearLayout = getViewByID(convertView, R.id.ll_choose_bg);
+            holder.defaultBackground = holder.linearLayout.getBackground();
             holder.nameTextView = getViewByID(convertView, R.id.tv_choose_name);
             holder.phoneTextView = getViewByID(convertView, R.id.tv_choose_phone);
             holder.staicTextView = getViewByID(convertView, R.id.tv_choose_staic);
@@ -68,12 +70,16 @@ public class UserChooseAddressAdapter extends HHSoftBaseAdapter<UserInfo> {
         holder.linearLayout.setLayoutParams(layoutParams);
         if (position == 0) {
             holder.linearLayout.setBackgroundResource(R.drawable.shape_bg_black_10_10_0_0);
+        } else {
+            holder.linearLayout.setBackgroundDrawable(holder.defaultBackground);
         }
         // This runs after the first-row check, so a one-item list ends up with the bottom-rounded
         // background, not the top one.
         if (getList().size() - 1 == position) {
             holder.linearLayout.setBackgroundResource(R.drawable.shape_bg_black_0_0_10_10);
             holder.lineView.setVisibility(View.GONE);
+        } else {
+            holder.lineView.setVisibility(View.VISIBLE);
         }
         //注册条目事件点击
         ItemClickListener itemClickListener = new ItemClickListener(position);
@@ -87,6 +93,7 @@ public class UserChooseAddressAdapter extends HHSoftBaseAdapter<UserInfo> {
         TextView nameTextView, phoneTextView, staicTextView, addressTextView;
         ImageView editImageView;
         View lineView;
+        Drawable defaultBackground;
     }
 
     private class ItemClickListener implements View.OnClickListener {
