@@ -105,7 +105,11 @@ public class UserOrderListAdapter extends HHSoftBaseAdapter<OrderInfo> {
         holder.orderGoodsTotalNumTextView.setText(builder);
         holder.orderGoodsTotalPriceTextView.setText(getRmbPrice(orderInfo.getOrder_total_fees()));
         // The state code, compared as a string, picks the label, its color and the bottom buttons.
-        // getOrder_state() must be non-null. State "4" and any unlisted code change nothing here.
+        // getOrder_state() must be non-null. State "4" and any unlisted code only get the bottom
+        // bar and buttons made visible here.
+        holder.buttomOpearLinearLayout.setVisibility(View.VISIBLE);
+        holder.buttomOpearTextView.setVisibility(View.VISIBLE);
+        holder.buttomOpearYellowTextView.setVisibility(View.VISIBLE);
         if (orderInfo.getOrder_state().equals("1")) {
             holder.orderStateTextView.setText(R.string.user_wait_pay);
             holder.orderStateTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.order_pay));
