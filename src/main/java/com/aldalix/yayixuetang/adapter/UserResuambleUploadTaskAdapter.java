@@ -47,6 +47,7 @@ public class UserResuambleUploadTaskAdapter extends HHSoftBaseAdapter<UserResuam
         // shown.
         if ("1".equals(model.getIs_sync())) {
             holder.loadingView.setVisibility(View.GONE);
+            holder.progressTextView.setVisibility(View.VISIBLE);
             holder.progressTextView.setText(getContext().getString(R.string.urut_finished));
         } else {
             // count local files that no longer exist
