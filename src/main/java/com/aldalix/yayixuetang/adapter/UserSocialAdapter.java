@@ -59,8 +59,10 @@ public class UserSocialAdapter extends HHSoftBaseAdapter{
         // mark must be non-null, as must user_type, store_type and is_teacher, since equals is
         // called on each.
         if (mark.equals("1")){
-            // user_type "0" shows the followed tag and "3" the mutual tag. Other values change
-            // nothing.
+            // user_type "0" shows the followed tag and "3" the mutual tag. Other values show
+            // neither tag.
+            holder.followedTextView.setVisibility(View.GONE);
+            holder.eachTextView.setVisibility(View.GONE);
             if (userInfo.getUser_type().equals("0")){
                 holder.followedTextView.setVisibility(View.VISIBLE);
             }else if (userInfo.getUser_type().equals("3")){
@@ -68,6 +70,7 @@ public class UserSocialAdapter extends HHSoftBaseAdapter{
             }
         }else if (mark.equals("2")){
             holder.llTextView.setVisibility(View.VISIBLE);
+            holder.eachTextView.setVisibility(View.GONE);
             // In mode "2", a user_type of "3" swaps the follow button for the mutual tag.
             if (userInfo.getUser_type().equals("3")){
                 holder.llTextView.setVisibility(View.GONE);
