@@ -84,7 +84,7 @@ public abstract class BaseMainActivity extends HHSoftUIBaseActivity {
                 }
             }
         });
-        if (-1 != mItemPosi) {
+        if (-1 == mItemPosi) {
             mItemPosi = 0;
             checkItem(mItemPosi);
         }
