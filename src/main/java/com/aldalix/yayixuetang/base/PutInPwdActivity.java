@@ -95,7 +95,7 @@ public abstract class PutInPwdActivity extends HHSoftUIBaseLoadActivity implemen
         popupWindow.setBackgroundDrawable(new BitmapDrawable());//设置PopupWindow的背景
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);//解决弹出键盘的时候挡住输入框的问题
         popupWindow.setAnimationStyle(R.style.ZenviRix_Window_Fade_Anim);
-        popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     @Override
