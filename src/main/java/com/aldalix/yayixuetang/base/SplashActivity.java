@@ -43,8 +43,8 @@ import java.util.Map;
  */
 public class SplashActivity extends HHSoftUIBaseActivity {
 	/**
-	 * Guards the one-time start of the privacy and permission flow from onWindowFocusChanged; it
-	 * is saved so a recreated activity does not start it again.
+	 * Guards the one-time start of the privacy and permission flow from onWindowFocusChanged; a
+	 * recreated activity starts it again, since its dialogs and timer are not carried over.
 	 */
 	private boolean isDo = false;
 	private CountDownTimer timer;
@@ -64,9 +64,8 @@ public class SplashActivity extends HHSoftUIBaseActivity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			// A missing key reads as true, so a restored activity treats the flow as already
-			// started.
-			isDo = savedInstanceState.getBoolean("isDo", true);
+			// A restored activity has no dialogs or timer, so the flow is started again.
+			isDo = false;
 		}
 		topViewManager().topView().removeAllViews();
 		containerView().addView(
@@ -79,7 +78,7 @@ public class SplashActivity extends HHSoftUIBaseActivity {
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		isDo = savedInstanceState.getBoolean("isDo", true);
+		isDo = false;
 	}
 
 	@Override
@@ -109,10 +108,8 @@ public class SplashActivity extends HHSoftUIBaseActivity {
 	protected void onDestroy() {
 		// Cancelling the timer stops onFinish from opening MainActivity after the splash screen is
 		// gone.
-		if (isFinishing()) {
-			if (timer != null) {
-				timer.cancel();
-			}
+		if (timer != null) {
+			timer.cancel();
 		}
 		super.onDestroy();
 	}
@@ -198,6 +195,9 @@ public class SplashActivity extends HHSoftUIBaseActivity {
 			// 创建log日志目录
 			HHSoftFileUtils.createDirectory(ConstantParam.LOG_SAVE_CACHE);
 			// 3000 ms in total with 1000 ms ticks; only onFinish does work.
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new CountDownTimer(3000,1000) {
 				
 				@Override
@@ -268,8 +268,8 @@ public class SplashActivity extends HHSoftUIBaseActivity {
 	}
 
 	private void showPermissionDialog() {
-		// The dialog is built and shown only on the first call; later calls do nothing, even after
-		// it has been dismissed.
+		// The dialog is built only on the first call; later calls show it again if it has been
+		// dismissed.
 		if (dialog == null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
 			builder.setMessage(getString(R.string.please_open_read));
@@ -304,9 +304,9 @@ public class SplashActivity extends HHSoftUIBaseActivity {
 			});
 
 			dialog = builder.create();
-			if (!dialog.isShowing()) {
-				dialog.show();
-			}
+		}
+		if (!dialog.isShowing()) {
+			dialog.show();
 		}
 	}
 
