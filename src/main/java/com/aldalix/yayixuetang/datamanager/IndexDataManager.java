@@ -56,7 +56,7 @@ public class IndexDataManager {
 		param.put("user_id", userID);
 		param.put("user_lat",0+"");
 		param.put("user_lng",1+"");
-		param.put("city_id",1+"");
+		param.put("city_id",cityID);
 
 		return BaseNetworkUtils.requestResponse("homeindexmodel", param,
 				onResponseListener, onFailureListener);
