@@ -93,7 +93,7 @@ public class DBManager {
      * Removes every history row of the given type. The count check only skips the delete when
      * nothing matches.
      */
-    public void deleteSearchHistoryByType(String type) {
+    public synchronized void deleteSearchHistoryByType(String type) {
         SQLiteDatabase db = helper.getReadableDatabase();
         Cursor cursor = db.query(TableName.T_SEARCH_HISTORY, null, "type = ?",
                 new String[]{type}, null, null, null);
@@ -108,7 +108,7 @@ public class DBManager {
     /**
      * Removes one keyword/type pair. Nothing happens when no row matches.
      */
-    public void deleteSingleSearchHistoryByType(String keyWords, String type) {
+    public synchronized void deleteSingleSearchHistoryByType(String keyWords, String type) {
         SQLiteDatabase db = helper.getReadableDatabase();
         db.delete(TableName.T_SEARCH_HISTORY, "keyWords = ? and type = ?",
                 new String[]{keyWords, type});
