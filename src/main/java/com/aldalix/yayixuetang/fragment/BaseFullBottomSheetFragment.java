@@ -258,6 +258,9 @@ public class BaseFullBottomSheetFragment extends BottomSheetDialogFragment imple
         if (null == goodsInfo.getPhoto_list() || 0 == goodsInfo.getPhoto_list().size()) {
             AdvertInfo info = new AdvertInfo();
             info.setBigImg("");
+            if (null == goodsInfo.getPhoto_list()) {
+                goodsInfo.setPhoto_list(new ArrayList<>());
+            }
             goodsInfo.getPhoto_list().add(info);
         }
 
