@@ -467,12 +467,14 @@ public class IndexMyFollowFragment extends HHSoftUIBaseLoadFragment implements I
                     // Until the first successful non-empty page, errors replace the whole page
                     // with a load state. After that they only show a toast, so the videos already
                     // loaded stay on screen.
+                    if(isLoadMoreData){ pageIndex--; }
                     if(isFirstLoad) {
                         loadViewManager().changeLoadState(HHSoftLoadStatus.NODATA);
                     }else{
                         HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_no_data);
                     }
                 }else{
+                    if(isLoadMoreData){ pageIndex--; }
                     if(isFirstLoad) {
                         loadViewManager().changeLoadState(HHSoftLoadStatus.FAILED);
                     }else{
@@ -481,6 +483,7 @@ public class IndexMyFollowFragment extends HHSoftUIBaseLoadFragment implements I
 
                 }
             }, (call, t) -> {
+                if(isLoadMoreData){ pageIndex--; }
                 if(isFirstLoad) {
                     loadViewManager().changeLoadState(HHSoftLoadStatus.FAILED);
                 }else{
@@ -532,11 +535,16 @@ public class IndexMyFollowFragment extends HHSoftUIBaseLoadFragment implements I
                                 }
                                 loadViewManager().changeLoadState(HHSoftLoadStatus.SUCCESS);
                             } else if(response.code == 101) {
+                                if(isLoadMoreData){ pageIndex--; }
                                 HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_no_data);
                             }else{
+                                if(isLoadMoreData){ pageIndex--; }
                                 HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                             }
-                        }, (call, t) -> HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error)));
+                        }, (call, t) -> {
+                            if(isLoadMoreData){ pageIndex--; }
+                            HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
+                        }));
                     }
                 } else if ("1".equals(detailType)) {//搜索
                     if (isFirst) {
@@ -571,9 +579,13 @@ public class IndexMyFollowFragment extends HHSoftUIBaseLoadFragment implements I
                                 }
                                 loadViewManager().changeLoadState(HHSoftLoadStatus.SUCCESS);
                             } else {
+                                if(isLoadMoreData){ pageIndex--; }
                                 HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                             }
-                        }, (call, t) -> HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error));
+                        }, (call, t) -> {
+                            if(isLoadMoreData){ pageIndex--; }
+                            HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
+                        });
                     }
                 }
             } else {
@@ -1187,9 +1199,8 @@ public class IndexMyFollowFragment extends HHSoftUIBaseLoadFragment implements I
                 }
                 break;
             case R.id.iv_main_video_share:
-            // The share popup is built once, from the video tapped first, and then reused for as
-            // long as the field is not null.
-            if(sharePopupWindow==null){
+            // The share popup is built from the tapped video whenever it is not already showing.
+            if(sharePopupWindow==null || !sharePopupWindow.isShowing()){
                 HHSoftShareInfo info=new HHSoftShareInfo();
                 info.setActivity(getActivity());
                 info.setLocalImagePath(CommonUtils.createImgPath());
@@ -1242,10 +1253,10 @@ public class IndexMyFollowFragment extends HHSoftUIBaseLoadFragment implements I
      * @param dataList 列表数据
      */
     private void reportVideo(View view, int position, List<BaseVideoSourceModel> dataList) {
-        // The popup captures isMyVideo and position when it is built. It is set to null after a
-        // menu choice, so the next tap builds one for the item that is current then.
+        // The popup captures isMyVideo and position when it is built. It is rebuilt whenever it is
+        // not showing, so each tap builds one for the item that is current then.
         boolean isMyVideo = dataList.get(position).getUser().isMyVideo();
-        if (null == popupWindow) {
+        if (null == popupWindow || !popupWindow.isShowing()) {
             popupWindow = new ShowIndexReportPopupWindow(isMyVideo, getPageContext(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1406,9 +1417,7 @@ public class IndexMyFollowFragment extends HHSoftUIBaseLoadFragment implements I
             } else {
                 HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
             }
-        }, (call, t) -> {
-
-        }));
+        }, (call, t) -> ResponseUtils.defaultFailureCallBack(getPageContext(), call)));
     }
 
     /**
@@ -1543,6 +1552,9 @@ public class IndexMyFollowFragment extends HHSoftUIBaseLoadFragment implements I
         @Override
         public void onSuccess(StsTokenInfo result) {
             IndexMyFollowFragment followVideoActivity = weakReference.get();
+            if (followVideoActivity == null || followVideoActivity.videoPlayView == null) {
+                return;
+            }
             followVideoActivity.videoPlayView.refreshStsInfo(result);
         }
 
