@@ -284,7 +284,9 @@ public class IndexRecommendFragment extends HHSoftUIBaseLoadFragment implements 
         @Override
         public void onSuccess(StsTokenInfo info) {
             IndexRecommendFragment IndexRecommendFragment = weakReference.get();
-            IndexRecommendFragment.videoPlayView.refreshStsInfo(info);
+            if (IndexRecommendFragment != null && IndexRecommendFragment.videoPlayView != null) {
+                IndexRecommendFragment.videoPlayView.refreshStsInfo(info);
+            }
         }
 
         @Override
@@ -548,7 +550,7 @@ public class IndexRecommendFragment extends HHSoftUIBaseLoadFragment implements 
                         loadViewManager().changeLoadState(HHSoftLoadStatus.SUCCESS);
                     } else {
                         String class_id = getArguments().getString("class_id");
-                        UserInfoManager.search(UserInfoUtils.getUserID(getPageContext()), "", class_id, pageIndex, PAGE_SIZE
+                        addRequestCallToMap("search", UserInfoManager.search(UserInfoUtils.getUserID(getPageContext()), "", class_id, pageIndex, PAGE_SIZE
                                 , (call, response) -> {
                                     if (response.code == 100) {
                                         List<FriendsDataInfo> videoList = (List<FriendsDataInfo>) response.object;
@@ -572,7 +574,7 @@ public class IndexRecommendFragment extends HHSoftUIBaseLoadFragment implements 
                                     }
                                 }, (call, throwable) -> {
                                     HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
-                                });
+                                }));
                     }
                 }
             } else {
@@ -645,9 +647,11 @@ public class IndexRecommendFragment extends HHSoftUIBaseLoadFragment implements 
         infos11.get(i).setAddTime(videoList.get(i).getAddTime());
         infos11.get(i).setVideoTimeLength(videoList.get(i).getVideoTimeLength());
         infos11.get(i).setVideoUrl(videoList.get(i).getVideoUrl());
-        // This second setUserID overwrites the video's own user ID set above, so each entry ends
-        // up carrying the signed-in user's ID.
-        infos11.get(i).setUserID(UserInfoUtils.getUserID(getPageContext()));
+        // This second setUserID fills in the signed-in user's ID only when the entry carries
+        // no user ID of its own.
+        if (TextUtils.isEmpty(videoList.get(i).getUserID())) {
+            infos11.get(i).setUserID(UserInfoUtils.getUserID(getPageContext()));
+        }
         infos11.get(i).setHeadImg(videoList.get(i).getHeadImg());
         infos11.get(i).setNickName(videoList.get(i).getNickName());
         infos11.get(i).setVideoCollectNum(videoList.get(i).getVideoCollectNum());
@@ -1168,9 +1172,9 @@ public class IndexRecommendFragment extends HHSoftUIBaseLoadFragment implements 
                 showCommentPopupWindow.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.iv_main_video_share:
-                // The share popup is built once from the first tapped video's share data. Later
-                // taps reuse it with that same text and link.
-                if (sharePopupWindow == null) {
+                // The share popup is rebuilt from the tapped video's share data whenever it is not
+                // already showing.
+                if (sharePopupWindow == null || !sharePopupWindow.isShowing()) {
                     HHSoftShareInfo shareInfo = new HHSoftShareInfo();
                     shareInfo.setActivity(getActivity());
                     shareInfo.setLocalImagePath(CommonUtils.createImgPath());
@@ -1236,9 +1240,9 @@ public class IndexRecommendFragment extends HHSoftUIBaseLoadFragment implements 
     private void reportVideo(View view, int position, List<BaseVideoSourceModel> dataList) {
         //判断是否是自己的视频
         boolean isMyVideo = dataList.get(position).getUser().isMyVideo();
-        // The popup is built with the current video's isMyVideo and cleared only after an item
-        // click. If it is closed any other way, the next report reuses it.
-        if (popupWindow == null) {
+        // The popup is built with the current video's isMyVideo and rebuilt whenever it is not
+        // already showing, so a popup closed any other way is not reused.
+        if (popupWindow == null || !popupWindow.isShowing()) {
             popupWindow = new ShowIndexReportPopupWindow(isMyVideo, getPageContext(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
