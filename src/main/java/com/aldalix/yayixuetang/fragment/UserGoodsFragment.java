@@ -131,6 +131,8 @@ public class UserGoodsFragment extends HHSoftUIBaseListFragment<GoodsInfo> {
                                 HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
                             }
                         }, (call, e) -> {
+                            HHSoftTipUtils.getInstance().dismissProgressDialog();
+                            HHSoftTipUtils.getInstance().showToast(getPageContext(), e.getMessage());
                         }));
             }
         });
@@ -155,6 +157,8 @@ public class UserGoodsFragment extends HHSoftUIBaseListFragment<GoodsInfo> {
                                 HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
                             }
                         }, (call, e) -> {
+                            HHSoftTipUtils.getInstance().dismissProgressDialog();
+                            HHSoftTipUtils.getInstance().showToast(getPageContext(), e.getMessage());
                         }));
             }
         });
@@ -179,6 +183,8 @@ public class UserGoodsFragment extends HHSoftUIBaseListFragment<GoodsInfo> {
                                 HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
                             }
                         }, (call, e) -> {
+                            HHSoftTipUtils.getInstance().dismissProgressDialog();
+                            HHSoftTipUtils.getInstance().showToast(getPageContext(), e.getMessage());
                         }));
             }
         });
