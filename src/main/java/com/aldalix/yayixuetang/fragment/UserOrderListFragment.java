@@ -208,7 +208,7 @@ public class UserOrderListFragment extends HHSoftUIBaseListFragment<OrderInfo> i
      * @param order_id 订单id
      */
     private void operaOrder(final String action, final String order_id) {
-        // Success and failure both toast the server message. A network error is ignored.
+        // Success and failure both toast the server message. A network error toasts its message.
         HHSoftTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.waiting);
         addRequestCallToMap("orderoper", OrderDataManager.orderoper(order_id, action,
                 UserInfoUtils.getUserID(getPageContext()), (call, response) -> {
@@ -222,6 +222,10 @@ public class UserOrderListFragment extends HHSoftUIBaseListFragment<OrderInfo> i
                         HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
                     }
                 }, (call, e) -> {
+                    HHSoftTipUtils.getInstance().dismissProgressDialog();
+                    if (e != null && e.getMessage() != null) {
+                        HHSoftTipUtils.getInstance().showToast(getPageContext(), e.getMessage());
+                    }
                 }));
     }
 
