@@ -177,9 +177,9 @@ public class UserResuambleUploadFragment extends HHSoftUIBaseLoadFragment implem
 				case 13:
 					StsModel stsModel = (StsModel) msg.obj;
 					setOssClient(stsModel.getAccessKeyId(), stsModel.getAccessKeySecret(), stsModel.getSecurityToken());
-					// No upload starts while the list is empty, or if the client could not be
-					// built.
-					if (list.size() != 0) {
+					// No upload starts while the list is not loaded or empty, or if the client
+					// could not be built.
+					if (list != null && list.size() != 0) {
 						if (oss == null) {
 							return;
 						}
