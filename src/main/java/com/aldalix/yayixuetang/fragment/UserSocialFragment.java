@@ -109,6 +109,7 @@ public class UserSocialFragment extends HHSoftUIBaseListFragment<UserInfo> {
 						HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
 					}
 				}, (call, e) -> {
+					HHSoftTipUtils.getInstance().dismissProgressDialog();
 				}));
 	}
 
