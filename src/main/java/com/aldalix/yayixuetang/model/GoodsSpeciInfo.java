@@ -2,13 +2,14 @@ package com.aldalix.yayixuetang.model;
 
 import com.aldalix.yayixuetang.imp.InstanceModel;
 
+import java.io.Serializable;
 import java.lang.annotation.Annotation;
 
 /**
  * 订单规格Model
  * 
  */
-public class GoodsSpeciInfo implements InstanceModel{
+public class GoodsSpeciInfo implements InstanceModel, Serializable {
 
 	/**
 	 * These fields are strings that stay null until set. This class is the element type of
