@@ -186,6 +186,7 @@ public class UserInfoUtils {
         map.put(IS_TEACHER, "0");
         map.put(IS_SHOP, "");
         map.put(IS_BUSINESS, "");
+        map.put(LOGIN_NAME, "");
         map = SharedPreferencesUtils.getInfo(context, map);
         UserInfo userInfo = new UserInfo();
         userInfo.setAuditState(map.get(AUDIT_STATE));
@@ -199,7 +200,7 @@ public class UserInfoUtils {
         userInfo.setUserID(map.get(USER_ID));
         userInfo.setTeacherUrl(map.get(TEACHER_URL));
         userInfo.setIsTeacher(map.get(IS_TEACHER));
-        // LOGIN_NAME has no default entry in the map above.
+        // LOGIN_NAME defaults to an empty string in the map above.
         userInfo.setLoginName(map.get(LOGIN_NAME));
         userInfo.setIsShop(map.get(IS_SHOP));
         userInfo.setIsBusiness(map.get(IS_BUSINESS));
