@@ -115,7 +115,7 @@ public class GetuiIntentService extends GTIntentService {
     private void sendNotify(Context context, PushModel model) {
         NotificationManager manager = (NotificationManager) this.getSystemService(this.NOTIFICATION_SERVICE);
         PendingIntent pendingIntent = PendingIntent
-                .getActivity(context, 0, getIntent(context, model), PendingIntent.FLAG_UPDATE_CURRENT);
+                .getActivity(context, TurnsUtils.getInt(model.getType(), 0), getIntent(context, model), PendingIntent.FLAG_UPDATE_CURRENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create a notification channel
             String channelId = "com.aldalix.yayixuetang";
