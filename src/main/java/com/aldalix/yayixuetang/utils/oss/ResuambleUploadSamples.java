@@ -58,7 +58,10 @@ public class ResuambleUploadSamples {
                             Log.i("wu", "success==" + request.getObjectKey());
                             //成功后将该文件的状态标记为已上传
                             DBManager.getInstance(HuahanApplication.getMyApplicationContext()).updateFileUploadState(request.getObjectKey());
-                            handler.get().sendEmptyMessage(8);
+                            Handler successHandler = handler.get();
+                            if (successHandler != null) {
+                                successHandler.sendEmptyMessage(8);
+                            }
                         }
 
                         /**
@@ -73,7 +76,10 @@ public class ResuambleUploadSamples {
                                 // 本地异常如网络异常等
                                 clientException.printStackTrace();
                                 Log.i("wu", "clientExcepion==" + clientException.getMessage());
-                                handler.get().sendEmptyMessage(9999);
+                                Handler failHandler = handler.get();
+                                if (failHandler != null) {
+                                    failHandler.sendEmptyMessage(9999);
+                                }
                             }
                             if (serviceException != null) {
                                 // 服务异常
