@@ -48,13 +48,22 @@ public class StsTokenSamples {
                         Message m = Message.obtain();
                         m.what = 13;
                         m.obj = model;
-                        handler.get().sendMessage(m);
+                        Handler h = handler.get();
+                        if (h != null) {
+                            h.sendMessage(m);
+                        }
                         return;
                     }
-                    handler.get().sendEmptyMessage(9999);
+                    Handler h = handler.get();
+                    if (h != null) {
+                        h.sendEmptyMessage(9999);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.get().sendEmptyMessage(9999);
+                    Handler h = handler.get();
+                    if (h != null) {
+                        h.sendEmptyMessage(9999);
+                    }
                 }
             }
         };
