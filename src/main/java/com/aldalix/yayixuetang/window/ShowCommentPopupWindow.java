@@ -204,7 +204,10 @@ public class ShowCommentPopupWindow<T> extends PopupWindow implements View.OnCli
                 }
                 adapter.notifyDataSetChanged();
             }
-        }, (call, t) -> ResponseUtils.defaultFailureCallBack(context, call));
+        }, (call, t) -> {
+            view.setEnabled(true);
+            ResponseUtils.defaultFailureCallBack(context, call);
+        });
     }
 
     /**
@@ -261,8 +264,8 @@ public class ShowCommentPopupWindow<T> extends PopupWindow implements View.OnCli
         final String commentmsg = comment;
         final String userId = UserInfoUtils.getUserID(context);
         UserInfoManager.putCommnent(commentmsg, momentCommentId, topId, videoID, userId, (call, response) -> {
-            HHSoftTipUtils.getInstance().showToast(context, R.string.comment_success);
             if (response.code == 100) {
+                HHSoftTipUtils.getInstance().showToast(context, R.string.comment_success);
                 numAll = numAll + 1;
                 commentNumTextView.setText(String.format(context.getString(R.string.commnet_all), "" + numAll));
                 DialogUtils.closeMomentsCommentDialogFragment();
@@ -580,6 +583,8 @@ public class ShowCommentPopupWindow<T> extends PopupWindow implements View.OnCli
                         dismiss();
                     }
                 });
+            } else {
+                mPageIndex--;
             }
         });
     }
