@@ -140,6 +140,10 @@ public class SubsamplingScaleImageView extends View {
         }
         bitmap = imageSource.getBitmap();
         pendingState = state;
+        if (state == null && bitmap != null && getWidth() > 0 && getHeight() > 0) {
+            scale = minScale();
+            fitToBounds();
+        }
         applyPendingState();
         invalidate();
     }
