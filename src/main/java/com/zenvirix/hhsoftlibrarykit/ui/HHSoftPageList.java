@@ -43,6 +43,7 @@ class HHSoftPageList<T> {
     private BaseAdapter adapter;
     private int pageIndex = 1;
     private boolean loading;
+    private int requestCount;
 
     HHSoftPageList(Context context, ViewGroup containerView, Page<T> page) {
         this.page = page;
@@ -83,7 +84,13 @@ class HHSoftPageList<T> {
      */
     void load() {
         loading = true;
-        page.getListData(this::onListData);
+        final int request = ++requestCount;
+        page.getListData(data -> {
+            // Only the latest request's response applies to the list.
+            if (request == requestCount) {
+                onListData(data);
+            }
+        });
     }
 
     /**

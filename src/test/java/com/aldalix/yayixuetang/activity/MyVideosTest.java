@@ -172,7 +172,8 @@ public class MyVideosTest {
     public void showsMyVideosWithTheirTotalsAndAuditState() {
         Screens.login("13800000001");
         UserVideoActivity videos = Robolectric.buildActivity(UserVideoActivity.class).setup().get();
-        Screens.waitFor("my videos", () -> videos.findViewById(R.id.user_play_num) != null);
+        // Every reply fills the header; the list follows the latest request, from onResume.
+        Screens.waitFor("my videos", () -> Screens.text(videos.getWindow().getDecorView()).contains("58次播放 | 牙周探诊"));
 
         assertEquals("1161", Screens.textOf(videos, R.id.user_play_num));
         assertEquals("3", Screens.textOf(videos, R.id.user_like_num));
