@@ -120,6 +120,12 @@ public class HHSoftRefreshListView extends ListView {
                 }
                 int pulled = (int) ((ev.getY() - downY) / 2);
                 if (pulled > 0) {
+                    if (STATE_IDLE == state) {
+                        MotionEvent cancelEvent = MotionEvent.obtain(ev);
+                        cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                        super.onTouchEvent(cancelEvent);
+                        cancelEvent.recycle();
+                    }
                     setHeaderHeight(pulled);
                     state = pulled >= refreshHeight ? STATE_RELEASE : STATE_PULL;
                     headerTextView.setText(getContext().getString(STATE_RELEASE == state ? R.string.hhsoft_refresh_release : R.string.hhsoft_refresh_pull));
