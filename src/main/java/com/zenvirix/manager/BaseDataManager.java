@@ -136,9 +136,12 @@ public class BaseDataManager {
 
 				@Override
 				public void onError(Throwable e) {
-					// Stream or network exceptions end here and are only logged; the listener is
-					// not told.
+					// Stream or network exceptions end here; they are logged and reported to the
+					// listener.
 					Log.i(TAG, "onError==" + Log.getStackTraceString(e));
+					if (listener != null) {
+						listener.onError("");
+					}
 				}
 
 				@Override
