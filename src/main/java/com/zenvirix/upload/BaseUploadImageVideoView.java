@@ -227,12 +227,12 @@ public class BaseUploadImageVideoView extends LinearLayout {
         // IMAGE_AND_VIDEO mode.
         mList.remove(position);
         if (MediaType.IMAGE == builder.mMediaType) {
-            if (!"add".equals(mList.get(mList.size() - 1).getThumbImage())) {
+            if (mList.isEmpty() || !"add".equals(mList.get(mList.size() - 1).getThumbImage())) {
                 BaseUploadImageVideoModel model = new BaseUploadImageVideoModel("1", "add");
                 mList.add(model);
             }
         } else if (MediaType.IMAGE_AND_VIDEO == builder.mMediaType) {
-            if (!"add".equals(mList.get(mList.size() - 2).getThumbImage())) {
+            if (mList.size() < 2 || !"add".equals(mList.get(mList.size() - 2).getThumbImage())) {
                 BaseUploadImageVideoModel model = new BaseUploadImageVideoModel("1", "add");
                 mList.add(mList.size() - 1, model);
             }
@@ -326,7 +326,17 @@ public class BaseUploadImageVideoView extends LinearLayout {
                             // The picker is told how many more images fit.
                             builder.mListener.onChooseImage(builder.mMaxCount - getChooseImageSize());
                         } else {
-                            builder.mListener.onBrowerImage(position, getChooseImageList());
+                            List<BaseUploadImageVideoModel> browseList = getChooseImageList();
+                            if (builder.mIsEdit) {
+                                // Images lead mList, so position indexes this list of all images.
+                                browseList = new ArrayList<>();
+                                for (BaseUploadImageVideoModel m : mList) {
+                                    if (!"add".equals(m.getThumbImage()) && "1".equals(m.getType())) {
+                                        browseList.add(m);
+                                    }
+                                }
+                            }
+                            builder.mListener.onBrowerImage(position, browseList);
                         }
                     }
                 }
