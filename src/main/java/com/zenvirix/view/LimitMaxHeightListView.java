@@ -46,7 +46,7 @@ public class LimitMaxHeightListView extends ListView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int specSize = MeasureSpec.getSize(heightMeasureSpec);
         int beforeMMaxHeight = mMaxHeight;
-        heightMeasureSpec = beforeMMaxHeight > specSize || mMaxHeight <= -1 ? heightMeasureSpec : MeasureSpec.makeMeasureSpec(mMaxHeight, MeasureSpec.AT_MOST);
+        heightMeasureSpec = (beforeMMaxHeight > specSize && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) || mMaxHeight <= -1 ? heightMeasureSpec : MeasureSpec.makeMeasureSpec(mMaxHeight, MeasureSpec.AT_MOST);
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
