@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -78,6 +80,28 @@ public class ChatTest {
     }
 
     @Test
+    public void doNotDisturbMutesOnlyItsOwnConversation() {
+        Screens.login("13800000002");
+        TextView quiet = chatSettings("1").findViewById(R.id.tv_chat_set_no_message);
+        quiet.performClick();
+        Screens.waitFor("the muted chat", () -> icon(quiet) == R.drawable.chat_set_checked);
+
+        assertEquals(R.drawable.chat_set_unchecked, icon(chatSettings("3").findViewById(R.id.tv_chat_set_no_message)));
+    }
+
+    @Test
+    public void aChatOpensInATurkishLocale() {
+        Screens.login("13800000002");
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertTrue(Screens.text(chatWithUser1().getWindow().getDecorView()).contains("陈老师"));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void settingsOfAnUnknownUserShowNoData() {
         Screens.login("13800000002");
         ChatSetActivity set = Robolectric.buildActivity(ChatSetActivity.class, new Intent()
@@ -116,6 +140,15 @@ public class ChatTest {
         assertEquals(ConversationActivity.class.getName(),
                 page.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         return Robolectric.buildActivity(ConversationActivity.class, link).setup().get();
+    }
+
+    /** The settings of the private chat with this user, once they show the user's name. */
+    private static ChatSetActivity chatSettings(String targetId) {
+        ChatSetActivity set = Robolectric.buildActivity(ChatSetActivity.class, new Intent()
+                .putExtra("targetId", targetId)
+                .putExtra("conversationType", io.rong.imlib.model.Conversation.ConversationType.PRIVATE)).setup().get();
+        Screens.waitFor("the partner", () -> ((TextView) set.findViewById(R.id.tv_chat_set_name)).length() > 0);
+        return set;
     }
 
     /** The resource of the icon at the end of the text view. */
