@@ -2,11 +2,14 @@ package com.aldalix.yayixuetang.activity.order;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.aldalix.yayixuetang.R;
 import com.aldalix.yayixuetang.Screens;
+import com.aldalix.yayixuetang.model.GalleryInfo;
 import com.google.gson.JsonObject;
 import com.zenvirix.hhsoftlibrarykit.picture.config.PictureConfig;
 import com.zenvirix.hhsoftlibrarykit.picture.entity.LocalMedia;
@@ -181,6 +184,37 @@ public class BuyerOrdersTest {
         assertEquals("3", order.get("refund_type").getAsString());
         assertEquals("质量问题", order.get("apply_reason").getAsString());
         assertTrue(Screens.fetch("http://media.example/upload/1.png").length > 0);
+    }
+
+    @Test
+    public void theSecondPhotoOfAReturnOpensInTheBrowser() {
+        OrderApplyRefundActivity apply = Robolectric.buildActivity(OrderApplyRefundActivity.class,
+                new Intent().putExtra("orderID", "4")).setup().get();
+        ArrayList<LocalMedia> photos = new ArrayList<>();
+        photos.add(new LocalMedia(Screens.picture("scratch", Color.RED).getAbsolutePath(), "image/png"));
+        photos.add(new LocalMedia(Screens.picture("crack", Color.BLUE).getAbsolutePath(), "image/png"));
+        ReflectionHelpers.callInstanceMethod(apply, "onActivityResult", ClassParameter.from(int.class, 13),
+                ClassParameter.from(int.class, Activity.RESULT_OK),
+                ClassParameter.from(Intent.class, new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, photos)));
+        List<View> shown = new ArrayList<>();
+        images(apply.findViewById(R.id.bv_apply_refund_upload_pic), shown);
+        shown.get(1).performClick();
+
+        Intent browser = shadowOf(apply).getNextStartedActivity();
+        List<?> list = (List<?>) browser.getSerializableExtra("flag_image_list");
+        assertEquals(2, list.size());
+        assertTrue(((GalleryInfo) list.get(browser.getIntExtra("flag_image_position", -1))).getBigImg().endsWith("crack.png"));
+    }
+
+    /** The upload view's picture tiles, in order. */
+    private static void images(View view, List<View> found) {
+        if (view.getId() == R.id.iv_gallery_upload_image) {
+            found.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                images(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
     }
 
     @Test
