@@ -146,15 +146,14 @@ public class AddressTest {
     }
 
     @Test
-    public void theServerRefusesAShortDetailAndAnUnpickedRegion() {
+    public void anUnpickedRegionAndADistrictOutsideTheCityAreRefused() {
         UserAddAddressActivity add = Robolectric.buildActivity(UserAddAddressActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.et_address_name)).setText("王芳");
         ((EditText) add.findViewById(R.id.et_address_phone)).setText("13900000009");
         ((EditText) add.findViewById(R.id.et_address_address)).setText("中关村大街1号");
         ShadowToast.reset();
-        // No region picked: the screen's ids stay "0", which its own check lets through.
+        // No region picked: the screen itself refuses, before any request.
         add.findViewById(R.id.tv_address_submit).performClick();
-        Screens.waitFor("the refusal", () -> ShadowToast.getLatestToast() != null);
         assertEquals("请选择所在地区", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
 
