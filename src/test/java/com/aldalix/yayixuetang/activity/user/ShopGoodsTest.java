@@ -81,6 +81,9 @@ public class ShopGoodsTest {
         GridView prices = publish.findViewById(R.id.gv_publish_goods_specification3);
         prices.performItemClick(null, 0, 0);
         fillPopup(R.id.et_popup_price, "48");
+        // Renaming redraws the values and keeps their one price.
+        publish.findViewById(R.id.iv_goods_edit1).performClick();
+        fillPopup(R.id.et_popup_name, "刻度尺");
 
         ((EditText) publish.findViewById(R.id.et_goods_freight)).setText("6");
         ((EditText) publish.findViewById(R.id.et_goods_describe)).setText("不锈钢牙周探针");
@@ -102,7 +105,7 @@ public class ShopGoodsTest {
         Screens.waitFor("the new goods", () -> rows(onShelf) == 3);
         assertTrue(Screens.text(Screens.row(onShelf, "牙周探针")).contains("¥45"));
         JsonObject goods = Screens.result("goodsdetail", "goods_id", "4");
-        assertEquals("刻度", goods.getAsJsonArray("specification_list").get(0).getAsJsonObject().get("specification_name").getAsString());
+        assertEquals("刻度尺", goods.getAsJsonArray("specification_list").get(0).getAsJsonObject().get("specification_name").getAsString());
         assertTrue(goods.get("goods_stock_price_json").getAsString().contains("48"));
     }
 
