@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -104,6 +105,18 @@ public class VideoSearchAndLikedTest {
     }
 
     // ---- rules and error paths
+
+    @Test
+    public void theKeyboardsSearchKeySearches() {
+        UserSearchActivity search = openSearch();
+        EditText keyWord = search.findViewById(R.id.tv_search_key_word);
+        keyWord.setText("种植");
+        keyWord.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals(UserVideoSearchResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("种植", next.getStringExtra("keyWords"));
+    }
 
     @Test
     public void anEmptyKeywordIsNotSearched() {
