@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E5 a private chat opened from a user's page, E6 its settings: pinning the conversation and
+ * A private chat opened from a user's page, and its settings: pinning the conversation and
  * do-not-disturb. The IM stand-in shows what is typed in this run; nothing arrives from others.
  */
 @RunWith(RobolectricTestRunner.class)

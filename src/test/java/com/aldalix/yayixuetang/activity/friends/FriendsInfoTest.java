@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E3 a user's home page with its works, E4 following and unfollowing from it. User 1 (陈老师) has
+ * A user's home page with its works, following and unfollowing from it. User 1 (陈老师) has
  * ten works, one still in review, and two fans: user 2 and user 3.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ public class CertifyTest {
         Screens.freshServer();
     }
 
-    // ---- F4 real-name authentication
+    // ---- real-name authentication
 
     @Test
     public void realNameSubmissionWaitsForReview() throws Exception {
@@ -115,7 +115,7 @@ public class CertifyTest {
         assertEquals(101, Screens.ask("userauthdetail", "user_id", "2").get("code").getAsInt());
     }
 
-    // ---- F5 F6 business certification
+    // ---- business certification
 
     @Test
     public void businessApplicationWaitsForReview() throws Exception {
@@ -199,7 +199,7 @@ public class CertifyTest {
         assertTrue(info.get("business_license").getAsString().startsWith("http://media.example/upload/"));
     }
 
-    // ---- F7 F8 shop application
+    // ---- shop application
 
     @Test
     public void shopApplicationWaitsForReview() throws Exception {

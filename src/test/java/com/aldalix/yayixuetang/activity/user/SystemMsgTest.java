@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E7 reading system messages, E8 deleting one, E9 clearing all. User 1's seed messages, newest
+ * Reading system messages, deleting one, clearing all. User 1's seed messages, newest
  * first: a new fan (unread), a platform notice (unread), a passed review of video 12 (read).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E1 who I follow and who follows me, E2 following back from the fans list: user 1 follows user 3,
+ * Who I follow and who follows me, and following back from the fans list: user 1 follows user 3,
  * who follows back; user 2 is a fan user 1 doesn't follow yet.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ public class VipTest {
         Screens.freshServer();
     }
 
-    // ---- G1 membership
+    // ---- membership
 
     @Test
     public void anUnpaidMemberOrderLeavesTheUserANonMember() throws Exception {
@@ -83,7 +83,7 @@ public class VipTest {
         assertTrue(center.get("member_expiration_time").getAsString().startsWith(end));
     }
 
-    // ---- G2 invite poster
+    // ---- invite poster
 
     @Test
     public void thePosterIsSavedAndItsShareAnswersNotShared() {
@@ -107,7 +107,7 @@ public class VipTest {
         assertEquals(share.getString(R.string.share_fa), ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- G3 invited users and commission
+    // ---- invited users and commission
 
     @Test
     public void invitedUsersAreListedWithTheirCount() {
@@ -136,7 +136,7 @@ public class VipTest {
         Screens.waitFor("the member tab", () -> Screens.text(rebate.getWindow().getDecorView()).contains("+ 3.00"));
     }
 
-    /** A2: a page named by its explain id, here the commission's rules, comes from the address the server gives. */
+    /** A page named by its explain id, here the commission's rules, comes from the address the server gives. */
     @Test
     public void theRulesPageComesFromItsExplainId() {
         Screens.login("13800000001");
@@ -150,7 +150,7 @@ public class VipTest {
         Screens.waitFor("the rules page", () -> "http://web.app.example/explainsetting/24.html".equals(web.getUrl()));
     }
 
-    // ---- F9 become a teacher
+    // ---- become a teacher
 
     @Test
     public void becomeTeacherOpensTheApplicationPage() {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E10 a push: the Getui SDK hands a pass-through message to the app's GetuiIntentService, which
+ * A push: the Getui SDK hands a pass-through message to the app's GetuiIntentService, which
  * shows a notification whose tap opens the screen the message's type names.
  */
 @RunWith(RobolectricTestRunner.class)
