@@ -979,7 +979,7 @@ public class IndexMyFollowFragment extends HHSoftUIBaseLoadFragment implements I
             if (weakReference == null) {
                 return;
             }
-            IndexMyFollowFragment followVideoActivity = weakReference.get();
+            IndexMyFollowFragment fragment = weakReference.get();
             // 视频发布
             LittleHttpManager.getInstance().videoPublish(AlivcLittleUserManager.getInstance().getUserInfo().getToken(), videoId, imagePath, "",
                     videoPath, "", 0.0F, 0L, 0, "", new HttpEngine.HttpResponseResultCallback<LittleHttpResponse.LittlePublishResponse>() {
@@ -988,23 +988,23 @@ public class IndexMyFollowFragment extends HHSoftUIBaseLoadFragment implements I
                             if (weakReference == null) {
                                 return;
                             }
-                            IndexMyFollowFragment followVideoActivity = weakReference.get();
+                            IndexMyFollowFragment fragment = weakReference.get();
                             // User switching is allowed again before the null check, so it is
                             // released even when the fragment is already gone.
                             AlivcLittleUserManager.getInstance().setAllowChangeUser(true);
-                            if (followVideoActivity == null) {
+                            if (fragment == null) {
                                 return;
                             }
                             // Both upload-auth flags are cleared on every publish result, whether
                             // it succeeds or fails.
-                            followVideoActivity.isImageUploadAuthRequestSuccess = false;
-                            followVideoActivity.isVideoUploadAuthRequestSuccess = false;
+                            fragment.isImageUploadAuthRequestSuccess = false;
+                            fragment.isVideoUploadAuthRequestSuccess = false;
 
                             if (success) {
-                                followVideoActivity.mAlivcVideoPublishView.showSuccess();
+                                fragment.mAlivcVideoPublishView.showSuccess();
 
                             } else {
-                                followVideoActivity.mAlivcVideoPublishView.showFailed(followVideoActivity.getResources().getString(R.string.alivc_little_main_tip_publish_error) + msg);
+                                fragment.mAlivcVideoPublishView.showFailed(fragment.getResources().getString(R.string.alivc_little_main_tip_publish_error) + msg);
                             }
                         }
                     });
@@ -1017,16 +1017,16 @@ public class IndexMyFollowFragment extends HHSoftUIBaseLoadFragment implements I
             if (weakReference == null) {
                 return;
             }
-            IndexMyFollowFragment followVideoActivity = weakReference.get();
+            IndexMyFollowFragment fragment = weakReference.get();
             // This is the same release as on success: allow user changes first, then touch the
             // fragment only if it is still alive.
             AlivcLittleUserManager.getInstance().setAllowChangeUser(true);
-            if (followVideoActivity == null) {
+            if (fragment == null) {
                 return;
             }
-            followVideoActivity.isImageUploadAuthRequestSuccess = false;
-            followVideoActivity.isVideoUploadAuthRequestSuccess = false;
-            followVideoActivity.mAlivcVideoPublishView.showFailed(followVideoActivity.getResources().getString(R.string.alivc_little_main_tip_publish_error) + error);
+            fragment.isImageUploadAuthRequestSuccess = false;
+            fragment.isVideoUploadAuthRequestSuccess = false;
+            fragment.mAlivcVideoPublishView.showFailed(fragment.getResources().getString(R.string.alivc_little_main_tip_publish_error) + error);
 
         }
 
@@ -1466,8 +1466,8 @@ public class IndexMyFollowFragment extends HHSoftUIBaseLoadFragment implements I
 
         private WeakReference<IndexMyFollowFragment> weakReference;
 
-        MyNetConnectedListener(IndexMyFollowFragment followVideoActivity) {
-            this.weakReference = new WeakReference<>(followVideoActivity);
+        MyNetConnectedListener(IndexMyFollowFragment fragment) {
+            this.weakReference = new WeakReference<>(fragment);
         }
 
         @Override
@@ -1480,9 +1480,9 @@ public class IndexMyFollowFragment extends HHSoftUIBaseLoadFragment implements I
 
         @Override
         public void onNetUnConnected() {
-            IndexMyFollowFragment followVideoActivity = weakReference.get();
-            if (null != followVideoActivity) {
-                HHSoftTipUtils.getInstance().showToast( followVideoActivity.getPageContext(), followVideoActivity.getPageContext().getString(R.string.alivc_editor_more_no_network));
+            IndexMyFollowFragment fragment = weakReference.get();
+            if (null != fragment) {
+                HHSoftTipUtils.getInstance().showToast( fragment.getPageContext(), fragment.getPageContext().getString(R.string.alivc_editor_more_no_network));
 
             }
             Log.e("Test", "onNetUnConnected......");
@@ -1501,35 +1501,35 @@ public class IndexMyFollowFragment extends HHSoftUIBaseLoadFragment implements I
          */
         WeakReference<IndexMyFollowFragment> weakReference;
 
-        MyRefreshDataListener(IndexMyFollowFragment followVideoActivity) {
-            this.weakReference = new WeakReference<>(followVideoActivity);
+        MyRefreshDataListener(IndexMyFollowFragment fragment) {
+            this.weakReference = new WeakReference<>(fragment);
         }
 
         @Override
         public void onRefresh() {
 
-            IndexMyFollowFragment followVideoActivity = weakReference.get();
-            if (followVideoActivity != null) {
+            IndexMyFollowFragment fragment = weakReference.get();
+            if (fragment != null) {
                 // A refresh always restarts at page 1 and replaces the list instead of appending
                 // to it.
                 isLoadMoreData = false;
                 pageIndex = 1;
-                followVideoActivity.loadPlayList();
+                fragment.loadPlayList();
             }
         }
 
         @Override
         public void onLoadMore() {
-            IndexMyFollowFragment followVideoActivity = weakReference.get();
+            IndexMyFollowFragment fragment = weakReference.get();
 
             // Load-more only fires when the list length is an exact multiple of PAGE_SIZE, which
             // is taken as a sign the last page came back full. With 20 items it asks for page 3.
             // With 17 items it stops. An empty list also passes, because 0 % 10 == 0.
-            if (followVideoActivity != null
+            if (fragment != null
                     && videoPlayView.getmVideoAdapter().getDataList().size() % PAGE_SIZE == 0) {
                 isLoadMoreData=true;
                 pageIndex++;
-                followVideoActivity.loadPlayList();
+                fragment.loadPlayList();
             }
         }
 
@@ -1542,8 +1542,8 @@ public class IndexMyFollowFragment extends HHSoftUIBaseLoadFragment implements I
 
         WeakReference<IndexMyFollowFragment> weakReference;
 
-        MyStsResultListener(IndexMyFollowFragment followVideoActivity) {
-            this.weakReference = new WeakReference<>(followVideoActivity);
+        MyStsResultListener(IndexMyFollowFragment fragment) {
+            this.weakReference = new WeakReference<>(fragment);
         }
 
         /**
@@ -1551,11 +1551,11 @@ public class IndexMyFollowFragment extends HHSoftUIBaseLoadFragment implements I
          */
         @Override
         public void onSuccess(StsTokenInfo result) {
-            IndexMyFollowFragment followVideoActivity = weakReference.get();
-            if (followVideoActivity == null || followVideoActivity.videoPlayView == null) {
+            IndexMyFollowFragment fragment = weakReference.get();
+            if (fragment == null || fragment.videoPlayView == null) {
                 return;
             }
-            followVideoActivity.videoPlayView.refreshStsInfo(result);
+            fragment.videoPlayView.refreshStsInfo(result);
         }
 
         @Override

@@ -244,8 +244,8 @@ public class IndexRecommendFragment extends HHSoftUIBaseLoadFragment implements 
 
         private WeakReference<IndexRecommendFragment> weakReference;
 
-        MyNetConnectedListener(IndexRecommendFragment IndexRecommendFragment) {
-            weakReference = new WeakReference<>(IndexRecommendFragment);
+        MyNetConnectedListener(IndexRecommendFragment fragment) {
+            weakReference = new WeakReference<>(fragment);
         }
 
         @Override
@@ -261,9 +261,9 @@ public class IndexRecommendFragment extends HHSoftUIBaseLoadFragment implements 
 
         @Override
         public void onNetUnConnected() {
-            IndexRecommendFragment IndexRecommendFragment = weakReference.get();
-            if (IndexRecommendFragment != null) {
-                HHSoftTipUtils.getInstance().showToast(IndexRecommendFragment.getPageContext(), IndexRecommendFragment.getPageContext().getString(R.string.alivc_editor_more_no_network));
+            IndexRecommendFragment fragment = weakReference.get();
+            if (fragment != null) {
+                HHSoftTipUtils.getInstance().showToast(fragment.getPageContext(), fragment.getPageContext().getString(R.string.alivc_editor_more_no_network));
             }
             Log.e("Test", "onNetUnConnected......");
         }
@@ -276,16 +276,16 @@ public class IndexRecommendFragment extends HHSoftUIBaseLoadFragment implements 
 
         WeakReference<IndexRecommendFragment> weakReference;
 
-        MyStsResultListener(IndexRecommendFragment IndexRecommendFragment) {
+        MyStsResultListener(IndexRecommendFragment fragment) {
 
-            weakReference = new WeakReference<>(IndexRecommendFragment);
+            weakReference = new WeakReference<>(fragment);
         }
 
         @Override
         public void onSuccess(StsTokenInfo info) {
-            IndexRecommendFragment IndexRecommendFragment = weakReference.get();
-            if (IndexRecommendFragment != null && IndexRecommendFragment.videoPlayView != null) {
-                IndexRecommendFragment.videoPlayView.refreshStsInfo(info);
+            IndexRecommendFragment fragment = weakReference.get();
+            if (fragment != null && fragment.videoPlayView != null) {
+                fragment.videoPlayView.refreshStsInfo(info);
             }
         }
 
@@ -394,31 +394,31 @@ public class IndexRecommendFragment extends HHSoftUIBaseLoadFragment implements 
     private static class MyRefreshDataListener implements AlivcVideoListView.OnRefreshDataListener {
         WeakReference<IndexRecommendFragment> weakReference;
 
-        MyRefreshDataListener(IndexRecommendFragment IndexRecommendFragment) {
-            weakReference = new WeakReference<>(IndexRecommendFragment);
+        MyRefreshDataListener(IndexRecommendFragment fragment) {
+            weakReference = new WeakReference<>(fragment);
         }
 
         @Override
         public void onRefresh() {
-            IndexRecommendFragment IndexRecommendFragment = weakReference.get();
-            if (IndexRecommendFragment != null) {
-                IndexRecommendFragment.isLoadMoreData = false;
-                IndexRecommendFragment.pageIndex = 1;
-                IndexRecommendFragment.loadPlayList();
+            IndexRecommendFragment fragment = weakReference.get();
+            if (fragment != null) {
+                fragment.isLoadMoreData = false;
+                fragment.pageIndex = 1;
+                fragment.loadPlayList();
             }
         }
 
         @Override
         public void onLoadMore() {
-            IndexRecommendFragment IndexRecommendFragment = weakReference.get();
+            IndexRecommendFragment fragment = weakReference.get();
             // Another page is requested only when the loaded count is an exact multiple of
             // PAGE_SIZE. For example, 20 items fetches page 3, while 17 means the last page was
             // short and stops paging. An empty list (0 % 10 == 0) still triggers a request.
-            if (IndexRecommendFragment != null
-                    && IndexRecommendFragment.videoPlayView.getmVideoAdapter().getDataList().size() % PAGE_SIZE == 0) {
-                IndexRecommendFragment.isLoadMoreData = true;
-                IndexRecommendFragment.pageIndex++;
-                IndexRecommendFragment.loadPlayList();
+            if (fragment != null
+                    && fragment.videoPlayView.getmVideoAdapter().getDataList().size() % PAGE_SIZE == 0) {
+                fragment.isLoadMoreData = true;
+                fragment.pageIndex++;
+                fragment.loadPlayList();
             }
         }
     }
@@ -966,8 +966,8 @@ public class IndexRecommendFragment extends HHSoftUIBaseLoadFragment implements 
     private static class MyUploadCompleteListener implements OnUploadCompleteListener {
         WeakReference<IndexRecommendFragment> weakReference;
 
-        MyUploadCompleteListener(IndexRecommendFragment IndexRecommendFragment) {
-            weakReference = new WeakReference<>(IndexRecommendFragment);
+        MyUploadCompleteListener(IndexRecommendFragment fragment) {
+            weakReference = new WeakReference<>(fragment);
         }
 
         @Override
@@ -975,7 +975,7 @@ public class IndexRecommendFragment extends HHSoftUIBaseLoadFragment implements 
             if (weakReference == null) {
                 return;
             }
-            IndexRecommendFragment IndexRecommendFragment = weakReference.get();
+            IndexRecommendFragment fragment = weakReference.get();
             LittleHttpManager.getInstance().videoPublish(AlivcLittleUserManager.getInstance().getUserInfo().getToken(),
                     accessKeyId, accessKeySecret, "", securityToken, "", 0f, 0L, 0, "",
                     new HttpEngine.HttpResponseResultCallback<LittleHttpResponse.LittlePublishResponse>() {
@@ -984,19 +984,19 @@ public class IndexRecommendFragment extends HHSoftUIBaseLoadFragment implements 
                             if (weakReference == null) {
                                 return;
                             }
-                            IndexRecommendFragment IndexRecommendFragment = weakReference.get();
+                            IndexRecommendFragment fragment = weakReference.get();
                             // The flags are cleared and user switching is re-enabled whether
                             // publishing succeeded or failed.
-                            IndexRecommendFragment.isImageUploadAuthRequestSuccess = false;
-                            IndexRecommendFragment.isVideoUploadAuthRequestSuccess = false;
+                            fragment.isImageUploadAuthRequestSuccess = false;
+                            fragment.isVideoUploadAuthRequestSuccess = false;
                             AlivcLittleUserManager.getInstance().setAllowChangeUser(true);
                             if (success) {
-                                if (IndexRecommendFragment == null) {
+                                if (fragment == null) {
                                     return;
                                 }
-                                IndexRecommendFragment.mAlivcVideoPublishView.showSuccess();
+                                fragment.mAlivcVideoPublishView.showSuccess();
                             } else {
-                                IndexRecommendFragment.mAlivcVideoPublishView.showFailed(IndexRecommendFragment.getResources().getString(R.string.alivc_little_main_tip_publish_error) + msg);
+                                fragment.mAlivcVideoPublishView.showFailed(fragment.getResources().getString(R.string.alivc_little_main_tip_publish_error) + msg);
                             }
                         }
                     });
@@ -1007,14 +1007,14 @@ public class IndexRecommendFragment extends HHSoftUIBaseLoadFragment implements 
             if (weakReference == null) {
                 return;
             }
-            IndexRecommendFragment IndexRecommendFragment = weakReference.get();
-            IndexRecommendFragment.isImageUploadAuthRequestSuccess = false;
-            IndexRecommendFragment.isVideoUploadAuthRequestSuccess = false;
+            IndexRecommendFragment fragment = weakReference.get();
+            fragment.isImageUploadAuthRequestSuccess = false;
+            fragment.isVideoUploadAuthRequestSuccess = false;
             AlivcLittleUserManager.getInstance().setAllowChangeUser(true);
             if (weakReference == null) {
                 return;
             }
-            IndexRecommendFragment.mAlivcVideoPublishView.showFailed(IndexRecommendFragment.getResources().getString(R.string.alivc_little_main_tip_publish_error) + errorMessage);
+            fragment.mAlivcVideoPublishView.showFailed(fragment.getResources().getString(R.string.alivc_little_main_tip_publish_error) + errorMessage);
         }
     }
 
