@@ -469,7 +469,8 @@ public class IndexRecommendFragment extends HHSoftUIBaseLoadFragment implements 
                         } else {
                             // On the first load a failure replaces the page with the FAILED state.
                             // Once content is shown, only a toast is used so the list stays
-                            // visible.
+                            // visible. A failed later page is asked for again on the next load.
+                            if (isLoadMoreData) { pageIndex--; }
                             if (isFirstLoad) {
                                 loadViewManager().changeLoadState(HHSoftLoadStatus.FAILED);
                             } else {
@@ -477,6 +478,7 @@ public class IndexRecommendFragment extends HHSoftUIBaseLoadFragment implements 
                             }
                         }
                     }, (call, throwable) -> {
+                        if (isLoadMoreData) { pageIndex--; }
                         if (isFirstLoad) {
                             loadViewManager().changeLoadState(HHSoftLoadStatus.FAILED);
                         } else {
@@ -530,10 +532,11 @@ public class IndexRecommendFragment extends HHSoftUIBaseLoadFragment implements 
                                 }
                                 loadViewManager().changeLoadState(HHSoftLoadStatus.SUCCESS);
                             } else {
-
+                                if (isLoadMoreData) { pageIndex--; }
                                 HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                             }
                         }, (call, throwable) -> {
+                            if (isLoadMoreData) { pageIndex--; }
                             HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                         }));
                     }
@@ -569,10 +572,11 @@ public class IndexRecommendFragment extends HHSoftUIBaseLoadFragment implements 
                                         }
                                         loadViewManager().changeLoadState(HHSoftLoadStatus.SUCCESS);
                                     } else {
-
+                                        if (isLoadMoreData) { pageIndex--; }
                                         HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                                     }
                                 }, (call, throwable) -> {
+                                    if (isLoadMoreData) { pageIndex--; }
                                     HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                                 }));
                     }
