@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.PersistableBundle;
 import android.support.annotation.Nullable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -63,29 +62,12 @@ public class SplashActivity extends HHSoftUIBaseActivity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
-		if (savedInstanceState != null) {
-			// A restored activity has no dialogs or timer, so the flow is started again.
-			isDo = false;
-		}
 		topViewManager().topView().removeAllViews();
 		containerView().addView(
 				View.inflate(getPageContext(), R.layout.hh_activity_splash,
 						null));
 		initView();
 		initValues();
-	}
-
-	@Override
-	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		super.onRestoreInstanceState(savedInstanceState);
-		isDo = false;
-	}
-
-	@Override
-	public void onSaveInstanceState(Bundle outState,
-									PersistableBundle outPersistentState) {
-		super.onSaveInstanceState(outState, outPersistentState);
-		outState.putBoolean("isDo", isDo);
 	}
 
 	@Override
