@@ -85,7 +85,7 @@ public class OrderPaySuccessActivity extends HHSoftUIBaseLoadActivity implements
                 tempGoodsInfos = response.object != null ? (List<GoodsInfo>) response.object : new ArrayList<GoodsInfo>();
                 // Size of the last page, read by canLoadMore to decide whether more pages may
                 // exist.
-                mConut = tempGoodsInfos != null ? tempGoodsInfos.size() : 0;
+                mConut = tempGoodsInfos.size();
                 // The first page replaces the list contents and reuses the adapter if one exists.
                 // Later pages append to the same list the adapter already holds.
                 if (mPageIndex == 1) {
