@@ -32,3 +32,7 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -J "$t/generated-sources/r" -M src/main/AndroidManifest.xml \
   "${res[@]}" -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" -F "$t/resources.ap_"
+# the stand-in server's TLS key and certificate for api.example, which the tests' JVM trusts
+[ -f "$t/stand-in-tls.p12" ] || keytool -genkeypair -alias stand-in -keyalg RSA -keysize 2048 -validity 3650 \
+  -dname CN=api.example -ext SAN=dns:api.example -storetype PKCS12 -keystore "$t/stand-in-tls.p12" \
+  -storepass stand-in -noprompt

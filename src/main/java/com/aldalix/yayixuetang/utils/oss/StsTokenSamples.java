@@ -30,7 +30,7 @@ public class StsTokenSamples {
             public void run() {
                 try {
                     HttpURLConnection conn = (HttpURLConnection) new URL(
-                            "http://api.example/alitoken").openConnection();
+                            "https://api.example/alitoken").openConnection();
                     conn.setConnectTimeout(3000);
                     conn.connect();
                     if (conn.getResponseCode() == 200) {
