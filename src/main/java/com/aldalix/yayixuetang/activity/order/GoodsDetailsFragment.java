@@ -228,6 +228,9 @@ public class GoodsDetailsFragment extends HHSoftUIBaseLoadFragment implements Vi
         if (goodsInfo.getPhoto_list() == null || goodsInfo.getPhoto_list().size() == 0) {
             AdvertInfo info = new AdvertInfo();
             info.setBigImg("");
+            if (goodsInfo.getPhoto_list() == null) {
+                goodsInfo.setPhoto_list(new ArrayList<>());
+            }
             goodsInfo.getPhoto_list().add(info);
         }
 
