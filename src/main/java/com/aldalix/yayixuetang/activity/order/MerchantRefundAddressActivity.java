@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zenvirix.hhsoftlibrarykit.proxy.HHSoftLoadStatus;
 import com.zenvirix.hhsoftlibrarykit.ui.HHSoftUIBaseLoadActivity;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftTipUtils;
+import com.zenvirix.util.ResponseUtils;
 import com.aldalix.yayixuetang.R;
 import com.aldalix.yayixuetang.activity.user.UserChooseCityActivity;
 import com.aldalix.yayixuetang.datamanager.OrderDataManager;
@@ -151,12 +152,9 @@ public class MerchantRefundAddressActivity extends HHSoftUIBaseLoadActivity impl
                 , districtID
                 , detailAddressEditText.getText().toString()
                 , (call, response) -> {
-                    // finish() runs right after the agree request is started, without waiting for
-                    // its reply.
+                    // The page closes from the agree request's reply, once the refund is agreed.
                     if (response.code == 100) {
                         agreeRefuned();
-                        setResult(RESULT_OK);
-                        finish();
                     } else {
                         HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
                     }
@@ -175,6 +173,7 @@ public class MerchantRefundAddressActivity extends HHSoftUIBaseLoadActivity impl
                 HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
             }
         }, (call, t) -> {
+            ResponseUtils.defaultFailureCallBack(getPageContext(), call);
         }));
     }
 

@@ -119,6 +119,25 @@ public class SoldOrdersTest {
     }
 
     @Test
+    public void aReturnAnsweredMeanwhileKeepsTheAddressPageOpen() {
+        buyerAsksForAReturn("4");
+        OrderDetailsMerchantActivity detail = detail("4");
+        detail.findViewById(R.id.tv_order_detail_buttom_opear_yellow).performClick();
+        Screens.confirm();
+        MerchantRefundAddressActivity address = Screens.openStarted(MerchantRefundAddressActivity.class);
+        EditText name = address.findViewById(R.id.et_refund_name);
+        Screens.waitFor("the saved return address", () -> "陈老师".equals(name.getText().toString()));
+        // The request is refused on another phone before the address is submitted.
+        assertEquals(100, Screens.ask("editorderapplyrefunddealstate", "deal_str", "商品已打包", "mark", "2",
+                "refund_type", "3", "apply_id", "4").get("code").getAsInt());
+
+        ShadowToast.reset();
+        address.findViewById(R.id.tv_refund_address_submit).performClick();
+        Screens.waitFor("the refused agreement", () -> "订单状态已改变".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(address.isFinishing());
+    }
+
+    @Test
     public void refuseARefund() {
         OrderDetailsMerchantActivity detail = detail("6");
         OrderRefuseRefundActivity refuse = next(detail, R.id.tv_order_detail_apply_refund, OrderRefuseRefundActivity.class);
