@@ -163,10 +163,13 @@ public class SettingFeedbackActivity extends HHSoftUIBaseActivity implements Vie
         Call<String> call = UserInfoManager.feedbackInfo(UserInfoUtils.getUserID(getPageContext()),
                 content, feed_back_type, phone, uploadView.getChooseImageList(),
                 (call1, model) -> {
-                    // On any response, the server's message is shown and the page closes.
+                    // The server's message is shown; the page closes only when the feedback is
+                    // accepted, so refused feedback stays for another try.
                     HHSoftTipUtils.getInstance().dismissProgressDialog();
                     HHSoftTipUtils.getInstance().showToast(getPageContext(), model.msg);
-                    finish();
+                    if (model.code == 100) {
+                        finish();
+                    }
                 }, (call12, t) -> {
                     HHSoftTipUtils.getInstance().dismissProgressDialog();
                     // On failure the page stays open, so the user can submit again.

@@ -144,6 +144,14 @@ public class SettingsTest {
         feedback.findViewById(R.id.tv_feed_back_submit).performClick();
         assertEquals(app.getString(R.string.phone_format_error_tip), ShadowToast.getTextOfLatestToast());
         assertFalse(feedback.isFinishing());
+
+        // Long enough for the page, but the server refuses it: the page and the typed feedback stay.
+        ((EditText) feedback.findViewById(R.id.et_feed_back_phone)).setText("138000000001");
+        ShadowToast.reset();
+        feedback.findViewById(R.id.tv_feed_back_submit).performClick();
+        Screens.waitForToast("手机号格式不正确");
+        assertFalse(feedback.isFinishing());
+        assertEquals("闪退", ((EditText) feedback.findViewById(R.id.et_feed_back_content)).getText().toString());
     }
 
     @Test
