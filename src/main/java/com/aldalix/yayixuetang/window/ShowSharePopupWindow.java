@@ -72,8 +72,9 @@ public class ShowSharePopupWindow extends PopupWindow {
             @Override
             public void onClick(View v) {
                 dismiss();
+                // Its own code, 2, so the caller can tell it from WeChat (0) and Weibo (1).
                 if (null != callBack) {
-                    callBack.callBack(0);
+                    callBack.callBack(2);
                 }
             }
         });
