@@ -338,9 +338,9 @@ public class UserChooseGoodsNumWindow extends PopupWindow {
         }
 
 
-        final String specification = specification_name1 + specification_name2 + specification_name3 + specification_name4;
-
         tv_popup_sure.setOnClickListener(view -> {
+            // Read at the tap, so it holds the color and specs chosen since the window opened.
+            final String specification = specification_name1 + specification_name2 + specification_name3 + specification_name4;
             // Checks run in this order and the first one that fails shows a toast and leaves the
             // window open. A user cannot buy their own goods, an is_shelves value of "0" blocks
             // purchase, and after that color, first spec and second spec must each be chosen.

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.aldalix.yayixuetang.R;
 import com.aldalix.yayixuetang.Screens;
@@ -126,6 +127,7 @@ public class BuyTest {
         assertEquals("2", next.getStringExtra("goodsNum"));
         assertEquals("2", next.getStringExtra("colorID"));
         assertEquals("[{\"SpecificationValueID\":\"2\"}]", next.getStringExtra("speci"));
+        assertEquals("蓝色25mm", ((TextView) goods.findViewById(R.id.tv_goods_details_choose)).getText().toString());
     }
 
     @Test
