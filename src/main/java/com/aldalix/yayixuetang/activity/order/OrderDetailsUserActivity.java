@@ -20,6 +20,7 @@ import com.zenvirix.hhsoftlibrarykit.utils.HHSoftDensityUtils;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftImageUtils;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftTipUtils;
 import com.zenvirix.hhsoftlibrarykit.utils.dialog.HHSoftDialogActionEnum;
+import com.zenvirix.util.ResponseUtils;
 import com.zenvirix.util.dialog.DialogUtils;
 import com.aldalix.yayixuetang.R;
 import com.aldalix.yayixuetang.activity.friends.FriendsInfoActivity;
@@ -695,8 +696,8 @@ public class OrderDetailsUserActivity extends HHSoftUIBaseLoadActivity implement
      * 执行的类型 1.取消订单操作，2.删除订单操作，3.确认发货操作，4.确认收货操作
      */
     private void operaOrder(String type) {
-        // The progress dialog stays up until a response arrives. The success and error-code paths
-        // both dismiss it.
+        // The progress dialog stays up until the request ends. Every reply and a network failure
+        // dismiss it.
         HHSoftTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.waiting);
         addRequestCallToMap("orderoper", OrderDataManager.orderoper(orderId, type,
                 UserInfoUtils.getUserID(getPageContext()),
@@ -718,7 +719,7 @@ public class OrderDetailsUserActivity extends HHSoftUIBaseLoadActivity implement
                         HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
                     }
                 }, (call, e) -> {
-                    HHSoftTipUtils.getInstance().dismissProgressDialog();
+                    ResponseUtils.defaultFailureCallBack(getPageContext(), call);
                 }));
     }
 
