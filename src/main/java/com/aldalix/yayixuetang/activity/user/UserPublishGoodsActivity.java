@@ -1192,12 +1192,12 @@ public class UserPublishGoodsActivity extends HHSoftUIBaseActivity implements Vi
 			jsonBuffer.append("\"");
 			jsonBuffer.append("ThumbImg");
 			jsonBuffer.append("\":\"");
-			jsonBuffer.append(bannerInfoList.get(i).getBig_img());
+			jsonBuffer.append(bannerInfoList.get(i).getThumb_img());
 			jsonBuffer.append("\",");
 			jsonBuffer.append("\"");
 			jsonBuffer.append("BigImg");
 			jsonBuffer.append("\":\"");
-			jsonBuffer.append(bannerInfoList.get(i).getThumb_img());
+			jsonBuffer.append(bannerInfoList.get(i).getBig_img());
 			jsonBuffer.append("\",");
 			jsonBuffer.append("\"");
 			jsonBuffer.append("SourceImg");
