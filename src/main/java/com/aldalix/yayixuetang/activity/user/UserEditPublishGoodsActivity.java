@@ -901,7 +901,7 @@ public class UserEditPublishGoodsActivity extends HHSoftUIBaseLoadActivity imple
         } else if (specificationFirstList.size() > 1 && specificationSecondList.size() == 1) {
             for (int i = 0; i < specificationFirstList.size() - specificationAllList.size(); i++) {
                 specificationAllList.add("");
-                specificationAllPriceLineList.add(specificationFirstIdList.get(i));
+                specificationAllPriceLineList.add(specificationSecondIdList.get(0));
                 specificationAllPriceList.add(specificationFirstIdList.get(i));
             }
         } else if (specificationFirstList.size() > 1 && specificationSecondList.size() > 1) {
