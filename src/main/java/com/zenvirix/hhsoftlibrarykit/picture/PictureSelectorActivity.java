@@ -125,49 +125,54 @@ public class PictureSelectorActivity extends Activity {
         if (requestCode != REQUEST_PICK) {
             return;
         }
-        ArrayList<LocalMedia> result = new ArrayList<>();
-        if (resultCode == RESULT_OK) {
-            boolean video = config.chooseMode == PictureMimeType.ofVideo();
-            File dir = outputDir();
-            List<Uri> uris = pickedUris(data);
-            if (uris.isEmpty() && cameraUri != null) {
-                // The camera wrote the shot to the entry it was given and returned no Uri.
-                LocalMedia media = toLocalMedia(cameraUri, dir, video);
-                if (media != null) {
-                    result.add(media);
-                }
-            } else {
-                for (Uri uri : uris) {
-                    if (result.size() >= Math.max(1, config.maxSelectNum)) {
-                        break;
-                    }
-                    LocalMedia media = toLocalMedia(uri, dir, video);
+        // Copying, decoding and compressing run off the main thread; the result is handed back on it.
+        new Thread(() -> {
+            ArrayList<LocalMedia> result = new ArrayList<>();
+            if (resultCode == RESULT_OK) {
+                boolean video = config.chooseMode == PictureMimeType.ofVideo();
+                File dir = outputDir();
+                List<Uri> uris = pickedUris(data);
+                if (uris.isEmpty() && cameraUri != null) {
+                    // The camera wrote the shot to the entry it was given and returned no Uri.
+                    LocalMedia media = toLocalMedia(cameraUri, dir, video);
                     if (media != null) {
                         result.add(media);
                     }
-                }
-                if (uris.isEmpty() && data != null && data.getParcelableExtra("data") instanceof Bitmap) {
-                    // A camera that was given no output returns a small bitmap.
-                    String path = new File(dir, System.currentTimeMillis() + ".jpg").getAbsolutePath();
-                    if (HHSoftFileUtils.saveBitmapToFile((Bitmap) data.getParcelableExtra("data"), path, 100)) {
-                        result.add(compressIfAsked(new LocalMedia(path, "image/jpeg")));
+                } else {
+                    for (Uri uri : uris) {
+                        if (result.size() >= Math.max(1, config.maxSelectNum)) {
+                            break;
+                        }
+                        LocalMedia media = toLocalMedia(uri, dir, video);
+                        if (media != null) {
+                            result.add(media);
+                        }
                     }
+                    if (uris.isEmpty() && data != null && data.getParcelableExtra("data") instanceof Bitmap) {
+                        // A camera that was given no output returns a small bitmap.
+                        String path = new File(dir, System.currentTimeMillis() + ".jpg").getAbsolutePath();
+                        if (HHSoftFileUtils.saveBitmapToFile((Bitmap) data.getParcelableExtra("data"), path, 100)) {
+                            result.add(compressIfAsked(new LocalMedia(path, "image/jpeg")));
+                        }
+                    }
+                    if (uris.contains(cameraUri)) {
+                        // The shot was returned as the result: it stays in the gallery.
+                        cameraUri = null;
+                    }
+                    deleteCameraUri();
                 }
-                if (uris.contains(cameraUri)) {
-                    // The shot was returned as the result: it stays in the gallery.
-                    cameraUri = null;
-                }
+            } else {
                 deleteCameraUri();
             }
-        } else {
-            deleteCameraUri();
-        }
-        if (result.isEmpty()) {
-            setResult(RESULT_CANCELED);
-        } else {
-            setResult(RESULT_OK, new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, result));
-        }
-        finish();
+            runOnUiThread(() -> {
+                if (result.isEmpty()) {
+                    setResult(RESULT_CANCELED);
+                } else {
+                    setResult(RESULT_OK, new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, result));
+                }
+                finish();
+            });
+        }).start();
     }
 
     private static List<Uri> pickedUris(Intent data) {
