@@ -20,6 +20,7 @@ import com.zenvirix.hhsoftlibrarykit.utils.HHSoftDensityUtils;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftImageUtils;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftTipUtils;
 import com.zenvirix.hhsoftlibrarykit.utils.dialog.HHSoftDialogActionEnum;
+import com.zenvirix.util.ResponseUtils;
 import com.zenvirix.util.dialog.DialogUtils;
 import com.aldalix.yayixuetang.R;
 import com.aldalix.yayixuetang.activity.friends.FriendsInfoActivity;
@@ -800,7 +801,7 @@ public class OrderDetailsMerchantActivity extends HHSoftUIBaseLoadActivity imple
      * @param type
      */
     private void operaOrder(String type) {
-        // The progress dialog is closed only in the response callback.
+        // The progress dialog is closed by the reply, or by the network error a failure shows.
         HHSoftTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.waiting);
         addRequestCallToMap("orderoper", OrderDataManager.orderoper(orderId, type, UserInfoUtils.getUserID(getPageContext()), (call, response) -> {
             HHSoftTipUtils.getInstance().dismissProgressDialog();
@@ -819,7 +820,7 @@ public class OrderDetailsMerchantActivity extends HHSoftUIBaseLoadActivity imple
                 HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
             }
         }, (call, e) -> {
-            HHSoftTipUtils.getInstance().dismissProgressDialog();
+            ResponseUtils.defaultFailureCallBack(getPageContext(), call);
         }));
     }
 
@@ -881,7 +882,7 @@ public class OrderDetailsMerchantActivity extends HHSoftUIBaseLoadActivity imple
                         HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
                     }
                 }, (call, e) -> {
-                    HHSoftTipUtils.getInstance().dismissProgressDialog();
+                    ResponseUtils.defaultFailureCallBack(getPageContext(), call);
                 }));
     }
 
