@@ -105,11 +105,7 @@ public class SoldOrdersTest {
     public void agreeToAReturnWithTheReturnAddress() {
         buyerAsksForAReturn("4");
         OrderDetailsMerchantActivity detail = detail("4");
-        detail.findViewById(R.id.tv_order_detail_buttom_opear_yellow).performClick();
-        Screens.confirm();
-        MerchantRefundAddressActivity address = Screens.openStarted(MerchantRefundAddressActivity.class);
-        EditText name = address.findViewById(R.id.et_refund_name);
-        Screens.waitFor("the saved return address", () -> "陈老师".equals(name.getText().toString()));
+        MerchantRefundAddressActivity address = returnAddress(detail);
         address.findViewById(R.id.tv_refund_address_submit).performClick();
         Screens.waitFor("the agreement", () -> address.isFinishing() && ShadowToast.getLatestToast() != null);
 
@@ -122,11 +118,7 @@ public class SoldOrdersTest {
     public void aReturnAnsweredMeanwhileKeepsTheAddressPageOpen() {
         buyerAsksForAReturn("4");
         OrderDetailsMerchantActivity detail = detail("4");
-        detail.findViewById(R.id.tv_order_detail_buttom_opear_yellow).performClick();
-        Screens.confirm();
-        MerchantRefundAddressActivity address = Screens.openStarted(MerchantRefundAddressActivity.class);
-        EditText name = address.findViewById(R.id.et_refund_name);
-        Screens.waitFor("the saved return address", () -> "陈老师".equals(name.getText().toString()));
+        MerchantRefundAddressActivity address = returnAddress(detail);
         // The request is refused on another phone before the address is submitted.
         assertEquals(100, Screens.ask("editorderapplyrefunddealstate", "deal_str", "商品已打包", "mark", "2",
                 "refund_type", "3", "apply_id", "4").get("code").getAsInt());
@@ -230,11 +222,8 @@ public class SoldOrdersTest {
     public void aReturnAddressNeedsAFullDetail() {
         buyerAsksForAReturn("4");
         OrderDetailsMerchantActivity detail = detail("4");
-        detail.findViewById(R.id.tv_order_detail_buttom_opear_yellow).performClick();
-        Screens.confirm();
-        MerchantRefundAddressActivity address = Screens.openStarted(MerchantRefundAddressActivity.class);
+        MerchantRefundAddressActivity address = returnAddress(detail);
         EditText street = address.findViewById(R.id.et_refund_address);
-        Screens.waitFor("the saved return address", () -> street.getText().length() > 0);
         street.setText("中山路");
         address.findViewById(R.id.tv_refund_address_submit).performClick();
 
@@ -263,6 +252,16 @@ public class SoldOrdersTest {
     private static void buyerAsksForAReturn(String orderID) {
         assertEquals(100, Screens.ask("addorderapplyrefund", "order_id", orderID, "user_id", "2", "refund_type", "3",
                 "apply_reason", "质量问题", "tel", "13800000002", "memo", "", "img_json", "").get("code").getAsInt());
+    }
+
+    /** Agrees to the return on the detail page; the return address page opens with the saved address. */
+    private static MerchantRefundAddressActivity returnAddress(OrderDetailsMerchantActivity detail) {
+        detail.findViewById(R.id.tv_order_detail_buttom_opear_yellow).performClick();
+        Screens.confirm();
+        MerchantRefundAddressActivity address = Screens.openStarted(MerchantRefundAddressActivity.class);
+        EditText name = address.findViewById(R.id.et_refund_name);
+        Screens.waitFor("the saved return address", () -> "陈老师".equals(name.getText().toString()));
+        return address;
     }
 
     private static String balance(String userID, String key) {
